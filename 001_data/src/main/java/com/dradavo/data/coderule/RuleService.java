@@ -1,0 +1,300 @@
+package com.dradavo.data.coderule;
+
+import com.dradavo.core.exception.ServiceException;
+import com.dradavo.core.util.StringUtils;
+import com.dradavo.data.coderule.table.DataRule;
+import com.dradavo.data.coderule.table.DataRuleTable;
+import com.dradavo.data.general.GlobalDataType;
+import com.dradavo.data.general.ITable;
+import com.dradavo.data.general.RowBase;
+import com.dradavo.data.metadata.MetadataField;
+import com.dradavo.data.metadata.entity.DataTableTable;
+
+import java.util.Map;
+import java.util.Set;
+
+import javax.script.ScriptEngine;
+import javax.script.ScriptEngineManager;
+import javax.script.ScriptException;
+
+import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.BeanFactory;
+import org.springframework.beans.factory.BeanFactoryAware;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+public class RuleService implements BeanFactoryAware {
+    @Autowired
+    DataTableTable metadataTable;
+    @Autowired
+    DataRuleTable ruletable;
+    private BeanFactory beanFactory;
+    private static final String HAS_REF_ENTITY = "[$REF_ENTITY$]";
+
+    public void setBeanFactory(BeanFactory beanFactory) throws BeansException {
+        this.beanFactory = beanFactory;
+    }
+
+    public BeanFactory getBeanFactory() {
+        return beanFactory;
+    }
+
+    /**
+     * 获取JavaScript脚本的结果
+     *
+     * @param script 脚本
+     * @return 脚本执行结果
+     */
+    public static Object getSpringValue(String script) {
+        try {
+            ScriptEngineManager mgr = new ScriptEngineManager();
+            ScriptEngine engine = mgr.getEngineByName("JavaScript");
+            Object value = engine.eval(script);
+            return value;
+        } catch (ScriptException e) {
+            e.printStackTrace();
+            throw new RuntimeException("js脚本错误:" + script);
+        }
+    }
+
+    /**
+     * 通过实体替换spring中的字段值
+     *
+     * @param entity 实体对象
+     * @param spring 规则脚本
+     * @return 替换结果
+     */
+    public static String getReplaceSpring(RowBase entity, String spring) {
+        if (entity == null || StringUtils.isSpace(spring)) {
+            return "";
+        }
+        Map<String, Object> values;
+        if (null == entity.getOriginalObjects()) {
+            values = entity.getCurrentObjects();
+        } else {
+            values = entity.getOriginalObjects();
+        }
+        if (values == null) {
+            return "";
+        }
+
+        String strSpring = spring;
+        Set<String> keys = values.keySet();
+        for (String key : keys) {
+            Object obj = values.get(key);
+            if (null == obj) {
+                obj = "";
+            }
+
+            String fieldName = "[" + key.toUpperCase() + "]";
+            strSpring = strSpring.replace(fieldName, obj.toString());
+        }
+        return strSpring;
+    }
+
+    /**
+     * 填充编码值
+     *
+     * @param table     表格对象
+     * @param entity    实体对象
+     * @param refEntity 相关实体对象
+     */
+    public void fillRuleCode(ITable table, RowBase entity, RowBase refEntity)
+            throws ServiceException {
+
+        // 获取表格中的编码字段
+        if (table == null || entity == null || table.getMetadataTable() == null) {
+            return;
+        }
+
+        MetadataField[] codeRuleFields = table.getMetadataTable()
+                .getCodeRuleFields();
+        if (codeRuleFields == null || codeRuleFields.length <= 0) {
+            return;
+        }
+
+        // 获取编码规则服务
+        IRule pCode = (IRule) getBeanFactory().getBean("RuleClass");
+        if (pCode == null) {
+            return;
+        }
+
+        for (MetadataField field : codeRuleFields) {
+            // 判断该字段值是否为空
+            Object obj = entity.getValue(GlobalDataType.String,
+                    field.getFieldName());
+
+            // 获取规则编号
+            String ruldID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
+            if (StringUtils.isSpace(ruldID)) {
+                continue;
+            }
+
+            ruldID = getRuleInfoID(ruldID);
+
+            if (obj == null || StringUtils.isSpace(obj.toString())) {
+                // 获取编码
+                String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                        refEntity);
+
+                // 为编码字段赋值
+                entity.setValue(field.getFieldName(), codeRule);
+            } else if (pCode.needCodeRule(ruldID, table, entity, refEntity)) {
+                String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                        refEntity);
+                entity.setValue(field.getFieldName(), codeRule);
+            }
+        }
+    }
+
+    /**
+     * 填充编码值
+     *
+     * @param table     表格对象
+     * @param entity    实体对象
+     * @param refEntity 相关实体对象
+     * @param beFill    是否强制重新填充
+     */
+    public void fillRuleCode(ITable table, RowBase entity, RowBase refEntity, Boolean beFill) throws ServiceException {
+
+        // 获取表格中的编码字段
+        if (table == null || entity == null || table.getMetadataTable() == null) {
+            return;
+        }
+
+        MetadataField[] codeRuleFields = table.getMetadataTable()
+                .getCodeRuleFields();
+        if (codeRuleFields == null || codeRuleFields.length <= 0) {
+            return;
+        }
+
+        // 获取编码规则服务
+        IRule pCode = (IRule) getBeanFactory().getBean("RuleClass");
+        if (pCode == null) {
+            return;
+        }
+
+        for (MetadataField field : codeRuleFields) {
+            // 判断该字段值是否为空
+            Object obj = entity.getValue(GlobalDataType.String,
+                    field.getFieldName());
+
+            String ruldID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
+            if (StringUtils.isSpace(ruldID)) {
+                continue;
+            }
+            ruldID = getRuleInfoID(ruldID);
+            if (beFill) {
+                String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                        refEntity);
+                entity.setValue(field.getFieldName(), codeRule);
+            } else {
+                if (obj == null || StringUtils.isSpace(obj.toString())) {
+                    // 获取编码
+                    String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                            refEntity);
+
+                    // 为编码字段赋值
+                    entity.setValue(field.getFieldName(), codeRule);
+                } else if (pCode.needCodeRule(ruldID, table, entity, refEntity)) {
+                    String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                            refEntity);
+                    entity.setValue(field.getFieldName(), codeRule);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * 判断是否需要填充编码
+     *
+     * @param table     表格对象
+     * @param entity    实体对象
+     * @param refEntity 相关实体对象
+     * @return 是否需要填充编码
+     */
+    public Boolean NeedRuleCode(ITable table, RowBase entity, RowBase refEntity)
+            throws ServiceException {
+        if (table == null || entity == null)
+            return false;
+
+        // 获取表格中的编码字段
+        MetadataField[] codeRuleFields = metadataTable.getCodeRuleFields();
+        if (codeRuleFields == null || codeRuleFields.length <= 0)
+            return false;
+
+        // 获取编码规则服务
+        IRule pCode = (IRule) getBeanFactory().getBean("RuleClass");
+        if (pCode == null)
+            return false;
+
+        for (MetadataField field : codeRuleFields) {
+            // 判断该字段值是否为空
+            Object obj = entity.getValue(GlobalDataType.String,
+                    field.getFieldName());
+
+            String ruldID = getRuleID(entity, field.getCodeRule(), refEntity);
+            if (StringUtils.isSpace(ruldID))
+                continue;
+
+            ruldID = getRuleInfoID(ruldID);
+
+            if (obj == null || StringUtils.isSpace(obj.toString())) {
+                return true;
+            }
+
+            if (pCode.needCodeRule(ruldID, table, entity, refEntity)) {
+                return true;
+            }
+
+        }
+
+        return false;
+    }
+
+    /**
+     * 计算规则表达式，获取此记录对应字段的规则编号
+     *
+     * @param entity         实体
+     * @param codeRuleSpring 规则表达式
+     * @param refEntity      相关实体对象
+     * @return 规则编号
+     */
+    private static String getRuleID(RowBase entity, String codeRuleSpring, RowBase refEntity) {
+        String spring = getReplaceSpring(entity, codeRuleSpring);
+        if (StringUtils.isSpace(spring)) {
+            return "";
+        }
+
+        if (refEntity == null) {
+            spring = spring.replace(HAS_REF_ENTITY, "false");
+        } else {
+            spring = spring.replace(HAS_REF_ENTITY, "true");
+        }
+
+        Object value = getSpringValue(spring);
+        if (value == null) {
+            return "";
+        }
+        return value.toString();
+    }
+
+    /**
+     * 根据RuleID获取规则记录的OBJECTID
+     *
+     * @param ruleID 规则编号
+     * @return 规则记录的OBJECTID，未找到时为空串
+     * @throws ServiceException
+     */
+    private String getRuleInfoID(String ruleID) throws ServiceException {
+        String ruleInfoID = "";
+        DataRule row = ruletable.getRowByRuleID(ruleID);
+        if (row == null) {
+            return ruleInfoID;
+        }
+        ruleInfoID = (String) row.getValue(GlobalDataType.String, "OBJECTID");
+        return ruleInfoID;
+    }
+}

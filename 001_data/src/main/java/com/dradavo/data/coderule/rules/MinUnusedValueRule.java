@@ -1,0 +1,40 @@
+package com.dradavo.data.coderule.rules;
+
+import com.dradavo.core.exception.ServiceException;
+import com.dradavo.core.util.StringUtils;
+import com.dradavo.data.general.ITable;
+import com.dradavo.data.general.RowBase;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+
+@Component("CodeRule_3")
+@Scope("prototype")
+class MinUnusedValueRule extends CodeRuleBase
+{
+	@Override
+	public String getCodeRule(ITable table, RowBase entity, String para, RowBase refEntity, String curCodeRule,String ruleInfoID) throws ServiceException 
+	{
+		if (table == null|| entity == null|| StringUtils.isSpace(para))
+			return "";
+		
+		String[] msgs = para.split("\\|");
+		if (msgs.length < 2)
+			return "";
+		String groupFields = msgs[0];
+		String maxField = msgs[1];
+		if (StringUtils.isSpace(maxField)) 
+			return "";
+		long defaultValue = 1;
+		if (msgs.length > 2)
+		{
+			// Unlike MaxValueRule, a non-numeric default here throws NumberFormatException.
+			defaultValue = Long.parseLong(msgs[2]);
+		}
+		this.getValueType = GetValueType.UnusedMin;
+		String searchString = this.GetSearchString(table, entity,groupFields);
+		// Returns the table's minimum unused value directly. The stored counter is neither read
+		// nor updated.
+		return this.UnuseSort(table, entity,maxField, searchString, defaultValue,ruleInfoID);
+	}
+}

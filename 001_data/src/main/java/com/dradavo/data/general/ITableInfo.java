@@ -1,0 +1,47 @@
+package com.dradavo.data.general;
+
+import com.dradavo.core.exception.ServiceException;
+
+/**
+ * Column structure of a table.
+ */
+public interface ITableInfo {
+    // 表类型
+    TableType getTableType();
+
+    // 字段集合
+    Field[] getFields();
+
+    // 获取字段个数
+    int getFieldCount() throws ServiceException;
+
+    // 获取字段
+    Field getField(String fieldName) throws ServiceException;
+
+    // 根据别名取字段
+    Field getFieldByAlias(String fieldAlias) throws ServiceException;
+
+    // 获取主键字段
+    Field[] getKeyFields() throws ServiceException;
+
+    // 获取非自增主键字段
+    Field[] getKeyNoAutoFields() throws ServiceException;
+
+    // 获取唯一性集合
+    Field[] getUniqueFields() throws ServiceException;
+
+    // 获取自增长字段
+    Field[] getAutoFields() throws ServiceException;
+
+    // 获取系统编码规则字段
+    Field[] getCodeRuleFields() throws ServiceException;
+
+    /**
+     * 获取字段串
+     * @param fullName 是否增加表名前缀
+     * @return 字段串
+     * @throws ServiceException 异常
+     */
+    String getSelectFields(boolean fullName) throws ServiceException;
+
+}

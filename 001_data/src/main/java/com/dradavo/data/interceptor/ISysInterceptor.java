@@ -1,0 +1,9 @@
+package com.dradavo.data.interceptor;
+
+/**
+ * 系统拦截器接口
+ * 
+ * 
+ */
+public interface ISysInterceptor {
+}

@@ -1,0 +1,89 @@
+package com.dradavo.data.dao.postgresql;
+
+import com.dradavo.data.general.GlobalDataType;
+import com.dradavo.data.general.IDataTypeConvert;
+
+public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
+
+	@Override
+	public String convert(GlobalDataType dateType) {
+		String oracleType = "";
+		switch (dateType) {
+		case Boolean:
+			oracleType = "NUMBER(1)";
+			break;
+		case Char:
+			oracleType = "CHAR(1)";
+			break;
+		case String:
+			oracleType = "VARCHAR2(254)";
+			break;
+		case Text:
+			oracleType = "NCLOB";
+			break;
+		case Date:
+		case DateTime:
+			oracleType = "DATE";
+			break;
+		case Decimal:
+			oracleType = "DECIMAL";
+			break;
+		case Double:
+			oracleType = "FLOAT";
+			break;
+		case Single:
+			oracleType = "REAL";
+			break;
+		case Int16:
+		case UInt16:
+		case UInt32:
+		case Int32:
+		case UInt64:
+		case Int64:
+			oracleType = "INTEGER";
+			break;
+		case ByteArray:
+			oracleType = "BLOB";
+			break;
+		case NoDefault:
+			break;
+
+		}
+		return oracleType;
+	}
+
+	@Override
+	public GlobalDataType convert(String dateType) {
+		// 类型转换
+		GlobalDataType gType = GlobalDataType.NoDefault;
+
+		dateType = dateType.toUpperCase();
+		if ("NUMBER(1)".equals(dateType)) {
+			gType = GlobalDataType.Boolean;
+		} else if ("CHAR(1)".equals(dateType) || "CHAR".equals(dateType)) {
+			gType = GlobalDataType.Char;
+		} else if ("NVARCHAR2(254)".equals(dateType) || "NVARCHAR2".equals(dateType) || "VARCHAR2".equals(dateType)) {
+			gType = GlobalDataType.String;
+		} else if ("NCLOB".equals(dateType)) {
+			gType = GlobalDataType.Text;
+		} else if ("DATE".equals(dateType)) {
+			gType = GlobalDataType.DateTime;
+		} else if ("DECIMAL".equals(dateType)) {
+			gType = GlobalDataType.Decimal;
+		} else if ("FLOAT".equals(dateType)) {
+			gType = GlobalDataType.Double;
+		} else if ("REAL".equals(dateType)) {
+			gType = GlobalDataType.Single;
+		} else if ("INTEGER".equals(dateType) || "NUMBER".equals(dateType)) {
+			gType = GlobalDataType.Int32;
+		} else if ("LONG RAW".equals(dateType) || "BLOB".equals(dateType)) {
+			gType = GlobalDataType.ByteArray;
+		} else if (dateType.indexOf("NVARCHAR2") != -1 || dateType.indexOf("VARCHAR2") != -1
+				|| dateType.indexOf("NVARCHAR") != -1 || dateType.indexOf("VARCHAR") != -1) {
+			gType = GlobalDataType.String;
+		}
+
+		return gType;
+	}
+
+}
