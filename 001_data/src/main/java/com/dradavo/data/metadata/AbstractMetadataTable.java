@@ -73,7 +73,7 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 	 * @param relationNode 表之间关联关系
 	 */
 	public AbstractMetadataTable(IMetadataWorkspace metadataWorkspace, String tableName, RelationNode relationNode) {
-		assert (null == tableName) : "TableName";
+		assert (null != tableName) : "TableName";
 		// A ServiceException from init is printed and swallowed, so the object still exists with
 		// fields null. The field getters then return null.
 		try {

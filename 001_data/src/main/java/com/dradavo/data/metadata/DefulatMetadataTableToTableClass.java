@@ -107,7 +107,7 @@ public class DefulatMetadataTableToTableClass implements IMetadataTableToTable, 
 		
 		if( StringUtils.isNotEmpty(jdbcConnectionId) ){
 			connectionRow.setConnectionID(dataRegRow.getConnectionID());
-			RowBase rowBase = connectionTable.getEntityByRow(connectionRow);
+			RowBase rowBase = (RowBase) connectionTable.getEntityByRow(connectionRow);
 	        if(null != rowBase){
 	        	// If no connection row is found, the empty DataConnection created above is used.
 	        	connectionRow = RowBaseToSubClass.getSubClass(DataConnection.class, rowBase);
@@ -118,7 +118,7 @@ public class DefulatMetadataTableToTableClass implements IMetadataTableToTable, 
         	DataService  connectionServiceRow = null;
 			connectionServiceRow = new DataService();
 			connectionServiceRow.setURLConnectionID(serviceUrlId);
-			RowBase serviceRowBase= serviceTable.getEntityByRow(connectionServiceRow);
+			RowBase serviceRowBase= (RowBase) serviceTable.getEntityByRow(connectionServiceRow);
 			
 			connectionServiceRow = RowBaseToSubClass.getSubClass(DataService.class, serviceRowBase);
 			if(null != connectionServiceRow){
@@ -154,7 +154,7 @@ public class DefulatMetadataTableToTableClass implements IMetadataTableToTable, 
 		DataDataReg dataReg = new DataDataReg();
 		dataReg.setTableID(metadataTable.getMetadataTableName());
 
-		RowBase rowBases = dataRegTable.getEntityByRow(dataReg);
+		RowBase rowBases = (RowBase) dataRegTable.getEntityByRow(dataReg);
 		dataReg = RowBaseToSubClass.getSubClass(DataDataReg.class, rowBases);
 
 		if (null != dataReg) {
@@ -167,7 +167,7 @@ public class DefulatMetadataTableToTableClass implements IMetadataTableToTable, 
 				QueryFilter qf = new QueryFilter();
 				qf.setIsAddSecurityFilter(false);
 				qf.setWhereString("C_SCHEMA ='" + escapeSqlLiteral(metadataTable.getSchemaName()) + "'");
-				RowBase row = dataSchemaTable.getEntity(qf);
+				RowBase row = (RowBase) dataSchemaTable.getEntity(qf);
 				if (null == row) {
 					throw new ServiceException(metadataTable.getMetadataTableName() + " 匹配数据源连接 失败.");
 				}

@@ -78,7 +78,7 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
         // name.
         queryFilter.setWhereParameter(new GlobalParameter[]{new GlobalParameter(":tableid", getMetadataTableName())});
 
-        RowBase rowBase = metadataTable.getEntity(queryFilter);
+        RowBase rowBase = (RowBase) metadataTable.getEntity(queryFilter);
         metadataTableRow = RowBaseToSubClass.getSubClass(DataTable.class, rowBase);
         // Every later table-level getter depends on this row, so a missing registration stops
         // initialisation here.
@@ -214,7 +214,7 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
         queryFilter.setWhereString("S_TABLEID=?");
         queryFilter.setWhereParameter(new GlobalParameter[]{new GlobalParameter(":tableid", getMetadataTableName())});
 
-        RowBase rowBase = metadataTable.getEntity(queryFilter);
+        RowBase rowBase = (RowBase) metadataTable.getEntity(queryFilter);
 
         // The ":tableid" parameter set above is reused, so only the ordering changes.
         queryFilter.setWhereString("S_TABLEID=?");

@@ -49,13 +49,13 @@ public class RowBaseToSubClass {
      * @param c       子类参数(classType)
      * @return 子类实例
      */
-    public static RowBase getSubClass(Class c, RowBase rowBase) {
+    public static <T extends RowBase> T getSubClass(Class<T> c, RowBase rowBase) {
         // A null row gives null, and no instance is created.
         if (null == rowBase) return null;
 
-        RowBase result = null;
+        T result = null;
         try {
-            result = (RowBase) c.newInstance();
+            result = c.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

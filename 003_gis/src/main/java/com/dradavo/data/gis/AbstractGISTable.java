@@ -130,7 +130,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         return this.tableInfo;
     }
 
-    @Override
     public IWorkspace getGisWorkspace() {
         return gisWorkspace;
     }
@@ -164,7 +163,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         return tableName;
     }
 
-    @Override
     public String getMapUrl(String queryType, String queryLayerId) {
         // With mapUrl "S" and layer "3", QUERY gives "S/3/query" and IDENTIFY gives "S/identify".
         // Any other type, including null, returns mapUrl unchanged.
@@ -587,7 +585,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         return gisWorkspace.pageSelect(pageParameter, pageInfo, pageCountHander);
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public List<String> getUniqueValue(String fieldName, boolean convertToCaption) throws ServiceException {
         Field fm = getField(fieldName);

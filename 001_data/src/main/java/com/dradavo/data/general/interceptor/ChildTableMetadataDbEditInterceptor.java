@@ -83,7 +83,7 @@ public class ChildTableMetadataDbEditInterceptor extends AbstractDbEditIntercept
 				if (relationInfo.RelationStrength == RelationStrength.UpdateRelation || relationInfo.RelationStrength == RelationStrength.OnlySelect)
 					continue;
 				HashMap<String, String> forKeys = relationInfo.Foreignkey;
-				List<IRow> rows = entity.getChildValues().get(key);
+				List<IRow> rows = (List<IRow>) entity.getChildValues().get(key);
 				if (forKeys == null || forKeys.size() <= 0 || rows == null || rows.size() <= 0)
 					continue;
 				IMetadataTable childTable = pTable.getMetadataWorkspace().openTable(tablePK);

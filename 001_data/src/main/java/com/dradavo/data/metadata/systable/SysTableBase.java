@@ -47,7 +47,7 @@ public abstract class SysTableBase extends AbstractMetadataTable implements ISys
         queryFilter.setWhereString("S_TABLEID=?");
         queryFilter.setWhereParameter(
                 new GlobalParameter[]{new GlobalParameter(":tableid", this.getMetadataTableName())});
-        RowBase<Object> rowBase = this.dataRegTable.getEntity(queryFilter);
+        RowBase<Object> rowBase = (RowBase<Object>) this.dataRegTable.getEntity(queryFilter);
 
         if (null == rowBase) {
             logger.info("获取元数据[" + this.getMetadataTableName() + "]表");

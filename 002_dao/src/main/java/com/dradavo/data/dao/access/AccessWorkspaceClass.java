@@ -141,14 +141,14 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
             } else {
 
                 /* $s.cc.a 对第一个查询进行修改 */
-                if (PageParameter.OrderByType == OrderByType.DESC) {
+                if (PageParameter.OrderByType_2 == OrderByType.DESC) {
                     pageStruct.FirstPageSelect += " order by " + parameter.KeyField + " DESC ";
                 } else {
                     pageStruct.FirstPageSelect += " order by " + parameter.KeyField + " ASC ";
                 }
 
                 /* $s.cc.b 对除第一个和空外的查询语句进行生成 */
-                if (PageParameter.OrderByType == OrderByType.DESC) {
+                if (PageParameter.OrderByType_2 == OrderByType.DESC) {
                     pageStruct.OtherPageSelect = "select top %RowSize2% " + parameter.SelectFields + " from " + parameter.TableName;
                     if (StringUtils.isNotSpace(parameter.WhereStr)) {
                         pageStruct.OtherPageSelect += " where " + parameter.WhereStr + " and ";

@@ -116,7 +116,7 @@ public class OracleHelper {
 			if (StringUtils.isNotSpace(parameter.WhereStr))
 				pageStruct.FirstPageSelect += " where " + parameter.WhereStr;
 
-			if (PageParameter.OrderByType == OrderByType.ASC)
+			if (PageParameter.OrderByType_2 == OrderByType.ASC)
 				pageStruct.FirstPageSelect += " order by " + parameter.KeyField
 						+ " asc) a where rownum < %MaxRow%) where rn > %MinRow% ";
 			else
