@@ -243,7 +243,8 @@ public class ConnectionInfo {
 		return wfsQueryType;
 	}
 
-	public Boolean Equals(Object obj) {
+	@Override
+	public boolean equals(Object obj) {
 		// A null argument returns false. A non-ConnectionInfo argument throws ClassCastException
 		// on this cast.
 		ConnectionInfo info = (ConnectionInfo) obj;
@@ -257,7 +258,8 @@ public class ConnectionInfo {
 		return false;
 	}
 
-	public int getHashCode() {
+	@Override
+	public int hashCode() {
 		// workspaceType must be set, or this throws NullPointerException.
 		String msg = "" + this.workspaceType.hashCode();
 		msg += this.getConnectionStr();
