@@ -156,14 +156,14 @@ public class DbValueConvertUtils {
 			
 			break;
 		case Int64:
-			if(obj instanceof Float){
+			if(obj instanceof Long){
 				value = obj;
 				break;
 			}
 			
 			strObj = getDigitValue(strObj);
-			Float tmpFloat = Float.parseFloat(strObj);
-			value = tmpFloat;
+			Long tmpLong = new BigDecimal(strObj).longValue();
+			value = tmpLong;
 			break;
 		case NoDefault:
 			break;

@@ -234,7 +234,7 @@ public class BaseServiceImpl implements BaseService {
     public boolean del(String tableName, HashMap map) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
         IRow queryFilter = new RowBase();
-        queryFilter.setCurrentObjects(map);
+        queryFilter.setOriginalObjects(map);
         iTable.deleteByRow(queryFilter);
         return true;
     }

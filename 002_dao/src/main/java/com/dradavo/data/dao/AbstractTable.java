@@ -633,7 +633,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
 		}
-		adoWorkspace.getDataReader(sql, dataReaderDelegate, null);
+		adoWorkspace.getDataReader(sql, dataReaderDelegate, paras);
 		Object[] objectArr = dataReaderDelegate.paramters;
 		result = (Long) objectArr[0];
 		return result;
@@ -679,7 +679,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
 		}
-		adoWorkspace.getDataReader(sql, dataReaderDelegate, null);
+		adoWorkspace.getDataReader(sql, dataReaderDelegate, paras);
 		Object[] objectArr = dataReaderDelegate.paramters;
 		result = (Long) objectArr[0];
 		return result;
@@ -873,7 +873,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
 		}
-		adoWorkspace.getDataReader(sql, dataReaderDelegate, null);
+		adoWorkspace.getDataReader(sql, dataReaderDelegate, paras);
 		if (maxList.size() <= 0) {
 			return 1;
 		}
@@ -1086,7 +1086,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					}
 					break;
 				case MySql:
-					String autoSqla = "select nextval('" + _tableName + "')";
+					String autoSqla = "select `nextval`('" + _tableName + "')";
 					obj = adoWorkspace.getExecuteScalar(autoSqla, null);
 					if (sql.indexOf("{AUTOFIELDVALUE}") > 0 && null == obj) {
 						throw new RuntimeException("请设置表的主键.");
@@ -1163,7 +1163,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					}
 					break;
 				case MySql:
-					String autoSqla = "select nextval('" + _tableName + "')";
+					String autoSqla = "select `nextval`('" + _tableName + "')";
 					obj = adoWorkspace.getExecuteScalar(autoSqla, null);
 					if (sql.indexOf("{AUTOFIELDVALUE}") > 0 && null == obj) {
 						throw new RuntimeException("请设置表的主键.");
