@@ -672,6 +672,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		IDataReaderDelegate dataReaderDelegate = new IDataReaderDelegate();
 		try {
 			dataReaderDelegate.add(this, "getgetSpecFieldMinValue");
+			dataReaderDelegate.paramters = new Object[] { 0 };
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
@@ -766,7 +767,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		}
 		if (sortField.getDataType() != GlobalDataType.Char && sortField.getDataType() != GlobalDataType.String
 				&& sortField.getDataType() != GlobalDataType.Text) {
-			result = getSpecFieldMaxValue(fieldName, otherCondition, paras);
+			result = getSpecFieldMinValue(fieldName, otherCondition, paras);
 			return result;
 		}
 		IQueryFilter queryFilter = new QueryFilter();
@@ -1210,7 +1211,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 				if (obj == null) {
 					throw new ArgumentException("主键[" + item.getFieldName() + "]取值错误！");
 				}
-				whereString += ("[" + item.getFieldName() + "]=?");
+				whereString += (whereString.length() > 0 ? " and [" : "[") + item.getFieldName() + "]=?";
 				whereParameters.add(new GlobalParameter(":" + item.getFieldName(), obj, null, item.getDataType().toString()));
 				i++;
 			}
@@ -1266,7 +1267,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 				if (obj == null) {
 					throw new ArgumentException("主键[" + item.getFieldName() + "]取值错误！");
 				}
-				whereString += ("[" + item.getFieldName() + "]=?");
+				whereString += (whereString.length() > 0 ? " and [" : "[") + item.getFieldName() + "]=?";
 				whereParameters.add(new GlobalParameter(":" + item.getFieldName(), obj, null, item.getDataType().toString()));
 				i++;
 			}
@@ -1339,7 +1340,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 	 */
 	public String getPhysicsTableName() throws ServiceException {
 		String _realTableName = this.tableName;
-		if (getMetadataTable().isPartitionTable()) {
+		if (getMetadataTable() != null && getMetadataTable().isPartitionTable()) {
 			String suffix = SessionFactory.getSession().getTableSuffix();
 			if (StringUtils.isNotEmpty(suffix)) {
 				_realTableName = this.tableName + "_" + suffix;

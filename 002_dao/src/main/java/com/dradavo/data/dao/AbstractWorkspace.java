@@ -36,6 +36,7 @@ import org.apache.log4j.Logger;
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
 import org.hibernate.transform.Transformers;
+import org.hibernate.type.StandardBasicTypes;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.BeanFactoryAware;
 
@@ -391,8 +392,15 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 		// Hibernate positional parameters start at 0. The index moves only for parameters without
 		// a field name, so named parameters use no position.
 		int i = 0;
+		List<String> namedParameters = java.util.Arrays.asList(q.getNamedParameters());
 		if (null != para) {
 			for (GlobalParameter p : para) {
+				// A parameter named ":X" or "@X" binds to the SQL's named parameter :X.
+				String name = p.getParaName() == null ? "" : p.getParaName().replaceFirst("^[:@]", "");
+				if (namedParameters.contains(name)) {
+					q.setParameter(name, p.getParaValue());
+					continue;
+				}
 				// 如果使用命名参数，则不设置
 				if ("".equals(p.getFieldName()) || null == p.getFieldName()) {
 					if (p.getFieldType() != null
@@ -414,7 +422,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 							&& GlobalDataType.DateTime.toString().equals(
 									p.getFieldType())) {
 						// A null DateTime binds through setTime. A string value is parsed by
-						// DateUtil.convertStringToDateTime and also bound through setTime.
+						// DateUtil.convertStringToDateTime and bound as a timestamp.
 						if (null == p.getParaValue()) {
 							q.setTime(i++, null);
 							continue;
@@ -424,7 +432,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 						} else {
 							java.util.Date date = DateUtil
 									.convertStringToDateTime(p.getParaValue().toString());
-							q.setTime(i++, date);
+							q.setTimestamp(i++, date);
 						}
 					} else if (p.getFieldType() != null
 							&& (GlobalDataType.Int32.toString().equals(
@@ -434,7 +442,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 									.toString().equals(p.getFieldType()))
 							&& null == p.getParaValue()) {
 						if (null == p.getParaValue())
-							q.setInteger(i++, 0);
+							q.setParameter(i++, null, StandardBasicTypes.INTEGER);
 						else
 							q.setInteger(i++, (Integer) p.getParaValue());
 					} else if (p.getFieldType() != null
@@ -455,6 +463,9 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 						byte[] bytes = (byte[])(byte[])p.getParaValue();
 						String string = new String(bytes);
 						q.setBinary(i++, (byte[])(byte[])p.getParaValue());
+					} else if (null == p.getParaValue() && FunConvert.dataTypeToHibernateType(p.getFieldType()) != null) {
+						// A null of a known field type is bound as that type.
+						q.setParameter(i++, null, FunConvert.dataTypeToHibernateType(p.getFieldType()));
 					} else {
 						// Any other or missing field type lets Hibernate infer the type from the
 						// value.

@@ -16,8 +16,8 @@ public class MySqlDataTypeConvert implements IDataTypeConvert {
         String mySqlType = "";
         switch (dataType) {
             case Boolean:
-                // Converting back reads NUMBER(1) as Boolean, so this pair round-trips.
-                mySqlType = "NUMBER(1)";
+                // Converting back reads TINYINT as Boolean, so this pair round-trips.
+                mySqlType = "TINYINT(1)";
                 break;
             case Char:
                 mySqlType = "CHAR(1)";
@@ -26,7 +26,7 @@ public class MySqlDataTypeConvert implements IDataTypeConvert {
                 mySqlType = "VARCHAR(254)";
                 break;
             case Text:
-                mySqlType = "NCLOB";
+                mySqlType = "LONGTEXT";
                 break;
             case Date:
                 mySqlType = "date";
@@ -71,26 +71,26 @@ public class MySqlDataTypeConvert implements IDataTypeConvert {
         // matching no branch returns NoDefault.
         GlobalDataType gType = GlobalDataType.NoDefault;
         dataType = dataType.toUpperCase();
-        if ("NUMBER(1)".equals(dataType)) {
+        if ("NUMBER(1)".equals(dataType) || "TINYINT".equals(dataType)) {
             gType = GlobalDataType.Boolean;
         } else if ("CHAR(1)".equals(dataType)||"CHAR".equals(dataType)) {
             gType = GlobalDataType.Char;
         } else if ("NVARCHAR2(254)".equals(dataType)||"STRING".equals(dataType)
                 ||"NVARCHAR2".equals(dataType)||"VARCHAR".equals(dataType)) {
             gType = GlobalDataType.String;
-        } else if ("NCLOB".equals(dataType)) {
+        } else if ("NCLOB".equals(dataType) || "LONGTEXT".equals(dataType)) {
             gType = GlobalDataType.Text;
-        } else if ("DATE".equals(dataType)) {
-            // Only "DATE" is mapped here, and to DateTime. "DATETIME" matches no branch.
+        } else if ("DATE".equals(dataType) || "DATETIME".equals(dataType)) {
+            // "DATE" and "DATETIME" are both read as DateTime.
             gType = GlobalDataType.DateTime;
 
         } else if ("DECIMAL".equals(dataType)) {
             gType = GlobalDataType.Decimal;
-        } else if ("FLOAT".equals(dataType)) {
+        } else if ("FLOAT".equals(dataType) || "DOUBLE".equals(dataType)) {
             gType = GlobalDataType.Double;
         } else if ("REAL".equals(dataType)) {
             gType = GlobalDataType.Single;
-        } else if ("INTEGER".equals(dataType)||"NUMBER".equals(dataType)) {
+        } else if ("INTEGER".equals(dataType)||"NUMBER".equals(dataType)||"INT".equals(dataType)) {
             gType = GlobalDataType.Int32;
         } else if ("LONG RAW".equals(dataType)||"BLOB".equals(dataType)) {
             gType = GlobalDataType.ByteArray;

@@ -81,7 +81,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
         }
         sqlString = sqlString.replace("[#COMBSTR#]", "||");
         sqlString = sqlString.replace("[", "").replace("]", "").replace("@", ":").replace("#BDATE", "('")
-                .replace("#EDATE", "')").replace("#EDATETIME", "')").replace("#SYSDATETIME#", "sysdate");
+                .replace("#EDATETIME", "')").replace("#EDATE", "')").replace("#SYSDATETIME#", "sysdate");
         return sqlString;
 
     }
@@ -174,7 +174,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
             }
 
             PageStruct pageStruct = new PageStruct();
-            pageStruct.SelectCountSql = "select count(1) as COUNTFIELDNAME from (" + tempSql + ") t";
+            pageStruct.SelectCountSql = "select count(1) as COUNTFIELDNAME from (" + sqlString + ") t";
             pageStruct.Parameters = parameter;
             pageStruct.FirstPageSelect = "select * from (select a.* from (" + sqlString
                     + ") a ) r limit %MinRow%,%MaxRow%";
@@ -352,10 +352,10 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
         if (schemaTable != null && schemaTable.size() > 0) {
             for (RowBase row : schemaTable) {
                 Field field = new Field();
-                field.setFieldName((String) DbValueConvertUtils.getRowObject(row, "ColumnName"));
-                field.setFieldID((Integer) DbValueConvertUtils.getRowObject(row, "colorder"));
-                field.setAllowNull((Boolean) DbValueConvertUtils.getRowObject(row, "cisNull"));
-                field.setDataType(dataTypeConvert.convert(row.getByFieldName("TypeName").toString()));
+                field.setFieldName((String) DbValueConvertUtils.getRowObject(row, "COLUMNNAME"));
+                field.setFieldID(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "COLORDER")));
+                field.setAllowNull(StringUtils.getBool(DbValueConvertUtils.getRowObject(row, "CISNULL").toString()));
+                field.setDataType(dataTypeConvert.convert(row.getByFieldName("TYPENAME").toString()));
                 if (field.getDataType() == GlobalDataType.NoDefault)
                 { // 无法解析类型的字段不显示
                     field.setCanShow(false);
@@ -367,12 +367,12 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
                 {
                     field.setCanShow(true);
                 }
-                field.setDecimaldigits((Integer) DbValueConvertUtils.getRowObject(row, "Scale"));
-                field.setDefaultValue((String) DbValueConvertUtils.getRowObject(row, "defaultVal"));
+                field.setDecimaldigits(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "SCALE")));
+                field.setDefaultValue((String) DbValueConvertUtils.getRowObject(row, "DEFAULTVAL"));
                 field.setFieldAliasName(field.getFieldName());
-                field.setIsAuto((Boolean) DbValueConvertUtils.getRowObject(row, "IsIdentity"));
-                field.setIsKey((Boolean) DbValueConvertUtils.getRowObject(row, "isPK"));
-                field.setMaxLen(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "length")));
+                field.setIsAuto(StringUtils.getBool(DbValueConvertUtils.getRowObject(row, "ISIDENTITY").toString()));
+                field.setIsKey(StringUtils.getBool(DbValueConvertUtils.getRowObject(row, "ISPK").toString()));
+                field.setMaxLen(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "LENGTH")));
                 field.setReadOnly(true);
                 fields.put(field.getFieldName().toUpperCase().trim(), field);
             }
@@ -488,10 +488,10 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
             case PointFeatureClass:
             case PolylineFeatureClass:
             case PolygoneFeatureClass:
-                sql = "select TABLE_NAME as name from information_schema.TABLES where TABLE_TYPE='TABLE' and TABLE_SCHEMA='"+mysqlDbName+"'";
+                sql = "select TABLE_NAME as name from information_schema.TABLES where TABLE_TYPE='BASE TABLE' and TABLE_SCHEMA='"+mysqlDbName+"'";
                 break;
             case View:
-                sql = "select TABLE_NAME as name name from information_schema.VIEWS where TABLE_TYPE='VIEW'  and TABLE_SCHEMA='" + mysqlDbName + "'" ;
+                sql = "select TABLE_NAME as name from information_schema.TABLES where TABLE_TYPE='VIEW'  and TABLE_SCHEMA='" + mysqlDbName + "'" ;
                 break;
         }
         if (StringUtils.isSpace(sql)) {
@@ -508,6 +508,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());
         }
+        iDataReaderDelegate.paramters = new Object[1];
         this.getDataReader(sql, iDataReaderDelegate, null);
         tabNames = (List<String>) iDataReaderDelegate.paramters[0];
         return tabNames.toArray(new String[tabNames.size()]);
@@ -519,7 +520,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
         Object[] paras = dataReaderDelegate.paramters;
         List<String> tabNames = new ArrayList<String>();
         while (reader.read()) {
-            tabNames.add((String) reader.getRow().getValue(GlobalDataType.String, "TNAME"));
+            tabNames.add((String) reader.getRow().getValue(GlobalDataType.String, "NAME"));
         }
         reader.dispose();
         paras[0] = tabNames;
@@ -664,7 +665,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
                 }
                 if (FieldExist(tableName, field.getFieldName())) {
 
-                    sql = "ALTER TABLE " + tableName + " alter column " + field.getFieldName() + " " +
+                    sql = "ALTER TABLE " + tableName + " modify column " + field.getFieldName() + " " +
                             stringFieldType;
                 } else {
 

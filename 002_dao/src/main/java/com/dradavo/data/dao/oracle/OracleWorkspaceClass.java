@@ -65,8 +65,8 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 		}
 		sqlString = sqlString.replace("[#COMBSTR#]", "||");
 		sqlString = sqlString.replace("[", "").replace("]", "").replace("@", ":")
-				.replace("#BDATE", "to_date('").replace("#EDATE", "','yyyy-mm-dd')")
-				.replace("#EDATETIME", "','yyyy-mm-dd hh24:mi:ss')")
+				.replace("#BDATE", "to_date('").replace("#EDATETIME", "','yyyy-mm-dd hh24:mi:ss')")
+				.replace("#EDATE", "','yyyy-mm-dd')")
 		.replace("#SYSDATETIME#", "sysdate");
 		
 		return sqlString;

@@ -72,8 +72,8 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 		sqlString = sqlString.replace("[#COMBSTR#]", "||");
 		//删除字段名的[]。
 		sqlString = sqlString.replace("[", "").replace("]", "").replace("@", ":")
-				.replace("#BDATE", "to_date('").replace("#EDATE", "','yyyy-mm-dd')")
-				.replace("#EDATETIME", "','yyyy-mm-dd hh24:mi:ss')").replace("#SYSDATETIME#", "sysdate");
+				.replace("#BDATE", "to_date('").replace("#EDATETIME", "','yyyy-mm-dd hh24:mi:ss')")
+				.replace("#EDATE", "','yyyy-mm-dd')").replace("#SYSDATETIME#", "sysdate");
 		return sqlString;
 	}
 	

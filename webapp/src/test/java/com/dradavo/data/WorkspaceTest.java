@@ -1,0 +1,337 @@
+package com.dradavo.data;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameters;
+
+import com.dradavo.core.exception.ServiceException;
+import com.dradavo.data.common.delegate.AbstractDelegateBase;
+import com.dradavo.data.common.delegate.IDataReaderDelegate;
+import com.dradavo.data.general.Field;
+import com.dradavo.data.general.GlobalDataType;
+import com.dradavo.data.general.GlobalParameter;
+import com.dradavo.data.general.IDataReader;
+import com.dradavo.data.general.ITable;
+import com.dradavo.data.general.ITableInfo;
+import com.dradavo.data.general.IWorkspace;
+import com.dradavo.data.general.IWorkspaceFactory;
+import com.dradavo.data.general.ListSqlItem;
+import com.dradavo.data.general.PageInfo;
+import com.dradavo.data.general.QueryFilter;
+import com.dradavo.data.general.RowBase;
+import com.dradavo.data.general.TableInfoClass;
+import com.dradavo.data.general.TableType;
+import com.dradavo.data.general.UpdateFilter;
+
+/**
+ * The workspace jobs through WorkspaceFactory_ADO, for each connection named in
+ * orm/DbProvideConfiguration.xml. Each test starts from a fresh table WS_ITEM.
+ */
+@RunWith(Parameterized.class)
+public class WorkspaceTest {
+
+	@Parameters(name = "{0}")
+	public static Collection<Object[]> connections() {
+		return Arrays.asList(new Object[][] { { "mysql" } });
+	}
+
+	private final String connection;
+	private IWorkspace workspace;
+
+	public WorkspaceTest(String connection) {
+		this.connection = connection;
+	}
+
+	private static Field field(String name, GlobalDataType type, int length) {
+		Field field = new Field();
+		field.setFieldName(name);
+		field.setFieldAliasName(name);
+		field.setDataType(type);
+		field.setMaxLen(length);
+		return field;
+	}
+
+	private static TableInfoClass table(Field... fields) {
+		TableInfoClass table = new TableInfoClass(fields);
+		table.setTableType(TableType.Table);
+		return table;
+	}
+
+	private static GlobalParameter[] parameters(Object... values) {
+		GlobalParameter[] parameters = new GlobalParameter[values.length];
+		for (int i = 0; i < values.length; i++) {
+			parameters[i] = new GlobalParameter(":p" + i, values[i]);
+		}
+		return parameters;
+	}
+
+	private int count(String where, Object... values) {
+		Object count = workspace.getExecuteScalar("select count(1) as COUNTFIELDNAME from WS_ITEM where " + where, parameters(values));
+		return Integer.parseInt(count.toString());
+	}
+
+	private void drop(TableType type, String name) {
+		if (workspace.ObjectExist(name)) {
+			workspace.deleteObject(type, name);
+		}
+	}
+
+	@Before
+	public void setUp() {
+		workspace = ((IWorkspaceFactory) Startup.start().getBean("WorkspaceFactory_ADO")).createWorkspace(connection);
+		drop(TableType.View, "WS_VIEW");
+		drop(TableType.Table, "WS_ITEM");
+		drop(TableType.Table, "WS_RENAMED");
+		Field id = field("ID", GlobalDataType.Int32, 10);
+		id.setIsKey(true);
+		id.setIsAuto(true);
+		workspace.createTable(table(id, field("NAME", GlobalDataType.String, 20), field("QTY", GlobalDataType.Int32, 10),
+				field("D", GlobalDataType.DateTime, 0)), "WS_ITEM");
+		for (int i = 1; i <= 7; i++) {
+			workspace.executeSql("insert into WS_ITEM (ID, NAME, QTY) values (?, ?, ?)", parameters(i, "n" + i, i * 10));
+		}
+	}
+
+	public final List<String> names = new ArrayList<String>();
+
+	public void collect(AbstractDelegateBase delegate, IDataReader reader, Object tag) {
+		while (reader.read()) {
+			names.add((String) reader.getRow().getValue(GlobalDataType.String, "NAME"));
+		}
+	}
+
+	@Test
+	public void runsSqlWithBoundParametersAndRewrittenMarkers() throws Exception {
+		List<RowBase> rows = workspace.getDataTable("select [NAME] from WS_ITEM where ID > ? and NAME <> ? order by ID",
+				parameters(5, "n7"));
+		assertEquals(1, rows.size());
+		assertEquals("n6", rows.get(0).getByFieldName("NAME"));
+
+		IDataReaderDelegate delegate = new IDataReaderDelegate();
+		delegate.add(this, "collect");
+		workspace.getDataReader("select NAME from WS_ITEM where QTY <= ? order by ID", delegate, parameters(20));
+		assertEquals(Arrays.asList("n1", "n2"), names);
+
+		assertEquals(3, workspace.executeSql("update WS_ITEM set D=#BDATE2020-05-06#EDATE where ID <= ?", parameters(3)));
+		assertEquals(2, count("D = #BDATE2020-05-06#EDATE and ID > ?", 1));
+		workspace.executeSql("update WS_ITEM set D=#BDATE2021-01-02 03:04:05#EDATETIME where ID = 7", null);
+		assertEquals(1, count("D > #BDATE2021-01-02 03:04:00#EDATETIME"));
+		workspace.executeSql("update WS_ITEM set NAME=?, D=?, QTY=? where ID = ?", new GlobalParameter[] {
+				new GlobalParameter(":NAME", null, null, "String"), new GlobalParameter(":D", "2022-03-04 05:06:07", null, "DateTime"),
+				new GlobalParameter(":QTY", null, null, "Int32"), new GlobalParameter(":ID", 6) });
+		assertEquals(1, count("NAME is null and QTY is null and D = #BDATE2022-03-04 05:06:07#EDATETIME"));
+
+		workspace.executeSqlListString(Arrays.asList("delete from WS_ITEM where ID = 1", "delete from WS_ITEM where ID = 2"));
+		workspace.executeSqlListSqlItem(Arrays.asList(new ListSqlItem("delete from WS_ITEM where ID = ?", parameters(3))));
+		assertEquals(4, count("1=1"));
+		Object named = workspace.getExecuteScalar("select count(1) as COUNTFIELDNAME from WS_ITEM where ID = @ID or NAME = :NAME",
+				new GlobalParameter[] { new GlobalParameter(":NAME", "n4"), new GlobalParameter("@ID", 5) });
+		assertEquals("2", named.toString());
+
+	}
+
+	@Test
+	public void pagesSqlAndCountsItsRows() {
+		PageInfo page = new PageInfo();
+		page.setPageSize(3);
+		page.setPageIndex(2);
+		List<RowBase> rows = workspace.pageSelect("select ID, NAME from WS_ITEM where NAME <> 'n1' and QTY > ? order by ID",
+				page, parameters(0));
+		assertEquals(6, page.getRowCount());
+		assertEquals(2, page.getPageCount());
+		assertEquals(3, rows.size());
+		assertEquals("n5", rows.get(0).getByFieldName("NAME"));
+		assertEquals("n7", rows.get(2).getByFieldName("NAME"));
+
+		try {
+			workspace.pageSelect(" ", page, null);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("参数不能为空！", e.getMessage());
+		}
+	}
+
+	@Test
+	public void commitsAndRollsBackNestedEdits() {
+		workspace.startEditing();
+		workspace.executeSql("delete from WS_ITEM where ID = 1", null);
+		workspace.startEditing();
+		workspace.executeSql("delete from WS_ITEM where ID = 2", null);
+		workspace.stopEditing(true);
+		assertTrue(workspace.isBeingEdited());
+		workspace.stopEditing(true);
+		assertEquals(5, count("1=1"));
+
+		workspace.startEditing();
+		workspace.executeSql("delete from WS_ITEM where ID = 3", null);
+		workspace.startEditing();
+		workspace.executeSql("delete from WS_ITEM where ID = 4", null);
+		workspace.stopEditing(false);
+		workspace.stopEditing(true);
+		assertEquals(5, count("1=1"));
+
+		workspace.startEditing();
+		try {
+			workspace.executeSql("delete from WS_ITEM where ID = 5", null);
+			workspace.executeSql("insert into WS_ITEM (ID, MISSING) values (?, ?)", parameters(8, "x"));
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("insert into WS_ITEM (ID, MISSING) values (8, x):"));
+			workspace.stopEditing(false);
+		}
+		assertEquals(5, count("1=1"));
+		assertFalse(workspace.isBeingEdited());
+	}
+
+	@Test
+	public void discoversTablesViewsAndFields() {
+		workspace.createOrUpdateView("WS_VIEW", "select ID, NAME from WS_ITEM where QTY > 30", false);
+		assertTrue(workspace.ObjectExist("ws_item"));
+		assertFalse(workspace.ObjectExist("WS_MISSING"));
+		assertEquals(TableType.Table, workspace.getObjectType("WS_ITEM"));
+		assertEquals(TableType.View, workspace.getObjectType("WS_VIEW"));
+		assertEquals(TableType.UnDefine, workspace.getObjectType("WS_MISSING"));
+		assertTrue(Arrays.asList(upper(workspace.getObjects(TableType.Table))).contains("WS_ITEM"));
+		assertFalse(Arrays.asList(upper(workspace.getObjects(TableType.Table))).contains("WS_VIEW"));
+		assertTrue(Arrays.asList(upper(workspace.getObjects(TableType.View))).contains("WS_VIEW"));
+		assertTrue(workspace.FieldExist("WS_ITEM", "qty"));
+		assertFalse(workspace.FieldExist("WS_ITEM", "MISSING"));
+
+		ITableInfo table = workspace.getTableMetadate("WS_ITEM");
+		assertEquals(TableType.Table, table.getTableType());
+		assertEquals(GlobalDataType.String, table.getField("NAME").getDataType());
+		assertEquals(20, table.getField("NAME").getMaxLen());
+		assertTrue(table.getField("ID").getIsKey());
+		assertFalse(table.getField("NAME").getIsKey());
+		ITableInfo view = workspace.getTableMetadate("WS_VIEW");
+		assertEquals(TableType.View, view.getTableType());
+		assertEquals(2, view.getFields().length);
+		assertEquals(GlobalDataType.String, view.getField("NAME").getDataType());
+		assertNull(workspace.getTableMetadate("WS_MISSING"));
+		assertEquals(4, count("ID in (select ID from WS_VIEW)"));
+	}
+
+	private static String[] upper(String[] names) {
+		String[] result = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			result[i] = names[i].toUpperCase();
+		}
+		return result;
+	}
+
+	@Test
+	public void createsAltersRenamesAndDropsTables() {
+		List<Field> fields = new ArrayList<Field>();
+		for (GlobalDataType type : new GlobalDataType[] { GlobalDataType.Boolean, GlobalDataType.Char, GlobalDataType.String,
+				GlobalDataType.Text, GlobalDataType.Date, GlobalDataType.DateTime, GlobalDataType.Decimal,
+				GlobalDataType.Double, GlobalDataType.Single, GlobalDataType.Int16, GlobalDataType.Int32,
+				GlobalDataType.Int64, GlobalDataType.ByteArray }) {
+			fields.add(field("F_" + type.name().toUpperCase(), type, 0));
+		}
+		drop(TableType.Table, "WS_TYPES");
+		workspace.createTable(table(fields.toArray(new Field[0])), "WS_TYPES");
+		assertEquals(fields.size(), workspace.getTableMetadate("WS_TYPES").getFields().length);
+		workspace.deleteObject(TableType.Table, "WS_TYPES");
+		assertFalse(workspace.ObjectExist("WS_TYPES"));
+
+		workspace.updateTable(table(field("NAME", GlobalDataType.String, 60), field("NOTE", GlobalDataType.String, 30)),
+				"WS_ITEM");
+		workspace.executeSql("update WS_ITEM set NOTE=?, NAME=? where ID = 1", parameters("noted",
+				"a name longer than twenty characters"));
+		assertEquals(1, count("NOTE = ?", "noted"));
+
+		workspace.rename("WS_ITEM", "WS_RENAMED");
+		assertFalse(workspace.ObjectExist("WS_ITEM"));
+		assertTrue(workspace.ObjectExist("WS_RENAMED"));
+		workspace.deleteObject(TableType.Table, "WS_RENAMED");
+		assertFalse(workspace.ObjectExist("WS_RENAMED"));
+	}
+
+	@Test
+	public void runsStoredProcedures() {
+		workspace.executeSql("drop procedure if exists WS_ADD", null);
+		workspace.executeSql("create procedure WS_ADD(IN V_ID INT, IN V_NAME VARCHAR(20)) "
+				+ "BEGIN insert into WS_ITEM (ID, NAME) values (V_ID, V_NAME); END", null);
+		assertEquals(1, workspace.executeStoredProc("WS_ADD(?, ?)", parameters(8, "n8")));
+		assertEquals(1, count("ID = 8 and NAME = 'n8'"));
+	}
+
+	@Test
+	public void editsATableThatHasNoRegistryMetadata() {
+		ITable table = workspace.openTable("WS_ITEM");
+		assertNull(workspace.openTable("WS_MISSING"));
+
+		QueryFilter filter = new QueryFilter();
+		filter.setWhereString("QTY >= ?");
+		filter.setWhereParameter(parameters(60));
+		filter.setOrderByString("ID");
+		List<RowBase> rows = (List<RowBase>) table.getDataTable(filter);
+		assertEquals(2, rows.size());
+		assertEquals("n6", rows.get(0).getByFieldName("NAME"));
+
+		RowBase row = new RowBase();
+		row.setValue("ID", 9);
+		row.setValue("NAME", "n9");
+		row.setValue("QTY", 90);
+		table.save(row);
+		assertEquals(1, count("ID = 9 and QTY = 90"));
+
+
+		UpdateFilter update = new UpdateFilter();
+		update.setSetFields("QTY = QTY + 1");
+		update.setWhereString("ID <= ?");
+		update.setWhereParameter(parameters(2));
+		table.update(update);
+		assertEquals(1, count("ID = 2 and QTY = 21"));
+
+		table.delete(where("ID = ?", 1));
+		table.deleteByRow((RowBase) table.getDataTable(where("ID = ?", 2)).get(0));
+		assertEquals(0, count("ID <= 2"));
+
+		assertEquals(90, table.getSpecFieldMaxValue("QTY", "ID < ?", parameters(100)));
+		assertEquals(30, table.getSpecFieldMinValue("QTY", "ID > ?", parameters(0)));
+		assertEquals(30, table.getSpecFieldMinValueStrByInt("QTY", "ID > ?", parameters(0)));
+		assertEquals(6, table.getUniqueValue("QTY", false, "ID > 2").size());
+		assertEquals("n9", table.getExecuteScalar(select("NAME", "ID = ?", 9)).toString());
+
+		// Saving a stored row checks its version against the stored one, read through the licence.
+		RowBase stored = (RowBase) table.getDataTable(where("ID = ?", 9)).get(0);
+		stored.setValue("QTY", 91);
+		for (Runnable call : Arrays.<Runnable>asList(() -> table.save(stored), () -> table.getEntity(where("ID = ?", 3)),
+				() -> table.getEntityList(new QueryFilter()), () -> table.pageSelect(new QueryFilter(), new PageInfo()))) {
+			try {
+				call.run();
+				fail();
+			} catch (ServiceException e) {
+				assertEquals("The licence refuses feature 1102", e.getMessage());
+			}
+		}
+	}
+
+	private static QueryFilter where(String where, Object... values) {
+		QueryFilter filter = new QueryFilter();
+		filter.setWhereString(where);
+		filter.setWhereParameter(parameters(values));
+		return filter;
+	}
+
+	private static QueryFilter select(String fields, String where, Object... values) {
+		QueryFilter filter = where(where, values);
+		filter.setSelectFields(fields);
+		return filter;
+	}
+}
