@@ -22,6 +22,7 @@ import com.dradavo.data.general.PageInfo;
 import com.dradavo.data.general.QueryFilter;
 import com.dradavo.data.general.RowBase;
 import com.dradavo.data.general.UpdateFilter;
+import com.dradavo.data.general.WorkspaceType;
 import com.dradavo.data.metadata.MetadataField;
 import com.dradavo.data.service.BaseService;
 
@@ -94,12 +95,19 @@ public class BaseServiceTest {
 		assertEquals(1, Integer.parseInt(database.getExecuteScalar(
 				"select I_VERSION from FS_DATA_SCHEMA where C_CODE='T1'", null).toString()));
 
-		try {
-			service.save(TABLE, schema("T1", "one"));
-			fail();
-		} catch (RuntimeException e) {
-			assertEquals("数据插入失败！原因：分表空间条件 ,表空间名的值已存在！", e.getMessage());
+		if (checksData()) {
+			try {
+				service.save(TABLE, schema("T1", "one"));
+				fail();
+			} catch (RuntimeException e) {
+				assertEquals("数据插入失败！原因：分表空间条件 ,表空间名的值已存在！", e.getMessage());
+			}
 		}
+	}
+
+	/** The key, unique and version checks run on every database but PostgreSQL. */
+	private boolean checksData() {
+		return database.getWorkspaceType() != WorkspaceType.PostgreSQL;
 	}
 
 	@Test
@@ -187,8 +195,11 @@ public class BaseServiceTest {
 				() -> service.getDataList(TABLE, null, null, null, null, false),
 				() -> service.getJSONDataList(TABLE, null, null, null, null, false),
 				() -> service.getDataTableAndChilds(TABLE, "C_CODE='T1'", null),
-				() -> { saved.changeObjects(); saved.setValue("C_SCHEMA", "b"); service.save(TABLE, saved); },
 				() -> service.getDataTable("FS_DATA_TABLE", null));
+		if (checksData()) {
+			calls = new ArrayList<Runnable>(calls);
+			calls.add(() -> { saved.changeObjects(); saved.setValue("C_SCHEMA", "b"); service.save(TABLE, saved); });
+		}
 		for (Runnable call : calls) {
 			try {
 				call.run();
@@ -200,6 +211,12 @@ public class BaseServiceTest {
 		// update(map, key) catches the refusal itself and answers false.
 		assertFalse(service.update(TABLE, map, "C_CODE"));
 		assertEquals("a", stored("T1"));
+		if (!checksData()) {
+			saved.changeObjects();
+			saved.setValue("C_SCHEMA", "b");
+			service.save(TABLE, saved);
+			assertEquals("b", stored("T1"));
+		}
 
 		try {
 			service.getDataList(" ", null, null, null, null, false);

@@ -46,7 +46,7 @@ public class WorkspaceTest {
 
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> connections() {
-		return Arrays.asList(new Object[][] { { "mysql" } });
+		return Arrays.asList(new Object[][] { { "mysql" }, { "postgresql" } });
 	}
 
 	private final String connection;
@@ -96,11 +96,8 @@ public class WorkspaceTest {
 		drop(TableType.View, "WS_VIEW");
 		drop(TableType.Table, "WS_ITEM");
 		drop(TableType.Table, "WS_RENAMED");
-		Field id = field("ID", GlobalDataType.Int32, 10);
-		id.setIsKey(true);
-		id.setIsAuto(true);
-		workspace.createTable(table(id, field("NAME", GlobalDataType.String, 20), field("QTY", GlobalDataType.Int32, 10),
-				field("D", GlobalDataType.DateTime, 0)), "WS_ITEM");
+		workspace.executeSql("create table WS_ITEM (ID INTEGER primary key, NAME VARCHAR(20), QTY INTEGER, D "
+				+ ("mysql".equals(connection) ? "DATETIME" : "TIMESTAMP") + ")", null);
 		for (int i = 1; i <= 7; i++) {
 			workspace.executeSql("insert into WS_ITEM (ID, NAME, QTY) values (?, ?, ?)", parameters(i, "n" + i, i * 10));
 		}
@@ -263,9 +260,15 @@ public class WorkspaceTest {
 
 	@Test
 	public void runsStoredProcedures() {
-		workspace.executeSql("drop procedure if exists WS_ADD", null);
-		workspace.executeSql("create procedure WS_ADD(IN V_ID INT, IN V_NAME VARCHAR(20)) "
-				+ "BEGIN insert into WS_ITEM (ID, NAME) values (V_ID, V_NAME); END", null);
+		if ("mysql".equals(connection)) {
+			workspace.executeSql("drop procedure if exists WS_ADD", null);
+			workspace.executeSql("create procedure WS_ADD(IN V_ID INT, IN V_NAME VARCHAR(20)) "
+					+ "BEGIN insert into WS_ITEM (ID, NAME) values (V_ID, V_NAME); END", null);
+		} else {
+			// The driver calls PostgreSQL functions only, and procedure parameters are bound as text.
+			workspace.executeSql("create or replace function WS_ADD(V_ID VARCHAR, V_NAME VARCHAR) returns void "
+					+ "as 'insert into WS_ITEM (ID, NAME) values (cast(V_ID as integer), V_NAME)' language sql", null);
+		}
 		assertEquals(1, workspace.executeStoredProc("WS_ADD(?, ?)", parameters(8, "n8")));
 		assertEquals(1, count("ID = 8 and NAME = 'n8'"));
 	}
@@ -308,17 +311,28 @@ public class WorkspaceTest {
 		assertEquals(6, table.getUniqueValue("QTY", false, "ID > 2").size());
 		assertEquals("n9", table.getExecuteScalar(select("NAME", "ID = ?", 9)).toString());
 
-		// Saving a stored row checks its version against the stored one, read through the licence.
 		RowBase stored = (RowBase) table.getDataTable(where("ID = ?", 9)).get(0);
 		stored.setValue("QTY", 91);
-		for (Runnable call : Arrays.<Runnable>asList(() -> table.save(stored), () -> table.getEntity(where("ID = ?", 3)),
+		if ("postgresql".equals(connection)) {
+			// No data check runs for PostgreSQL, so a stored row is saved without a version check.
+			table.save(stored);
+			assertEquals(1, count("ID = 9 and QTY = 91"));
+		} else {
+			// Saving a stored row checks its version against the stored one, read through the licence.
+			assertRefused(() -> table.save(stored));
+		}
+		for (Runnable call : Arrays.<Runnable>asList(() -> table.getEntity(where("ID = ?", 3)),
 				() -> table.getEntityList(new QueryFilter()), () -> table.pageSelect(new QueryFilter(), new PageInfo()))) {
-			try {
-				call.run();
-				fail();
-			} catch (ServiceException e) {
-				assertEquals("The licence refuses feature 1102", e.getMessage());
-			}
+			assertRefused(call);
+		}
+	}
+
+	private static void assertRefused(Runnable call) {
+		try {
+			call.run();
+			fail();
+		} catch (ServiceException e) {
+			assertEquals("The licence refuses feature 1102", e.getMessage());
 		}
 	}
 

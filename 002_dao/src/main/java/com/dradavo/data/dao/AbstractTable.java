@@ -1033,7 +1033,8 @@ public abstract class AbstractTable<T> implements ITable<T> {
 
 		for (Field item : getFields()) {
 			if (item.getIsAuto() && (adoWorkspace.getWorkspaceType() == WorkspaceType.Oracle
-					|| adoWorkspace.getWorkspaceType() == WorkspaceType.MySql)) {
+					|| adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
+					|| adoWorkspace.getWorkspaceType() == WorkspaceType.PostgreSQL)) {
 				fieldList += ("[" + item.getFieldName() + "],");
 				sql += "{AUTOFIELDVALUE},";
 			} else {
@@ -1087,7 +1088,9 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					}
 					break;
 				case MySql:
-					String autoSqla = "select `nextval`('" + _tableName + "')";
+				case PostgreSQL:
+					String autoSqla = adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
+							? "select `nextval`('" + _tableName + "')" : "select nextval('" + _tableName + "_SE')";
 					obj = adoWorkspace.getExecuteScalar(autoSqla, null);
 					if (sql.indexOf("{AUTOFIELDVALUE}") > 0 && null == obj) {
 						throw new RuntimeException("请设置表的主键.");
@@ -1115,7 +1118,8 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		whereParameter.clear();
 		for (Field item : getFields()) {
 			if (item.getIsAuto() && (adoWorkspace.getWorkspaceType() == WorkspaceType.Oracle
-					|| adoWorkspace.getWorkspaceType() == WorkspaceType.MySql)) {
+					|| adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
+					|| adoWorkspace.getWorkspaceType() == WorkspaceType.PostgreSQL)) {
 				fieldList += ("[" + item.getFieldName() + "],");
 				sql += "{AUTOFIELDVALUE},";
 			} else {
@@ -1164,7 +1168,9 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					}
 					break;
 				case MySql:
-					String autoSqla = "select `nextval`('" + _tableName + "')";
+				case PostgreSQL:
+					String autoSqla = adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
+							? "select `nextval`('" + _tableName + "')" : "select nextval('" + _tableName + "_SE')";
 					obj = adoWorkspace.getExecuteScalar(autoSqla, null);
 					if (sql.indexOf("{AUTOFIELDVALUE}") > 0 && null == obj) {
 						throw new RuntimeException("请设置表的主键.");

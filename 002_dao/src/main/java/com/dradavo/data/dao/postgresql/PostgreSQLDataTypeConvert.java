@@ -10,20 +10,22 @@ public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
 		String oracleType = "";
 		switch (dateType) {
 		case Boolean:
-			oracleType = "NUMBER(1)";
+			oracleType = "BOOLEAN";
 			break;
 		case Char:
 			oracleType = "CHAR(1)";
 			break;
 		case String:
-			oracleType = "VARCHAR2(254)";
+			oracleType = "VARCHAR(254)";
 			break;
 		case Text:
-			oracleType = "NCLOB";
+			oracleType = "TEXT";
 			break;
 		case Date:
-		case DateTime:
 			oracleType = "DATE";
+			break;
+		case DateTime:
+			oracleType = "TIMESTAMP";
 			break;
 		case Decimal:
 			oracleType = "DECIMAL";
@@ -43,7 +45,7 @@ public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
 			oracleType = "INTEGER";
 			break;
 		case ByteArray:
-			oracleType = "BLOB";
+			oracleType = "BYTEA";
 			break;
 		case NoDefault:
 			break;
@@ -58,28 +60,30 @@ public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
 		GlobalDataType gType = GlobalDataType.NoDefault;
 
 		dateType = dateType.toUpperCase();
-		if ("NUMBER(1)".equals(dateType)) {
+		if ("NUMBER(1)".equals(dateType) || "BOOLEAN".equals(dateType)) {
 			gType = GlobalDataType.Boolean;
-		} else if ("CHAR(1)".equals(dateType) || "CHAR".equals(dateType)) {
+		} else if ("CHAR(1)".equals(dateType) || "CHAR".equals(dateType) || "CHARACTER".equals(dateType)) {
 			gType = GlobalDataType.Char;
 		} else if ("NVARCHAR2(254)".equals(dateType) || "NVARCHAR2".equals(dateType) || "VARCHAR2".equals(dateType)) {
 			gType = GlobalDataType.String;
-		} else if ("NCLOB".equals(dateType)) {
+		} else if ("NCLOB".equals(dateType) || "TEXT".equals(dateType)) {
 			gType = GlobalDataType.Text;
 		} else if ("DATE".equals(dateType)) {
+			gType = GlobalDataType.Date;
+		} else if (dateType.startsWith("TIMESTAMP")) {
 			gType = GlobalDataType.DateTime;
-		} else if ("DECIMAL".equals(dateType)) {
+		} else if ("DECIMAL".equals(dateType) || "NUMERIC".equals(dateType)) {
 			gType = GlobalDataType.Decimal;
-		} else if ("FLOAT".equals(dateType)) {
+		} else if ("FLOAT".equals(dateType) || "DOUBLE PRECISION".equals(dateType)) {
 			gType = GlobalDataType.Double;
 		} else if ("REAL".equals(dateType)) {
 			gType = GlobalDataType.Single;
-		} else if ("INTEGER".equals(dateType) || "NUMBER".equals(dateType)) {
+		} else if ("INTEGER".equals(dateType) || "NUMBER".equals(dateType) || "SMALLINT".equals(dateType) || "BIGINT".equals(dateType)) {
 			gType = GlobalDataType.Int32;
-		} else if ("LONG RAW".equals(dateType) || "BLOB".equals(dateType)) {
+		} else if ("LONG RAW".equals(dateType) || "BLOB".equals(dateType) || "BYTEA".equals(dateType)) {
 			gType = GlobalDataType.ByteArray;
 		} else if (dateType.indexOf("NVARCHAR2") != -1 || dateType.indexOf("VARCHAR2") != -1
-				|| dateType.indexOf("NVARCHAR") != -1 || dateType.indexOf("VARCHAR") != -1) {
+				|| dateType.indexOf("NVARCHAR") != -1 || dateType.indexOf("VARCHAR") != -1 || dateType.indexOf("VARYING") != -1) {
 			gType = GlobalDataType.String;
 		}
 

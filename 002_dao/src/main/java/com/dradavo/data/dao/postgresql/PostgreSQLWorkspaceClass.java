@@ -49,6 +49,21 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 	private final Map<String, TableType> tableTypeCache = new HashMap<String, TableType>();
 	
 	Logger logger = Logger.getLogger(PostgreSQLWorkspaceClass.class);
+
+	/**
+	 * Column metadata of a table or view from PostgreSQL's catalog, found by its upper-cased name.
+	 */
+	private static final String COLUMNS_SQL = "select c.ordinal_position as COLORDER, c.column_name as COLUMNNAME, "
+			+ " upper(c.data_type) as TYPENAME, coalesce(c.character_maximum_length, c.numeric_precision) as LENGTH, "
+			+ " c.numeric_precision as PRECI, c.numeric_scale as SCALE, '' as ISIDENTITY, "
+			+ " case when exists (select 1 from information_schema.table_constraints tc "
+			+ " join information_schema.key_column_usage k on k.constraint_schema = tc.constraint_schema and k.constraint_name = tc.constraint_name "
+			+ " where tc.constraint_type = 'PRIMARY KEY' and tc.table_schema = c.table_schema and tc.table_name = c.table_name "
+			+ " and k.column_name = c.column_name) then 'True' else 'False' end as ISPK, "
+			+ " case when c.is_nullable = 'YES' then 'True' else 'False' end as CISNULL, c.column_default as DEFAULTVAL, "
+			+ " col_description(cast(quote_ident(c.table_schema) || '.' || quote_ident(c.table_name) as regclass), c.ordinal_position) as DETEXT, "
+			+ " 0 as NUM_DISTINCT from information_schema.columns c "
+			+ " where upper(c.table_name) = ? and c.table_schema = current_schema() order by c.ordinal_position";
 	
 	public PostgreSQLWorkspaceClass() {
 	}
@@ -71,9 +86,10 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 		}
 		sqlString = sqlString.replace("[#COMBSTR#]", "||");
 		//删除字段名的[]。
+		// A date-time keeps its time through to_timestamp; to_date would drop it.
 		sqlString = sqlString.replace("[", "").replace("]", "").replace("@", ":")
-				.replace("#BDATE", "to_date('").replace("#EDATETIME", "','yyyy-mm-dd hh24:mi:ss')")
-				.replace("#EDATE", "','yyyy-mm-dd')").replace("#SYSDATETIME#", "sysdate");
+				.replaceAll("#BDATE(.*?)#EDATETIME", "to_timestamp('$1','yyyy-mm-dd hh24:mi:ss')")
+				.replace("#BDATE", "to_date('").replace("#EDATE", "','yyyy-mm-dd')").replace("#SYSDATETIME#", "localtimestamp");
 		return sqlString;
 	}
 	
@@ -115,7 +131,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 
 	@Override
 	protected String getPageSql(PageStruct pageStruct, PageInfo pageInfo) {
-		int maxRow = pageInfo.getPageIndex() * pageInfo.getPageSize() + 1;
+		int maxRow = pageInfo.getPageIndex() * pageInfo.getPageSize();
 		int minRow = (pageInfo.getPageIndex() - 1) * pageInfo.getPageSize();
 		String sql = pageStruct.FirstPageSelect;
 		sql = sql.replace("%MaxRow%", String.valueOf(maxRow));
@@ -143,7 +159,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 				PageStruct pageStruct = new PageStruct();
 				int orderIndex = tempSql.lastIndexOf("ORDER ");
 				if (tempSql.indexOf("GROUP ") != -1 || tempSql.indexOf("UNION ") != -1) {
-					pageStruct.SelectCountSql = "select count(1) from (" + tempSql + ")temptable";
+					pageStruct.SelectCountSql = "select count(1) from (" + sqlString + ")temptable";
 				} else if (orderIndex != -1) {
 					pageStruct.SelectCountSql = "Select count(1) " + sqlString.substring(fromIndex, orderIndex);
 				} else {
@@ -168,7 +184,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 	public boolean FieldExist(String name, String fieldName) throws ServiceException {
 		name = name.trim().toUpperCase();
 		fieldName = fieldName.trim().toUpperCase();
-		String sql = "select count(column_name) from information_schema.columns where table_name=:TABLE_NAME and column_name=:COLUMN_NAME";
+		String sql = "select count(column_name) from information_schema.columns where upper(table_name)=:TABLE_NAME and upper(column_name)=:COLUMN_NAME";
 		GlobalParameter[] para = { new GlobalParameter(":TABLE_NAME", name),
 				new GlobalParameter(":COLUMN_NAME", fieldName) };
 		Object obj = this.getExecuteScalar(sql, para);
@@ -220,18 +236,8 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 	
 	protected TableInfoClass getTableMetadata(String tableName) {
 		// 查询所有字段名称和属性
-		String sql = " select  COL.COLUMN_ID as colorder,  COL.COLUMN_NAME as ColumnName, COL.DATA_TYPE as TypeName, "
-				+ " DECODE(COL.DATA_TYPE, 'NUMBER',COL.DATA_PRECISION, COL.DATA_LENGTH) as Length, COL.DATA_PRECISION as Preci, COL.DATA_SCALE as Scale, '' as IsIdentity,"
-				+ " case when PKCOL.COLUMN_POSITION >0  then 'True'else 'False' end as isPK, case when COL.NULLABLE='Y'  then 'True'else 'False' end as cisNull, "
-				+ " COL.DATA_DEFAULT as defaultVal,  CCOM.COMMENTS as deText, COL.NUM_DISTINCT as NUM_DISTINCT "
-				+ " FROM USER_TAB_COLUMNS COL,USER_COL_COMMENTS CCOM, "
-				+ " ( SELECT AA.TABLE_NAME, AA.INDEX_NAME, AA.COLUMN_NAME, AA.COLUMN_POSITION FROM USER_IND_COLUMNS AA, USER_CONSTRAINTS BB"
-				+ " WHERE BB.CONSTRAINT_TYPE = 'P' AND AA.TABLE_NAME = BB.TABLE_NAME AND AA.INDEX_NAME = BB.CONSTRAINT_NAME AND AA.TABLE_NAME = ? "
-				+ " ) PKCOL WHERE COL.TABLE_NAME = CCOM.TABLE_NAME AND COL.COLUMN_NAME = CCOM.COLUMN_NAME AND COL.TABLE_NAME = ? "
-				+ " AND COL.COLUMN_NAME = PKCOL.COLUMN_NAME(+) AND COL.TABLE_NAME = PKCOL.TABLE_NAME(+) ORDER BY COL.COLUMN_ID ";
-
-		GlobalParameter[] para = { new GlobalParameter(":tableName", tableName),
-				new GlobalParameter(":tableName", tableName) };
+		String sql = COLUMNS_SQL;
+		GlobalParameter[] para = { new GlobalParameter(":tableName", tableName) };
 		List<RowBase> schemaTable = null;
 		try {
 			schemaTable = getDataTable(sql, para);
@@ -303,17 +309,8 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 	
 	protected TableInfoClass getViewMetadate(String viewName) {
 		// 查询所有字段名称和属性
-		String sql = " select  COL.COLUMN_ID as colorder,  COL.COLUMN_NAME as ColumnName, COL.DATA_TYPE as TypeName, "
-				+ " DECODE(COL.DATA_TYPE, 'NUMBER',COL.DATA_PRECISION, COL.DATA_LENGTH) as Length, COL.DATA_PRECISION as Preci, COL.DATA_SCALE as Scale, '' as IsIdentity,"
-				+ " case when PKCOL.COLUMN_POSITION >0  then 'True'else 'False' end as isPK, case when COL.NULLABLE='Y'  then 'True'else 'False' end as cisNull, "
-				+ " COL.DATA_DEFAULT as defaultVal,  CCOM.COMMENTS as deText, COL.NUM_DISTINCT as NUM_DISTINCT "
-				+ " FROM USER_TAB_COLUMNS COL,USER_COL_COMMENTS CCOM, "
-				+ " ( SELECT AA.TABLE_NAME, AA.INDEX_NAME, AA.COLUMN_NAME, AA.COLUMN_POSITION FROM USER_IND_COLUMNS AA, USER_CONSTRAINTS BB"
-				+ " WHERE BB.CONSTRAINT_TYPE = 'P' AND AA.TABLE_NAME = BB.TABLE_NAME AND AA.INDEX_NAME = BB.CONSTRAINT_NAME AND AA.TABLE_NAME = ? "
-				+ " ) PKCOL WHERE COL.TABLE_NAME = CCOM.TABLE_NAME AND COL.COLUMN_NAME = CCOM.COLUMN_NAME AND COL.TABLE_NAME = ? "
-				+ " AND COL.COLUMN_NAME = PKCOL.COLUMN_NAME(+) AND COL.TABLE_NAME = PKCOL.TABLE_NAME(+) ORDER BY COL.COLUMN_ID ";
-		GlobalParameter[] para = { new GlobalParameter(":viewName", viewName),
-				new GlobalParameter(":viewName", viewName) };
+		String sql = COLUMNS_SQL;
+		GlobalParameter[] para = { new GlobalParameter(":viewName", viewName) };
 		List<RowBase> schemaTable = null;
 		try {
 			schemaTable = this.getDataTable(sql, para);
@@ -329,11 +326,11 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 			for (RowBase row : schemaTable) {
 				Field field = new Field();
 				// 取值
-				field.setFieldName((String) DbValueConvertUtils.getRowObject(row,"ColumnName"));
-				field.setFieldID((Integer)DbValueConvertUtils.getRowObject(row,"colorder"));
-				field.setAllowNull((Boolean)DbValueConvertUtils.getRowObject(row,"cisNull"));
+				field.setFieldName((String) DbValueConvertUtils.getRowObject(row,"COLUMNNAME"));
+				field.setFieldID(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row,"COLORDER")));
+				field.setAllowNull(StringUtils.getBool(DbValueConvertUtils.getRowObject(row,"CISNULL").toString()));
 				
-				field.setDataType(dataTypeConvert.convert(row.getByFieldName("TypeName").toString()));
+				field.setDataType(dataTypeConvert.convert(row.getByFieldName("TYPENAME").toString()));
 				
 				if (field.getDataType() == GlobalDataType.NoDefault) {
 					field.setCanShow(false);
@@ -343,15 +340,15 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 					field.setCanShow(true);
 				}
 
-				field.setDecimaldigits((Integer)DbValueConvertUtils.getRowObject(row,"Scale"));
-				field.setDefaultValue((String)DbValueConvertUtils.getRowObject(row,"defaultVal"));
+				field.setDecimaldigits(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row,"SCALE")));
+				field.setDefaultValue((String)DbValueConvertUtils.getRowObject(row,"DEFAULTVAL"));
 				
 				field.setFieldAliasName(field.getFieldName());
-				field.setIsAuto((Boolean)DbValueConvertUtils.getRowObject(row,"IsIdentity"));
+				field.setIsAuto(StringUtils.getBool(DbValueConvertUtils.getRowObject(row,"ISIDENTITY").toString()));
 				
-				field.setIsKey((Boolean)DbValueConvertUtils.getRowObject(row,"isPK"));
+				field.setIsKey(StringUtils.getBool(DbValueConvertUtils.getRowObject(row,"ISPK").toString()));
 				
-				field.setMaxLen(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row,"length")));
+				field.setMaxLen(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row,"LENGTH")));
 				
 				field.setReadOnly(true);
 				fields.put(field.getFieldName().toUpperCase().trim(), field);
@@ -396,7 +393,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 	@Override
 	public boolean ObjectExist(String objName) throws ServiceException {
 		objName = objName.trim().toUpperCase();
-		String sql = "select count(table_name) from information_schema.tables where table_name = ? and (table_type='VIEW' or table_type='BASE TABLE')";
+		String sql = "select count(table_name) from information_schema.tables where upper(table_name) = ? and (table_type='VIEW' or table_type='BASE TABLE')";
 		GlobalParameter[] para = { new GlobalParameter(":tableName", objName) };
 		Object obj = this.getExecuteScalar(sql, para);
 		long cmdresult;
@@ -422,7 +419,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 		if (tableTypeCache.containsKey(objName)) {
 			return tableTypeCache.get(objName);
 		}
-		String sql = "select table_type from information_schema.tables where table_name=?";
+		String sql = "select table_type from information_schema.tables where upper(table_name)=?";
 		GlobalParameter[] para = { new GlobalParameter(":viewName", objName) };
 		Object obj = this.getExecuteScalar(sql, para);
 		if (obj == null) {
@@ -471,6 +468,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
 		}
+		iDataReaderDelegate.paramters = new Object[1];
 		this.getDataReader(sql, iDataReaderDelegate,null);
 		tabNames=(List<String>) iDataReaderDelegate.paramters[0];
 		return tabNames.toArray(new String[tabNames.size()]);
