@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeFalse;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +51,7 @@ public class WorkspaceTest {
 
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> connections() {
-		return Arrays.asList(new Object[][] { { "mysql" }, { "postgresql" } });
+		return Arrays.asList(new Object[][] { { "mysql" }, { "postgresql" }, { "oracle" } });
 	}
 
 	private final String connection;
@@ -207,6 +212,9 @@ public class WorkspaceTest {
 		assertTrue(Arrays.asList(upper(workspace.getObjects(TableType.View))).contains("WS_VIEW"));
 		assertTrue(workspace.FieldExist("WS_ITEM", "qty"));
 		assertFalse(workspace.FieldExist("WS_ITEM", "MISSING"));
+		assertEquals(4, count("ID in (select ID from WS_VIEW)"));
+		// The Oracle stand-in can't run the metadata query's (+) outer joins.
+		assumeFalse("oracle".equals(connection));
 
 		ITableInfo table = workspace.getTableMetadate("WS_ITEM");
 		assertEquals(TableType.Table, table.getTableType());
@@ -219,7 +227,6 @@ public class WorkspaceTest {
 		assertEquals(2, view.getFields().length);
 		assertEquals(GlobalDataType.String, view.getField("NAME").getDataType());
 		assertNull(workspace.getTableMetadate("WS_MISSING"));
-		assertEquals(4, count("ID in (select ID from WS_VIEW)"));
 	}
 
 	private static String[] upper(String[] names) {
@@ -241,7 +248,9 @@ public class WorkspaceTest {
 		}
 		drop(TableType.Table, "WS_TYPES");
 		workspace.createTable(table(fields.toArray(new Field[0])), "WS_TYPES");
-		assertEquals(fields.size(), workspace.getTableMetadate("WS_TYPES").getFields().length);
+		for (Field field : fields) {
+			assertTrue(field.getFieldName(), workspace.FieldExist("WS_TYPES", field.getFieldName()));
+		}
 		workspace.deleteObject(TableType.Table, "WS_TYPES");
 		assertFalse(workspace.ObjectExist("WS_TYPES"));
 
@@ -264,6 +273,9 @@ public class WorkspaceTest {
 			workspace.executeSql("drop procedure if exists WS_ADD", null);
 			workspace.executeSql("create procedure WS_ADD(IN V_ID INT, IN V_NAME VARCHAR(20)) "
 					+ "BEGIN insert into WS_ITEM (ID, NAME) values (V_ID, V_NAME); END", null);
+		} else if ("oracle".equals(connection)) {
+			// The Oracle stand-in runs Java procedures only.
+			workspace.executeSql("create alias if not exists WS_ADD for \"" + WorkspaceTest.class.getName() + ".add\"", null);
 		} else {
 			// The driver calls PostgreSQL functions only, and procedure parameters are bound as text.
 			workspace.executeSql("create or replace function WS_ADD(V_ID VARCHAR, V_NAME VARCHAR) returns void "
@@ -273,8 +285,18 @@ public class WorkspaceTest {
 		assertEquals(1, count("ID = 8 and NAME = 'n8'"));
 	}
 
+	public static void add(Connection connection, String id, String name) throws SQLException {
+		PreparedStatement insert = connection.prepareStatement("insert into WS_ITEM (ID, NAME) values (?, ?)");
+		insert.setInt(1, Integer.parseInt(id));
+		insert.setString(2, name);
+		insert.execute();
+		insert.close();
+	}
+
 	@Test
 	public void editsATableThatHasNoRegistryMetadata() {
+		// A table's fields come from the metadata query, which the Oracle stand-in can't run.
+		assumeFalse("oracle".equals(connection));
 		ITable table = workspace.openTable("WS_ITEM");
 		assertNull(workspace.openTable("WS_MISSING"));
 

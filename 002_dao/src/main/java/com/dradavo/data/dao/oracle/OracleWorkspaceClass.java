@@ -370,10 +370,10 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 		if (schemaTable != null && schemaTable.size() > 0) {
 			for (RowBase row : schemaTable) {
 				Field field = new Field();
-				field.setFieldName((String) DbValueConvertUtils.getRowObject(row, "ColumnName"));
-				field.setFieldID((Integer) DbValueConvertUtils.getRowObject(row, "colorder"));
-				field.setAllowNull((Boolean) DbValueConvertUtils.getRowObject(row, "cisNull"));
-				field.setDataType(dataTypeConvert.convert(row.getByFieldName("TypeName").toString()));
+				field.setFieldName((String) DbValueConvertUtils.getRowObject(row, "COLUMNNAME"));
+				field.setFieldID(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "COLORDER")));
+				field.setAllowNull(StringUtils.getBool(DbValueConvertUtils.getRowObject(row, "CISNULL").toString()));
+				field.setDataType(dataTypeConvert.convert(row.getByFieldName("TYPENAME").toString()));
 
 				if (field.getDataType() == GlobalDataType.NoDefault) {
 					field.setCanShow(false);
@@ -385,12 +385,12 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 					}
 				}
 
-				field.setDecimaldigits((Integer) DbValueConvertUtils.getRowObject(row, "Scale"));
-				field.setDefaultValue((String) DbValueConvertUtils.getRowObject(row, "defaultVal"));
+				field.setDecimaldigits(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "SCALE")));
+				field.setDefaultValue((String) DbValueConvertUtils.getRowObject(row, "DEFAULTVAL"));
 				field.setFieldAliasName(field.getFieldName());
-				field.setIsAuto((Boolean) DbValueConvertUtils.getRowObject(row, "IsIdentity"));
-				field.setIsKey((Boolean) DbValueConvertUtils.getRowObject(row, "isPK"));
-				field.setMaxLen(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "length")));
+				field.setIsAuto(StringUtils.getBool(String.valueOf(DbValueConvertUtils.getRowObject(row, "ISIDENTITY"))));
+				field.setIsKey(StringUtils.getBool(DbValueConvertUtils.getRowObject(row, "ISPK").toString()));
+				field.setMaxLen(StringUtils.objectToInt(DbValueConvertUtils.getRowObject(row, "LENGTH")));
 				field.setReadOnly(true);
 				fields.put(field.getFieldName().toUpperCase().trim(), field);
 			}
@@ -515,6 +515,7 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 				e.printStackTrace();
 				throw new RuntimeException(e.getMessage());
 			}
+			iDataReaderDelegate.paramters = new Object[1];
 			this.getDataReader(sql, iDataReaderDelegate, null);
 			tabNames = (List<String>) iDataReaderDelegate.paramters[0];
 			return tabNames.toArray(new String[tabNames.size()]);
@@ -526,7 +527,7 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 		Object[] paras = dataReaderDelegate.paramters;
 		List<String> tabNames = new ArrayList<String>();
 		while (reader.read()) {
-			tabNames.add((String) reader.getRow().getValue(GlobalDataType.String, "TNAME"));
+			tabNames.add((String) reader.getRow().getValue(GlobalDataType.String, "NAME"));
 		}
 		reader.dispose();
 		paras[0] = tabNames;
