@@ -130,6 +130,7 @@ public class WorkspaceTest {
 
 		assertEquals(3, workspace.executeSql("update WS_ITEM set D=#BDATE2020-05-06#EDATE where ID <= ?", parameters(3)));
 		assertEquals(2, count("D = #BDATE2020-05-06#EDATE and ID > ?", 1));
+		assertEquals(3, count("D < #SYSDATETIME#"));
 		workspace.executeSql("update WS_ITEM set D=#BDATE2021-01-02 03:04:05#EDATETIME where ID = 7", null);
 		assertEquals(1, count("D > #BDATE2021-01-02 03:04:00#EDATETIME"));
 		workspace.executeSql("update WS_ITEM set NAME=?, D=?, QTY=? where ID = ?", new GlobalParameter[] {

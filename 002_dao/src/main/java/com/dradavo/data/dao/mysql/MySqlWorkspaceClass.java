@@ -81,7 +81,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
         }
         sqlString = sqlString.replace("[#COMBSTR#]", "||");
         sqlString = sqlString.replace("[", "").replace("]", "").replace("@", ":").replace("#BDATE", "('")
-                .replace("#EDATETIME", "')").replace("#EDATE", "')").replace("#SYSDATETIME#", "sysdate");
+                .replace("#EDATETIME", "')").replace("#EDATE", "')").replace("#SYSDATETIME#", "sysdate()");
         return sqlString;
 
     }
