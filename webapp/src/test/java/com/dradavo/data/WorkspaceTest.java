@@ -152,13 +152,13 @@ public class WorkspaceTest {
 		PageInfo page = new PageInfo();
 		page.setPageSize(3);
 		page.setPageIndex(2);
-		List<RowBase> rows = workspace.pageSelect("select ID, NAME from WS_ITEM where NAME <> 'n1' and QTY > ? order by ID",
+		List<RowBase> rows = workspace.pageSelect("select ID, NAME from WS_ITEM where NAME <> 'n1' and QTY > ? order by QTY desc",
 				page, parameters(0));
 		assertEquals(6, page.getRowCount());
 		assertEquals(2, page.getPageCount());
 		assertEquals(3, rows.size());
-		assertEquals("n5", rows.get(0).getByFieldName("NAME"));
-		assertEquals("n7", rows.get(2).getByFieldName("NAME"));
+		assertEquals("n4", rows.get(0).getByFieldName("NAME"));
+		assertEquals("n2", rows.get(2).getByFieldName("NAME"));
 
 		try {
 			workspace.pageSelect(" ", page, null);
