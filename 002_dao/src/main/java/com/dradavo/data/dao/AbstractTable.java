@@ -1346,7 +1346,8 @@ public abstract class AbstractTable<T> implements ITable<T> {
 	 */
 	public String getPhysicsTableName() throws ServiceException {
 		String _realTableName = this.tableName;
-		if (getMetadataTable() != null && getMetadataTable().isPartitionTable()) {
+		IMetadataTable metadata = getMetadataTable();
+		if (metadata != null && metadata.isPartitionTable()) {
 			String suffix = SessionFactory.getSession().getTableSuffix();
 			if (StringUtils.isNotEmpty(suffix)) {
 				_realTableName = this.tableName + "_" + suffix;
