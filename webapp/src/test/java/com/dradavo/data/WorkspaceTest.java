@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeFalse;
+import static org.junit.Assume.assumeTrue;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -160,6 +161,19 @@ public class WorkspaceTest {
 		assertEquals("n4", rows.get(0).getByFieldName("NAME"));
 		assertEquals("n2", rows.get(2).getByFieldName("NAME"));
 
+		// A subquery's own FROM, and a null parameter, in a query to count.
+		page = new PageInfo();
+		page.setPageSize(3);
+		page.setPageIndex(2);
+		rows = workspace.pageSelect("select ID, NAME from WS_ITEM where ID in (select ID from WS_ITEM where QTY > ?) order by ID",
+				page, parameters(10));
+		assertEquals(6, page.getRowCount());
+		assertEquals("n5", rows.get(0).getByFieldName("NAME"));
+		page = new PageInfo();
+		workspace.pageSelect("select ID from WS_ITEM where NAME = ? or QTY > 0", page,
+				new GlobalParameter[] { new GlobalParameter(":NAME", null, null, "String") });
+		assertEquals(7, page.getRowCount());
+
 		try {
 			workspace.pageSelect(" ", page, null);
 			fail();
@@ -239,6 +253,53 @@ public class WorkspaceTest {
 	}
 
 	@Test
+	public void readsTheMetadataOfItsOwnDatabaseOnly() {
+		// information_schema has a table named ENGINES too.
+		assumeTrue("mysql".equals(connection));
+		drop(TableType.Table, "ENGINES");
+		workspace.executeSql("create table ENGINES (ID INTEGER primary key, D DATE)", null);
+		try {
+			ITableInfo table = workspace.getTableMetadate("ENGINES");
+			assertEquals(2, table.getFields().length);
+			assertEquals(GlobalDataType.Date, table.getField("D").getDataType());
+			assertFalse(workspace.FieldExist("ENGINES", "ENGINE"));
+		} finally {
+			workspace.deleteObject(TableType.Table, "ENGINES");
+		}
+	}
+
+	@Test
+	public void recreatesStaticViews() {
+		// The Oracle stand-in makes no materialized views; MySQL makes a static view a plain one.
+		assumeFalse("oracle".equals(connection));
+		workspace.createOrUpdateView("WS_VIEW", "select ID, NAME from WS_ITEM where QTY > 30", true);
+		workspace.createOrUpdateView("WS_VIEW", "select ID, NAME from WS_ITEM where QTY > 40", true);
+		assertEquals(3, count("ID in (select ID from WS_VIEW)"));
+		workspace.createOrUpdateView("WS_VIEW", "select ID, NAME from WS_ITEM where QTY > 50", false);
+		assertEquals(2, count("ID in (select ID from WS_VIEW)"));
+		if ("postgresql".equals(connection)) {
+			try {
+				workspace.createOrUpdateView("WS_ITEM", "select ID from WS_ITEM", false);
+				fail();
+			} catch (RuntimeException e) {
+				assertTrue(e.getMessage(), e.getMessage().startsWith("create view WS_ITEM"));
+			}
+		}
+	}
+
+	@Test
+	public void makesAViewUnderTheNameOfARenamedTable() {
+		assertEquals(TableType.Table, workspace.getObjectType("WS_ITEM"));
+		workspace.rename("WS_ITEM", "WS_RENAMED");
+		workspace.createOrUpdateView("WS_ITEM", "select ID, NAME from WS_RENAMED where QTY > 30", false);
+		assertEquals(4, count("1=1"));
+		workspace.deleteObject(TableType.View, "WS_ITEM");
+		assertFalse(workspace.ObjectExist("WS_ITEM"));
+		workspace.rename("WS_RENAMED", "WS_ITEM");
+		assertEquals(TableType.Table, workspace.getObjectType("WS_ITEM"));
+	}
+
+	@Test
 	public void createsAltersRenamesAndDropsTables() {
 		List<Field> fields = new ArrayList<Field>();
 		for (GlobalDataType type : new GlobalDataType[] { GlobalDataType.Boolean, GlobalDataType.Char, GlobalDataType.String,
@@ -286,6 +347,34 @@ public class WorkspaceTest {
 		assertEquals(1, count("ID = 8 and NAME = 'n8'"));
 	}
 
+	@Test
+	public void bindsDateTimesAndNullsOfStoredProcedures() {
+		assumeTrue("mysql".equals(connection));
+		workspace.executeSql("drop procedure if exists WS_ADD_DATED", null);
+		workspace.executeSql("create procedure WS_ADD_DATED(IN V_ID INT, IN V_D DATETIME, IN V_NAME VARCHAR(20), IN V_QTY INT) "
+				+ "BEGIN insert into WS_ITEM (ID, D, NAME, QTY) values (V_ID, V_D, V_NAME, V_QTY); END", null);
+		assertEquals(1, workspace.executeStoredProc("WS_ADD_DATED(?, ?, ?, ?)", new GlobalParameter[] {
+				new GlobalParameter(":ID", 8), new GlobalParameter(":D", "2022-03-04 05:06:07", null, "DateTime"),
+				new GlobalParameter(":NAME", null, null, "String"), new GlobalParameter(":QTY", null, null, "Int32") }));
+		assertEquals(1, count("ID = 8 and NAME is null and QTY is null and D = #BDATE2022-03-04 05:06:07#EDATETIME"));
+	}
+
+	@Test
+	public void aFailedCommitReachesTheCallerAndEndsTheEdit() {
+		// PostgreSQL checks a deferred constraint at the commit.
+		assumeTrue("postgresql".equals(connection));
+		workspace.executeSql("alter table WS_ITEM add constraint WS_ITEM_NAME unique (NAME) deferrable initially deferred", null);
+		workspace.startEditing();
+		workspace.executeSql("update WS_ITEM set NAME = 'n1' where ID = 2", null);
+		try {
+			workspace.stopEditing(true);
+			fail();
+		} catch (RuntimeException e) {
+			assertFalse(workspace.isBeingEdited());
+		}
+		assertEquals(1, count("NAME = ?", "n1"));
+	}
+
 	public static void add(Connection connection, String id, String name) throws SQLException {
 		PreparedStatement insert = connection.prepareStatement("insert into WS_ITEM (ID, NAME) values (?, ?)");
 		insert.setInt(1, Integer.parseInt(id));
@@ -330,6 +419,7 @@ public class WorkspaceTest {
 
 		assertEquals(90, table.getSpecFieldMaxValue("QTY", "ID < ?", parameters(100)));
 		assertEquals(30, table.getSpecFieldMinValue("QTY", "ID > ?", parameters(0)));
+		assertEquals(-1, table.getSpecFieldMinValue("QTY", "ID > ?", parameters(100)));
 		assertEquals(30, table.getSpecFieldMinValueStrByInt("QTY", "ID > ?", parameters(0)));
 		assertEquals(6, table.getUniqueValue("QTY", false, "ID > 2").size());
 		assertEquals("n9", table.getExecuteScalar(select("NAME", "ID = ?", 9)).toString());

@@ -693,7 +693,9 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		long result = -1;
 		if (reader.read()) {
 			Object obj = reader.getRow().getValue(GlobalDataType.Int64, "MINFIELDNAME");
-			result = Long.parseLong(obj.toString());
+			if (null != obj) {
+				result = Long.parseLong(obj.toString());
+			}
 		}
 		reader.dispose();
 		paramters[0] = result;
@@ -1015,8 +1017,11 @@ public abstract class AbstractTable<T> implements ITable<T> {
 			} else {
 				sql = updateSql(entity, whereParameter);
 			}
-			listSqlItem = new ListSqlItem(sql, whereParameter.toArray(new GlobalParameter[whereParameter.size()]));
-			saveResults.add(listSqlItem);
+			// An unchanged row, or a row already inserted by insertSql, leaves no statement.
+			if (sql.length() > 0) {
+				listSqlItem = new ListSqlItem(sql, whereParameter.toArray(new GlobalParameter[whereParameter.size()]));
+				saveResults.add(listSqlItem);
+			}
 		}
 		if (saveResults.size() > 0) {
 			adoWorkspace.executeSqlListSqlItem(saveResults);
@@ -1071,7 +1076,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					break;
 				case SqlServer:
 				case SqlServerExpress:
-					sql = sql + ";SELECT IDENT_CURRENT('" + _tableName + "');";
+					sql = sql + ";SELECT SCOPE_IDENTITY();";
 					obj = adoWorkspace.getExecuteScalar(sql,
 							whereParameter.toArray(new GlobalParameter[whereParameter.size()]));
 					if (obj != null) {
@@ -1151,12 +1156,14 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					break;
 				case SqlServer:
 				case SqlServerExpress:
-					sql = sql + ";SELECT IDENT_CURRENT('" + _tableName + "');";
+					sql = sql + ";SELECT SCOPE_IDENTITY();";
 					obj = adoWorkspace.getExecuteScalar(sql,
 							whereParameter.toArray(new GlobalParameter[whereParameter.size()]));
 					if (obj != null) {
 						entity.setValue(autoKey[0].getFieldName(), obj);
 					}
+					// The row is inserted here to read its identity, so no statement is left.
+					sql = "";
 					break;
 				case Access:
 				case SqlLite:
@@ -1166,6 +1173,7 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					if (obj != null) {
 						entity.setValue(autoKey[0].getFieldName(), obj);
 					}
+					sql = "";
 					break;
 				case MySql:
 				case PostgreSQL:

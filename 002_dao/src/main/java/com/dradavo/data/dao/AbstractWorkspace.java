@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Query;
@@ -62,7 +63,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 	
 	public AbstractWorkspace(ConnectionInfo connInfo){
 		this.connInfo = connInfo;
-		this.tableCache = new HashMap<String, ITable>();
+		this.tableCache = new ConcurrentHashMap<String, ITable>();
 	}
 
 	@Override
@@ -120,13 +121,13 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 		ITable pTable = (ITable) getBeanFactory().getBean("Ado_InterceptorTable",
 				new Object[]{this,tableName});
 		// The lookup above runs outside the lock, so two threads can each build a table. Only the
-		// first one is stored, and the other caller gets its own uncached instance.
+		// first one is stored, and every caller gets that cached instance.
 		synchronized (this) {
 			if (!tableCache.containsKey(tName)) {
 				tableCache.put(tName, pTable);
 			}
 		}
-		return pTable;
+		return tableCache.get(tName);
 	}
 
 	public void startEditing() {
@@ -135,11 +136,11 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 
 	public void stopEditing(boolean saveEdits)  {
 		try {
-			// A failure while ending the transaction is printed and swallowed, so the caller is
-			// not told the save failed.
+			// A failure while ending the transaction is printed and passed on to the caller.
 			TransactionsBlock.stopTransactions(saveEdits);
 		} catch (Exception e) {
 			e.printStackTrace();			
+			throw e;
 		}
 	}
 
@@ -215,8 +216,6 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 			@SuppressWarnings("unchecked")
 			List<Map> lists = q.list();
 			IDataReader dataReader = new AdoDataReader(lists);
-			// Close runs only in this inner finally, so it is skipped when lists is null or when
-			// an exception is thrown before this point.
 			if (lists != null) {
 				try {
 					// Reflective failures from the delegate are wrapped in RuntimeException. The
@@ -232,12 +231,12 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
 					throw new RuntimeException(strSql + ":" + e.getMessage());
-				} finally {
-					dbInfo.Close();
 				}
 			}
 		}catch(Exception e){
 			processSql(strSql, para,e.getMessage());
+		} finally {
+			dbInfo.Close();
 		}
 	}
 
@@ -271,13 +270,13 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
 					throw new RuntimeException(strSql + ":" + e.getMessage());
-				} finally {
-					dbInfo.Close();
 				}
 			}
 		} catch (Exception e) {		
 			e.printStackTrace();
 			processSql(strSql, para,e.getMessage());
+		} finally {
+			dbInfo.Close();
 		}
 
 	}
@@ -502,11 +501,18 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 					} else if (p.getFieldType() != null
 							&& GlobalDataType.DateTime.toString().equals(
 									p.getFieldType())) {
-						// A non-null DateTime value is not bound here and does not advance the
-						// index.
+						// A string value is parsed by DateUtil.convertStringToDateTime and bound as a
+						// timestamp.
 						if (null == p.getParaValue()) {
 							q.setTime(i++, null);
 							continue;
+						}
+						if (p.getParaValue() instanceof java.util.Date) {
+							q.setTimestamp(i++, new java.sql.Timestamp(((java.util.Date) p.getParaValue()).getTime()));
+						} else {
+							java.util.Date date = DateUtil
+									.convertStringToDateTime(p.getParaValue().toString());
+							q.setTimestamp(i++, new java.sql.Timestamp(date.getTime()));
 						}
 					} else if (p.getFieldType() != null
 							&& (GlobalDataType.Int32.toString().equals(
@@ -516,7 +522,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 									.toString().equals(p.getFieldType()))
 							&& null == p.getParaValue()) {
 						if (null == p.getParaValue())
-							q.setInt(i++, 0);
+							q.setNull(i++, java.sql.Types.INTEGER);
 						else
 							q.setInt(i++, (Integer) p.getParaValue());
 					} else if (p.getFieldType() != null
@@ -529,8 +535,8 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 									.getParaValue().toString()));
 					} else {
 						// The final branch binds every remaining type as a string, and a null
-						// value there throws NullPointerException.
-						q.setString(i++, p.getParaValue().toString());
+						// value as SQL null.
+						q.setString(i++, null == p.getParaValue() ? null : p.getParaValue().toString());
 					}
 				}
 			}

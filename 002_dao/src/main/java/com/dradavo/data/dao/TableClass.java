@@ -180,12 +180,12 @@ public class TableClass extends AbstractTable<RowBase> {
     public List<RowBase> pageSelect(IQueryFilter queryFilter, PageInfo pageInfo, FinshPageCountHander pageCountHander)
             throws ServiceException {
         AbstractDbParameterInterceptor.QueryFilterOptionEx(this, queryFilter);
-        List<RowBase> dt = (List<RowBase>) AbstractDbSelectInterceptor.beforeDbSelectOptionEx(this, queryFilter, DbSelectType.PageSelect, null); // 参数回传检查SQL
+        List<RowBase> dt = (List<RowBase>) AbstractDbSelectInterceptor.beforeDbSelectOptionEx(this, queryFilter, DbSelectType.PageSelect, pageInfo); // 参数回传检查SQL
         if (dt != null) {
             return dt;
         }
         dt = super.pageSelect(queryFilter, pageInfo, pageCountHander);
-        AbstractDbSelectInterceptor.afterDbSelectOptionEx(this, queryFilter, DbSelectType.PageSelect, dt, null);
+        AbstractDbSelectInterceptor.afterDbSelectOptionEx(this, queryFilter, DbSelectType.PageSelect, dt, pageInfo);
 
         return dt;
     }

@@ -156,28 +156,37 @@ public class TransactionsBlock {
 		if (transactionRegs.get().intValue() <= 0) {
 			if (hasInvokeRollback.get())
 				saveEdits = false;
-			Set<String> sessionKeys = dbInfoList.keySet();
-			for (String sessionKey : sessionKeys) {
-				DbInfo info = dbInfoList.get(sessionKey);
-				if (info.transaction != null) {
-					if (saveEdits) {
-						info.transaction.commit();
-						info.transaction = null;
-					} else {
-						info.transaction.rollback();
-						info.transaction = null;
+			try {
+				Set<String> sessionKeys = dbInfoList.keySet();
+				for (String sessionKey : sessionKeys) {
+					DbInfo info = dbInfoList.get(sessionKey);
+					if (info.transaction != null) {
+						if (saveEdits) {
+							info.transaction.commit();
+							info.transaction = null;
+						} else {
+							info.transaction.rollback();
+							info.transaction = null;
+						}
+					}
+					info.session.close();
+				}
+			} finally {
+				// A failed commit or rollback still closes the sessions left open and ends the block.
+				for (DbInfo info : dbInfoList.values()) {
+					if (info.session.isOpen()) {
+						info.session.close();
 					}
 				}
-				info.session.close();
+				transactionCache.remove();
+				transactionRegs.remove();
+				hasInvokeRollback.remove();
 			}
 			if (saveEdits) {
 				logger.debug("事务提交：" + Thread.currentThread().getId() + "_" + threadID.get());
 			} else {
 				logger.debug("事务结束：" + Thread.currentThread().getId() + "_" + threadID.get());
 			}
-			transactionCache.remove();
-			transactionRegs.remove();
-			hasInvokeRollback.remove();
 		} else {
 			// An inner stop(true) leaves an earlier inner rollback request in place.
 			if (!saveEdits) {

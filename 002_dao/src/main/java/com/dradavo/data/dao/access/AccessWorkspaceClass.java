@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Session;
@@ -89,20 +90,21 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
                         pageStruct.OtherPageSelect += " where " + parameter.WhereStr;
                     }
                     String orderbyString = "";
-                    if (parameter.OrderByString.toUpperCase().contains("ASC")) {
-                        orderbyString = parameter.OrderByString.toUpperCase().replace("ASC", "DESC");
+                    if (parameter.OrderByString.toUpperCase().contains(" ASC") || parameter.OrderByString.toUpperCase().contains(" DESC")) {
+                        orderbyString = parameter.OrderByString.toUpperCase().replace(" ASC", " ^^").replace(" DESC", " ASC").replace(" ^^", " DESC");
                     } else {
-                        orderbyString = parameter.OrderByString.toUpperCase().replace("DESC", "ASC");
+                        orderbyString = parameter.OrderByString.toUpperCase().replace(",", " DESC,") + " DESC";
                     }
                     if (StringUtils.isNotEmpty(parameter.KeyField)) {
-                        pageStruct.OtherPageSelect += " order by " + orderbyString + " ," + parameter.KeyField + " ASC ";
+                        pageStruct.OtherPageSelect += " order by " + parameter.OrderByString + " ," + parameter.KeyField + " ASC ";
                         pageStruct.OtherPageSelect = "Select top %RowSize2% * from (" + pageStruct.OtherPageSelect
                                 + ") temp1 order by " + orderbyString + " ," + parameter.KeyField + " DESC ";
                         pageStruct.OtherPageSelect = "Select * from (" + pageStruct.OtherPageSelect + ") temp2 order by " + parameter.OrderByString
                                 + " ," + parameter.KeyField + " ASC ";
                     } else {
                         pageStruct.OtherPageSelect += " order by " + parameter.OrderByString + " ";
-                        pageStruct.OtherPageSelect = "Select top %RowSize2% * from (" + pageStruct.OtherPageSelect + ") temp1 order by " + parameter.OrderByString;
+                        pageStruct.OtherPageSelect = "Select top %RowSize2% * from (" + pageStruct.OtherPageSelect + ") temp1 order by " + orderbyString;
+                        pageStruct.OtherPageSelect = "Select * from (" + pageStruct.OtherPageSelect + ") temp2 order by " + parameter.OrderByString;
                     }
 
                 } else {
@@ -111,7 +113,7 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
 
                     if (StringUtils.isNotEmpty(parameter.KeyField) && !parameter.OrderByString2.contains(parameter.KeyField)) {
 //不能没有主键字段，否则取不了最后一条记录
-                        pageStruct.FirstPageSelect += " order by " + parameter.OrderByString2 + " ," + parameter.KeyField + "ASC ";
+                        pageStruct.FirstPageSelect += " order by " + parameter.OrderByString2 + " ," + parameter.KeyField + " ASC ";
                     } else {
                         pageStruct.FirstPageSelect += " order by " + parameter.OrderByString2 + " ";
                     }
@@ -119,36 +121,40 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
                     if (StringUtils.isNotSpace(parameter.WhereStr)) {
                         pageStruct.OtherPageSelect += " where " + parameter.WhereStr;
                     }
-                    String orderByString = "";
-                    if (parameter.OrderByString2.toUpperCase().contains("ASC")) {
-                        orderByString = parameter.OrderByString2.toUpperCase().replace("ASC", "^^");
+                    String orderByString = parameter.OrderByString2.toUpperCase();
+                    if (!orderByString.contains(" ASC") && !orderByString.contains(" DESC")) {
+                        orderByString = orderByString.replace(",", " ^^,") + " ^^";
                     }
-                    if (orderByString.contains("DESC")) {
-                        orderByString = orderByString.replace("DESC", "!!");
+                    if (parameter.OrderByString2.toUpperCase().contains(" ASC")) {
+                        orderByString = parameter.OrderByString2.toUpperCase().replace(" ASC", " ^^");
+                    }
+                    if (orderByString.contains(" DESC")) {
+                        orderByString = orderByString.replace(" DESC", " !!");
                     }
                     orderByString = orderByString.replace("^^", "DESC").replace("!!", "ASC");
                     if (StringUtils.isNotEmpty(parameter.KeyField)) {
-                        pageStruct.OtherPageSelect += " order by " + orderByString + " ," + parameter.KeyField + " ASC ";
+                        pageStruct.OtherPageSelect += " order by " + parameter.OrderByString2 + " ," + parameter.KeyField + " ASC ";
                         pageStruct.OtherPageSelect = "Select top %RowSize2% * from (" + pageStruct.OtherPageSelect
                                 + ") temp1 order by " + orderByString + " ," + parameter.KeyField + " DESC ";
-                        pageStruct.OtherPageSelect = "Select * from (" + pageStruct.OtherPageSelect + ") temp2 order by " + orderByString
+                        pageStruct.OtherPageSelect = "Select * from (" + pageStruct.OtherPageSelect + ") temp2 order by " + parameter.OrderByString2
                                 + " ," + parameter.KeyField + " ASC ";
                     } else {
                         pageStruct.OtherPageSelect += " order by " + parameter.OrderByString2 + " ";
-                        pageStruct.OtherPageSelect = "Select top %RowSize2% * from (" + pageStruct.OtherPageSelect + ") temp1 order by " + parameter.OrderByString2;
+                        pageStruct.OtherPageSelect = "Select top %RowSize2% * from (" + pageStruct.OtherPageSelect + ") temp1 order by " + orderByString;
+                        pageStruct.OtherPageSelect = "Select * from (" + pageStruct.OtherPageSelect + ") temp2 order by " + parameter.OrderByString2;
                     }
                 }
             } else {
 
                 /* $s.cc.a 对第一个查询进行修改 */
-                if (PageParameter.OrderByType_2 == OrderByType.DESC) {
+                if (parameter.OrderByType_2 == OrderByType.DESC) {
                     pageStruct.FirstPageSelect += " order by " + parameter.KeyField + " DESC ";
                 } else {
                     pageStruct.FirstPageSelect += " order by " + parameter.KeyField + " ASC ";
                 }
 
                 /* $s.cc.b 对除第一个和空外的查询语句进行生成 */
-                if (PageParameter.OrderByType_2 == OrderByType.DESC) {
+                if (parameter.OrderByType_2 == OrderByType.DESC) {
                     pageStruct.OtherPageSelect = "select top %RowSize2% " + parameter.SelectFields + " from " + parameter.TableName;
                     if (StringUtils.isNotSpace(parameter.WhereStr)) {
                         pageStruct.OtherPageSelect += " where " + parameter.WhereStr + " and ";
@@ -217,7 +223,7 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
         if (parameter != null) {
             for (GlobalParameter item : parameter) {
                 key += item.getParaName();
-                key += item.getParaValue().toString();
+                key += String.valueOf(item.getParaValue());
             }
         }
         if (!this.pageStructCache.containsKey(key)) {//缓存中没有该查询，则生成查询
@@ -229,8 +235,8 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
             PageStruct pageStruct = new PageStruct();
             int orderIndex = tempSql.lastIndexOf("ORDER ");
             /* $s.a 生成查询个数语句 */
-            if (tempSql.indexOf("GROUP ") != -1 || tempSql.indexOf("UNION ") != -1) {
-                pageStruct.SelectCountSql = "select count(1) as COUNTFIELDNAME from (" + tempSql + ")temptable";
+            if (tempSql.indexOf("GROUP ") != -1 || tempSql.indexOf("UNION ") != -1 || tempSql.indexOf("FROM ") != fromIndex) {
+                pageStruct.SelectCountSql = "select count(1) as COUNTFIELDNAME from (" + sqlString + ")temptable";
             } else {
                 if (orderIndex != -1) {
                     pageStruct.SelectCountSql = "Select count(1) as COUNTFIELDNAME " + sqlString.substring(fromIndex, orderIndex);
@@ -245,7 +251,7 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
             String descOrderBy = "";//降序
             String oldOrderBy = "";//还原
             if (orderIndex == -1) {
-                descOrderBy = tempSql.substring(0, fromIndex);
+                descOrderBy = tempSql.substring(0, tempSql.indexOf("FROM "));
                 descOrderBy = descOrderBy.substring(6).trim();
                 String[] selectFields = descOrderBy.split(",");
                 if (selectFields.length > 0) {
@@ -254,8 +260,9 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
                     if (asIndex != -1) {
                         descOrderBy = descOrderBy.substring(asIndex + 1);
                     }
-                    pageStruct.OtherPageSelect = "Select top %RowSize% " + sqlString.substring(fromIndex) + " " + descOrderBy + " DESC";
-                    descOrderBy += " ASC ";
+                    pageStruct.OtherPageSelect = "Select top %RowSize3% " + sqlString.substring(fromIndex) + " order by " + descOrderBy + " ASC";
+                    oldOrderBy = descOrderBy + " ASC";
+                    descOrderBy += " DESC ";
                 }
             } else {
                 descOrderBy = tempSql.substring(orderIndex + 5);
@@ -291,7 +298,7 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
                 }
                 descOrderBy = descOrderBy.substring(0, descOrderBy.length() - 1);
                 oldOrderBy = oldOrderBy.substring(0, oldOrderBy.length() - 1);
-                pageStruct.OtherPageSelect = "Select top %RowSize% " + sqlString.substring(fromIndex);
+                pageStruct.OtherPageSelect = "Select top %RowSize3% " + sqlString.substring(fromIndex);
             }
             pageStruct.OtherPageSelect = "Select top %RowSize2% * from (" + pageStruct.OtherPageSelect + ")temp1 order by " + descOrderBy;
             pageStruct.OtherPageSelect = "Select * from (" + pageStruct.OtherPageSelect + ")temp2 order by " + oldOrderBy;
@@ -304,7 +311,7 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
 
     /* 私有变量 */
     private final ThreadLocal<Session> threadLocal = new ThreadLocal<Session>();
-    private Map<String, PageStruct> pageStructCache = new HashMap<String, PageStruct>();
+    private Map<String, PageStruct> pageStructCache = new ConcurrentHashMap<String, PageStruct>();
     private final Map<String, TableInfoClass> metadataCache = new HashMap<String, TableInfoClass>();
     private final Map<String, TableType> objType = new HashMap<String, TableType>();
 

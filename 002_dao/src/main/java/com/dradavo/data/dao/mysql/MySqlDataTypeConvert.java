@@ -81,8 +81,8 @@ public class MySqlDataTypeConvert implements IDataTypeConvert {
         } else if ("NCLOB".equals(dataType) || "LONGTEXT".equals(dataType)) {
             gType = GlobalDataType.Text;
         } else if ("DATE".equals(dataType) || "DATETIME".equals(dataType)) {
-            // "DATE" and "DATETIME" are both read as DateTime.
-            gType = GlobalDataType.DateTime;
+            // "DATE" is read as Date and "DATETIME" as DateTime, as convert(GlobalDataType) writes them.
+            gType = "DATE".equals(dataType) ? GlobalDataType.Date : GlobalDataType.DateTime;
 
         } else if ("DECIMAL".equals(dataType)) {
             gType = GlobalDataType.Decimal;

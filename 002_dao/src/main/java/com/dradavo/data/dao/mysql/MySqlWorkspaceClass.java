@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.springframework.context.annotation.Scope;
@@ -39,7 +40,7 @@ import org.springframework.stereotype.Component;
 @Scope("prototype")
 
 public class MySqlWorkspaceClass extends AbstractWorkspace {
-    private Map<String, PageStruct> pageStructCache = new HashMap<String, PageStruct>();
+    private Map<String, PageStruct> pageStructCache = new ConcurrentHashMap<String, PageStruct>();
     private final Map<String, TableInfoClass> metadataCache = new HashMap<String, TableInfoClass>();
     private final Map<String, TableType> tableTypeCache = new HashMap<String, TableType>();
     Logger logger = Logger.getLogger(MySqlWorkspaceClass.class);
@@ -160,7 +161,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
         if (parameter != null) {
             for (GlobalParameter item : parameter) {
                 sql += item.getParaName();
-                sql += item.getParaValue().toString();
+                sql += String.valueOf(item.getParaValue());
             }
         }
 
@@ -194,7 +195,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
     public boolean FieldExist(String name, String fieldName) throws ServiceException {
         name = name.trim().toUpperCase();
         fieldName = fieldName.trim().toUpperCase();
-        String sql = "select count(COLUMN_NAME) as COUNTFIELDNAME from information_schema.COLUMNS where TABLE_NAME=? and COLUMN_NAME=?";
+        String sql = "select count(COLUMN_NAME) as COUNTFIELDNAME from information_schema.COLUMNS where TABLE_NAME=? and COLUMN_NAME=? and TABLE_SCHEMA=database()";
         GlobalParameter[] para = {new GlobalParameter(":TABLE_NAME", name),
                 new GlobalParameter(":COLUMN_NAME", fieldName)};
         Object obj = getExecuteScalar(sql, para);
@@ -257,7 +258,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
                 " case when IS_NULLABLE='YES'  then 'True' else 'False' end as CISNULL, " +
                 " COLUMN_DEFAULT as DEFAULTVAL, " +
                 " COLUMN_COMMENT as DETEXT, " + " 0 as NUM_DISTINCT from information_schema.COLUMNS" +
-                " where table_name= ? ORDER BY ORDINAL_POSITION ";
+                " where table_name= ? and TABLE_SCHEMA=database() ORDER BY ORDINAL_POSITION ";
 
         GlobalParameter[] para = {new GlobalParameter(":tableName", tableName)};
         List<RowBase> schemaTable = null;
@@ -336,7 +337,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
                 " case when IS_NULLABLE='YES'  then 'True' else 'False' end as cisNull, " +
                 " COLUMN_DEFAULT as defaultVal, " +
                 " COLUMN_COMMENT as deText, " + " 0 as NUM_DISTINCT from information_schema.COLUMNS" +
-                " where table_name= ? ORDER BY ORDINAL_POSITION ";
+                " where table_name= ? and TABLE_SCHEMA=database() ORDER BY ORDINAL_POSITION ";
 
         GlobalParameter[] para = {new GlobalParameter(":viewName", viewName)};
         List<RowBase> schemaTable = null;
@@ -541,6 +542,8 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
                 sql = "drop table if exists " + objName;
                 break;
             case View:
+                // The object may have changed since its type was cached, so the type is read afresh.
+                tableTypeCache.remove(objName.toUpperCase());
                 tableType = getObjectType(objName);
                 if (tableType == TableType.Table) {
                     sql = "drop materialized view if exists " + objName;
@@ -552,6 +555,8 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
         if (StringUtils.isNotSpace(sql)) {
             this.executeSql(sql, null);
         }
+        // The dropped object's type is not kept.
+        tableTypeCache.remove(objName.toUpperCase());
     }
 
     @Override
@@ -692,7 +697,8 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
 
         String sql = "";
         if (isStatic) {
-            sql = "CREATE materialized view " + viewName + " build immediate refresh force on demand START WITH SYSDATE NEXT SYSDATE + 1/12 as " + selectSql;
+            // MySQL has no materialized views, so a static view is created as a plain view.
+            sql = "CREATE View " + viewName + " as " + selectSql;
         } else {
             sql = "CREATE View " + viewName + " as " + selectSql;
         }

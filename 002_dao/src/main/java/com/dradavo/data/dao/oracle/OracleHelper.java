@@ -11,7 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 
@@ -20,7 +20,7 @@ public class OracleHelper {
 	 * 已经拼就的FirstePageSql含有%MaxRow%与%MinRow%需要替换
 	 */
 
-	private static HashMap<String, PageStruct> pageStructCache = new HashMap<String, PageStruct>();
+	private static ConcurrentHashMap<String, PageStruct> pageStructCache = new ConcurrentHashMap<String, PageStruct>();
 
 	private static Logger logger = Logger.getLogger(OracleHelper.class);
 
@@ -116,7 +116,7 @@ public class OracleHelper {
 			if (StringUtils.isNotSpace(parameter.WhereStr))
 				pageStruct.FirstPageSelect += " where " + parameter.WhereStr;
 
-			if (PageParameter.OrderByType_2 == OrderByType.ASC)
+			if (parameter.OrderByType_2 == OrderByType.ASC)
 				pageStruct.FirstPageSelect += " order by " + parameter.KeyField
 						+ " asc) a where rownum < %MaxRow%) where rn > %MinRow% ";
 			else
@@ -143,7 +143,7 @@ public class OracleHelper {
 		if (parameter != null) {
 			for (GlobalParameter item : parameter) {
 				key += item.getParaName();
-				key += item.getParaValue().toString();
+				key += String.valueOf(item.getParaValue());
 			}
 		}
 
@@ -158,8 +158,8 @@ public class OracleHelper {
 
 			PageStruct pageStruct = new PageStruct();
 			int orderIndex = tempSql.lastIndexOf("ORDER ");
-			if (tempSql.indexOf("GROUP ") != -1 || tempSql.indexOf("UNION ") != -1) {
-				pageStruct.SelectCountSql = "select count(1) from (" + tempSql + ")temptable";
+			if (tempSql.indexOf("GROUP ") != -1 || tempSql.indexOf("UNION ") != -1 || tempSql.indexOf("FROM ") != fromIndex) {
+				pageStruct.SelectCountSql = "select count(1) from (" + sqlString + ")temptable";
 			} else {
 				if (orderIndex != -1) {
 					pageStruct.SelectCountSql = "Select count(1) " + sqlString.substring(fromIndex, orderIndex);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.springframework.context.annotation.Scope;
@@ -37,7 +38,7 @@ import org.springframework.stereotype.Component;
 @Scope("prototype")
 public class OracleWorkspaceClass extends AbstractWorkspace{
 
-	private Map<String, PageStruct> pageStructCache = new HashMap<String, PageStruct>();
+	private Map<String, PageStruct> pageStructCache = new ConcurrentHashMap<String, PageStruct>();
 	private final Map<String, TableInfoClass> metadataCache = new HashMap<String, TableInfoClass>();
 	private final Map<String, TableType> tableTypeCache = new HashMap<String, TableType>();
 
@@ -147,7 +148,7 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 		if (parameter != null)
 			for (GlobalParameter item : parameter) {
 				key += item.getParaName();
-				key += item.getParaValue().toString();
+				key += String.valueOf(item.getParaValue());
 			}
 		if (!this.pageStructCache.containsKey(key)) {
 			sqlString = replaceSql(sqlString);
@@ -158,7 +159,7 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 			}
 			PageStruct pageStruct = new PageStruct();
 			int orderIndex = tempSql.lastIndexOf("ORDER ");
-			if (tempSql.indexOf("GROUP ")!= -1 ||tempSql.indexOf("UNION ")!= -1){
+			if (tempSql.indexOf("GROUP ")!= -1 ||tempSql.indexOf("UNION ")!= -1 || tempSql.indexOf("FROM ") != fromIndex){
 			pageStruct.SelectCountSql = "select count(1) from (" + sqlString + ")temptable";
 			}else{
 				if (orderIndex != -1) {
@@ -545,7 +546,8 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 				sql = "drop table " + objName;
 				break;
 			case View:
-				// A materialized view is listed as a table in TAB
+				// A materialized view is listed as a table in TAB; the type is read afresh, as the object may have changed
+				this.tableTypeCache.remove(objName.toUpperCase());
 				tableType = this.getObjectType(objName);
 				if (tableType == TableType.Table) {
 					sql = "drop materialized view " + objName;
@@ -559,6 +561,8 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 
 		if (StringUtils.isNotSpace(sql))
 			this.executeSql(sql, null);
+		// The dropped object's type is not kept
+		this.tableTypeCache.remove(objName.toUpperCase());
 	}
 
 	@Override
@@ -652,9 +656,9 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 					stringFieldType = dataTypeConvert.convert(field.getDataType());
 				}
 				if (this.FieldExist(tableName, field.getFieldName())) {
-					sql = "ALTER TABLE " + tableName + " alter column " + field.getFieldName() + " " + stringFieldType;
+					sql = "ALTER TABLE " + tableName + " modify " + field.getFieldName() + " " + stringFieldType;
 				} else {
-					sql = "ALTER TABLE " + tableName + " add column " + field.getFieldName() + " " + stringFieldType;
+					sql = "ALTER TABLE " + tableName + " add " + field.getFieldName() + " " + stringFieldType;
 				}
 				sqlList.add(sql);
 			}

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.springframework.context.annotation.Scope;
@@ -37,7 +38,7 @@ import org.springframework.stereotype.Component;
 @Scope("prototype")
 public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 
-	private Map<String, PageStruct> pageStructCache = new HashMap<String, PageStruct>();
+	private Map<String, PageStruct> pageStructCache = new ConcurrentHashMap<String, PageStruct>();
 	/**
 	 * 表元数据缓存池，键值表名称（大写）。
 	 */
@@ -88,7 +89,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 		//删除字段名的[]。
 		// A date-time keeps its time through to_timestamp; to_date would drop it.
 		sqlString = sqlString.replace("[", "").replace("]", "").replace("@", ":")
-				.replaceAll("#BDATE(.*?)#EDATETIME", "to_timestamp('$1','yyyy-mm-dd hh24:mi:ss')")
+				.replaceAll("#BDATE([^#]*)#EDATETIME", "to_timestamp('$1','yyyy-mm-dd hh24:mi:ss')")
 				.replace("#BDATE", "to_date('").replace("#EDATE", "','yyyy-mm-dd')").replace("#SYSDATETIME#", "localtimestamp");
 		return sqlString;
 	}
@@ -148,7 +149,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 		if (parameter != null) {
 			for (GlobalParameter item : parameter) {
 				key += item.getParaName();
-				key += item.getParaValue().toString();
+				key += String.valueOf(item.getParaValue());
 			}
 		}
 		if (!pageStructCache.containsKey(key)) {
@@ -158,7 +159,7 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 			if (fromIndex != -1) {
 				PageStruct pageStruct = new PageStruct();
 				int orderIndex = tempSql.lastIndexOf("ORDER ");
-				if (tempSql.indexOf("GROUP ") != -1 || tempSql.indexOf("UNION ") != -1) {
+				if (tempSql.indexOf("GROUP ") != -1 || tempSql.indexOf("UNION ") != -1 || tempSql.indexOf("FROM ") != fromIndex) {
 					pageStruct.SelectCountSql = "select count(1) from (" + sqlString + ")temptable";
 				} else if (orderIndex != -1) {
 					pageStruct.SelectCountSql = "Select count(1) " + sqlString.substring(fromIndex, orderIndex);
@@ -499,8 +500,11 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 			sql = "drop table " + objName;
 			break;
 		case View:
+			// 对象可能已变化，重新读取类型；物化视图不在 information_schema.tables 中，从 pg_matviews 查找
+			tableTypeCache.remove(objName.toUpperCase());
 			tableType = getObjectType(objName);
-			if (tableType == TableType.Table) {
+			GlobalParameter[] para = { new GlobalParameter(":viewName", objName.trim().toUpperCase()) };
+			if (!"0".equals(String.valueOf(this.getExecuteScalar("select count(1) from pg_matviews where upper(matviewname)=? and schemaname=current_schema()", para)))) {
 				sql = "drop materialized view " + objName;
 			} else if (tableType == TableType.View) {
 				sql = "drop view " + objName;
@@ -512,6 +516,8 @@ public class PostgreSQLWorkspaceClass extends AbstractWorkspace{
 		if(StringUtils.isNotSpace(sql)) {
 			this.executeSql(sql,null);
 		}
+		// 删除后不保留该对象的类型缓存
+		tableTypeCache.remove(objName.toUpperCase());
 		
 	}
 
