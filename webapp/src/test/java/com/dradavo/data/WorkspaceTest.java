@@ -300,6 +300,19 @@ public class WorkspaceTest {
 	}
 
 	@Test
+	public void savesAFractionalValueIntoARealColumn() {
+		// PostgreSQL reports a REAL column as a Single field.
+		assumeTrue("postgresql".equals(connection));
+		drop(TableType.Table, "WS_REAL");
+		workspace.executeSql("create table WS_REAL (ID INTEGER primary key, W REAL)", null);
+		RowBase row = new RowBase();
+		row.setValue("ID", 1);
+		row.setValue("W", "1.5");
+		workspace.openTable("WS_REAL").save(row);
+		assertEquals("1.5", workspace.getExecuteScalar("select W from WS_REAL where ID = 1", null).toString());
+	}
+
+	@Test
 	public void createsAltersRenamesAndDropsTables() {
 		List<Field> fields = new ArrayList<Field>();
 		for (GlobalDataType type : new GlobalDataType[] { GlobalDataType.Boolean, GlobalDataType.Char, GlobalDataType.String,

@@ -10,6 +10,7 @@ import com.dradavo.data.general.RowBase;
 import com.dradavo.data.metadata.MetadataField;
 import com.dradavo.data.metadata.entity.DataTableTable;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,6 +32,8 @@ public class RuleService implements BeanFactoryAware {
     DataRuleTable ruletable;
     private BeanFactory beanFactory;
     private static final String HAS_REF_ENTITY = "[$REF_ENTITY$]";
+    // getReplaceSpring取出的字段值，由本线程随后的getSpringValue传给脚本引擎
+    private static final ThreadLocal<Map<String, Object>> SPRING_VALUES = new ThreadLocal<Map<String, Object>>();
 
     public void setBeanFactory(BeanFactory beanFactory) throws BeansException {
         this.beanFactory = beanFactory;
@@ -47,9 +50,17 @@ public class RuleService implements BeanFactoryAware {
      * @return 脚本执行结果
      */
     public static Object getSpringValue(String script) {
+        // getReplaceSpring留下的字段值作为脚本变量传入
+        Map<String, Object> springValues = SPRING_VALUES.get();
+        SPRING_VALUES.remove();
         try {
             ScriptEngineManager mgr = new ScriptEngineManager();
             ScriptEngine engine = mgr.getEngineByName("JavaScript");
+            if (springValues != null) {
+                for (Map.Entry<String, Object> item : springValues.entrySet()) {
+                    engine.put(item.getKey(), item.getValue());
+                }
+            }
             Object value = engine.eval(script);
             return value;
         } catch (ScriptException e) {
@@ -66,20 +77,18 @@ public class RuleService implements BeanFactoryAware {
      * @return 替换结果
      */
     public static String getReplaceSpring(RowBase entity, String spring) {
+        SPRING_VALUES.remove();
         if (entity == null || StringUtils.isSpace(spring)) {
             return "";
         }
-        Map<String, Object> values;
-        if (null == entity.getOriginalObjects()) {
-            values = entity.getCurrentObjects();
-        } else {
-            values = entity.getOriginalObjects();
+        // 当前值覆盖原始值，与实体的取值一致
+        Map<String, Object> values = new HashMap<String, Object>();
+        if (null != entity.getOriginalObjects()) {
+            values.putAll(entity.getOriginalObjects());
         }
-        if (values == null) {
-            return "";
-        }
+        values.putAll(entity.getCurrentObjects());
 
-        String strSpring = spring;
+        Map<String, String> fieldValues = new HashMap<String, String>();
         Set<String> keys = values.keySet();
         for (String key : keys) {
             Object obj = values.get(key);
@@ -88,9 +97,49 @@ public class RuleService implements BeanFactoryAware {
             }
 
             String fieldName = "[" + key.toUpperCase() + "]";
-            strSpring = strSpring.replace(fieldName, obj.toString());
+            fieldValues.put(fieldName, obj.toString());
         }
-        return strSpring;
+
+        // 字段值不拼入脚本，[字段]换成脚本变量：引号内的拼接该变量的文本，引号外的取数值、布尔值或文本
+        Map<String, Object> springValues = new HashMap<String, Object>();
+        StringBuilder strSpring = new StringBuilder();
+        char quote = 0;
+        int quoteStart = 0;
+        boolean joined = false;
+        for (int i = 0; i < spring.length(); i++) {
+            char c = spring.charAt(i);
+            int end = c == '[' ? spring.indexOf(']', i) : -1;
+            String text = end < 0 ? null : fieldValues.get(spring.substring(i, end + 1));
+            if (text != null) {
+                String name = "$field" + springValues.size();
+                Object value = text;
+                if (quote == 0 && text.matches("-?\\d+(\\.\\d+)?([eE][-+]?\\d+)?")) {
+                    value = Double.valueOf(text);
+                } else if (quote == 0 && ("true".equals(text) || "false".equals(text))) {
+                    value = Boolean.valueOf(text);
+                }
+                springValues.put(name, value);
+                strSpring.append(quote == 0 ? name : quote + "+" + name + "+" + quote);
+                joined = joined || quote != 0;
+                i = end;
+                continue;
+            }
+            strSpring.append(c);
+            if (quote != 0 && c == '\\' && i + 1 < spring.length()) {
+                strSpring.append(spring.charAt(++i));
+            } else if (quote == 0 && (c == '\'' || c == '"')) {
+                quote = c;
+                quoteStart = strSpring.length() - 1;
+                joined = false;
+            } else if (quote != 0 && c == quote) {
+                quote = 0;
+                if (joined) {
+                    strSpring.insert(quoteStart, '(').append(')');
+                }
+            }
+        }
+        SPRING_VALUES.set(springValues);
+        return strSpring.toString();
     }
 
     /**
@@ -217,11 +266,11 @@ public class RuleService implements BeanFactoryAware {
      */
     public Boolean NeedRuleCode(ITable table, RowBase entity, RowBase refEntity)
             throws ServiceException {
-        if (table == null || entity == null)
+        if (table == null || entity == null || table.getMetadataTable() == null)
             return false;
 
         // 获取表格中的编码字段
-        MetadataField[] codeRuleFields = metadataTable.getCodeRuleFields();
+        MetadataField[] codeRuleFields = table.getMetadataTable().getCodeRuleFields();
         if (codeRuleFields == null || codeRuleFields.length <= 0)
             return false;
 
@@ -235,7 +284,7 @@ public class RuleService implements BeanFactoryAware {
             Object obj = entity.getValue(GlobalDataType.String,
                     field.getFieldName());
 
-            String ruldID = getRuleID(entity, field.getCodeRule(), refEntity);
+            String ruldID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
             if (StringUtils.isSpace(ruldID))
                 continue;
 

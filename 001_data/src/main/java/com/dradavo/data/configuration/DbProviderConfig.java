@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServlet;
@@ -66,8 +67,8 @@ static Logger logger = Logger.getLogger(DbProviderConfig.class);
 			StringBuffer jdbcPath = new StringBuffer();
 			
 			// The file is opened with FileInputStream, so the classpath root must be a directory
-			// on disk.
-			jdbcPath.append(HSessionFactory.class.getResource("/").getPath()).append(File.separator)
+			// on disk. The URL path is decoded, so spaces and non-ASCII names work.
+			jdbcPath.append(URI.create(HSessionFactory.class.getResource("/").toString()).getPath()).append(File.separator)
 			.append(File.separator).append("orm").append(File.separator).append("DbProvideConfiguration.xml");
 			
 			iss = new FileInputStream(jdbcPath.toString());

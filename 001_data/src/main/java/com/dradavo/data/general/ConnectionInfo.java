@@ -46,10 +46,9 @@ public class ConnectionInfo {
 							NetName = pValue;
 						} else if ("SERVER".equals(tempStr)) {
 							// The cluster branch holds only if CONNECTTYPE comes before SERVER in
-							// the string. The prefix removal matches "Server=" case-sensitively,
-							// and when it does not match, the whole segment is kept.
+							// the string. The prefix removal matches "Server=" in any letter case.
 							if (CLUSTER.equalsIgnoreCase(ConnectType)) {
-								Server = item.replaceFirst("Server=", "");
+								Server = item.replaceFirst("(?i)Server=", "");
 							} else {
 								Server = pValue;
 							}

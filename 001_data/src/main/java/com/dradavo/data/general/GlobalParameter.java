@@ -70,8 +70,11 @@ public class GlobalParameter implements Serializable {
         if (!StringUtils.isEmpty(this.getParaValueStr())) {
             if (StringUtils.isEmpty(this.getFieldType()) || "STRING".equals(this.getFieldType().toUpperCase()))
                 return this.getParaValueStr();
-            // Every type starting with INT, e.g. INT16 or INT64, is parsed with Integer, so text
-            // that is not numeric or is outside the int range throws NumberFormatException.
+            // INT64 is parsed with Long. Every other type starting with INT, e.g. INT16, is parsed
+            // with Integer, so text that is not numeric or is outside the int range throws
+            // NumberFormatException.
+            if ("INT64".equals(this.getFieldType().toUpperCase()))
+                return new Long(this.getParaValueStr());
             if (this.getFieldType().toUpperCase().startsWith("INT"))
                 return new Integer(this.getParaValueStr());
             if ("DOUBLE".equals(this.getFieldType().toUpperCase()))
@@ -82,7 +85,7 @@ public class GlobalParameter implements Serializable {
                 String str = this.getParaValueStr();
                 // #SYSDATETIME# becomes the current date text from DateUtil. The other markers are
                 // dropped.
-                str = str.replace("#BDATE", "").replace("#EDATE", "").replace("#EDATETIME", "")
+                str = str.replace("#BDATE", "").replace("#EDATETIME", "").replace("#EDATE", "")
                         .replace("#SYSDATETIME#", DateUtil.convertDateToString(new Date()));
                 // The substituted text is written back, so later calls see the date fixed at the
                 // first call.
@@ -91,7 +94,7 @@ public class GlobalParameter implements Serializable {
             }
             if ("DATETIME".equals(this.getFieldType().toUpperCase())) {
                 String str = this.getParaValueStr();
-                str = str.replace("#BDATE", "").replace("#EDATE", "").replace("#EDATETIME", "")
+                str = str.replace("#BDATE", "").replace("#EDATETIME", "").replace("#EDATE", "")
                         .replace("#SYSDATETIME#", DateUtil.convertDateToString(new Date()));
                 this.setParaValueStr(str);
                 return this.getParaValueStr();

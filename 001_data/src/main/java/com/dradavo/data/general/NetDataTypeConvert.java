@@ -101,11 +101,11 @@ public class NetDataTypeConvert implements IDataTypeConvert {
             gType = GlobalDataType.Double;
         else if ("INT16".equals(dateType))
             gType = GlobalDataType.Int16;
-        else if ("INT32".equals(dateType))
+        else if ("JAVA.LANG.INTEGER".equals(dateType) || "INT32".equals(dateType))
             gType = GlobalDataType.Int32;
         else if ("INT64".equals(dateType))
             gType = GlobalDataType.Int64;
-        else if ("BYTEARRAY".equals(dateType))
+        else if ("SYSTEM.BINARY".equals(dateType) || "BYTEARRAY".equals(dateType))
             gType = GlobalDataType.ByteArray;
         else
             gType = GlobalDataType.NoDefault;

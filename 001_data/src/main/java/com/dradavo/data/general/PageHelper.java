@@ -82,16 +82,8 @@ public class PageHelper {
 		
 		if(parameter.pageCountHander != null)
 		{
-			FinshPageCountHander finshPageCountHander = new FinshPageCountHander();
-			try {
-				finshPageCountHander.add(null,"finshPageCountHander");
-			} catch (SecurityException e) {
-				e.printStackTrace();
-				throw new RuntimeException(e.getMessage());
-			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
-				throw new RuntimeException(e.getMessage());
-			}
+			// 通知调用者传入的分页完成回调
+			new PageHelper().finshPageCountHander(parameter.pageCountHander, parameter.dbOption, parameter.pageInfo);
 		}
 	}
 	

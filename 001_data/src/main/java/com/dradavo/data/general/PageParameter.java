@@ -33,7 +33,7 @@ public class PageParameter {
 	/**
 	 * 排序类型
 	 */
-	public static OrderByType OrderByType_2;
+	public OrderByType OrderByType_2;
 
 	/**
 	 * 排序字符串
@@ -83,7 +83,7 @@ public class PageParameter {
 			pageParameter.IsOutOrder = false;
 			pageParameter.KeyField = getKeyField(table);
 			pageParameter.OrderByString = getOrderString(table);
-			OrderByType_2 = OrderByType.ASC;
+			pageParameter.OrderByType_2 = OrderByType.ASC;
 
 			pageParameter.Parameter = null;
 			pageParameter.SelectFields = table.getSelectFields(false);
@@ -94,7 +94,7 @@ public class PageParameter {
 			if (StringUtils.isSpace(queryFilter.getOrderByString())) {
 				pageParameter.OrderByString = getOrderString(table);
 				pageParameter.IsOutOrder = false;
-				OrderByType_2 = OrderByType.ASC;
+				pageParameter.OrderByType_2 = OrderByType.ASC;
 			} else {
 				pageParameter.OrderByString = queryFilter.getOrderByString();
 				// 多字段拆分后，只含有一个字段
@@ -102,7 +102,7 @@ public class PageParameter {
 				if (orders.length == 1) {
 					StringBuffer orderfieldName = new StringBuffer();
 					OrderByType orderType = getOrderInfo(orders[0], orderfieldName);
-					OrderByType_2 = orderType;
+					pageParameter.OrderByType_2 = orderType;
 
 					if (StringUtils.isSpace(pageParameter.KeyField) || !(pageParameter.KeyField.toUpperCase().trim().equals(orderfieldName.toString()))) {
 						pageParameter.IsOutOrder = true;
@@ -111,7 +111,7 @@ public class PageParameter {
 					}
 				} else {
 					pageParameter.IsOutOrder = true;
-					OrderByType_2 = OrderByType.ASC;
+					pageParameter.OrderByType_2 = OrderByType.ASC;
 
 					String orderString2 = "";
 					for (String order : orders) {
@@ -197,10 +197,11 @@ public class PageParameter {
 		orderString = orderString.toUpperCase().trim();
 
 		String fieldName;
-		if (orderString.endsWith("DESC")) {
+		// The direction must be a separate word, so a field such as S_DESC stays whole.
+		if (orderString.matches("(?s).*\\sDESC")) {
 			fieldName = orderString.substring(0, orderString.length() - 4).trim();
 			orderType = OrderByType.DESC;
-		} else if (orderString.endsWith("ASC")) {
+		} else if (orderString.matches("(?s).*\\sASC")) {
 			fieldName = orderString.substring(0, orderString.length() - 3).trim();
 			orderType = OrderByType.ASC;
 		} else {

@@ -135,13 +135,14 @@ public class RowBase<T> implements IRow<T>, Cloneable, Serializable {
 	 * 值的状态改变
 	 */
 	public void changeObjects() {
-		// The old original map is cleared in place, so anyone still holding it also sees it empty.
-		// Fields that were only original are lost: original {A=1,B=2} with current {A=3} becomes
-		// original {A=3} and current {}, and B then reads null.
+		// The edits are merged into the original map in place, so anyone still holding it sees them
+		// too. Unedited fields keep their values: original {A=1,B=2} with current {A=3} becomes
+		// original {A=3,B=2} and current {}.
 		if (this.getOriginalObjects() != null) {
-			this.getOriginalObjects().clear();
+			this.getOriginalObjects().putAll(this.getCurrentObjects());
+		} else {
+			this.setOriginalObjects(this.getCurrentObjects());
 		}
-		this.setOriginalObjects(this.getCurrentObjects());
 		this.setCurrentObjects(new HashMap<String, Object>());
 	}
 
@@ -268,10 +269,11 @@ public class RowBase<T> implements IRow<T>, Cloneable, Serializable {
 	 */
 	public long getObjectID() {
 		Object obj = this.getValue(GlobalDataType.Int64, FIELD_OBJECTID);
+		// A row without an object id, such as a new row, gives -1, which no record has.
 		try {
 			return Long.parseLong(obj.toString());
 		} catch (Exception e) {
-			return 1L;
+			return -1L;
 		}
 	}
 

@@ -137,9 +137,13 @@ public class TableInfoClass implements ITableInfo {
 		if (this.fields == null) {
 			return null;
 		}
+		// The map is keyed by field name, so the aliases are compared one by one. A field without
+		// an alias answers to its name.
 		fieldAliasName = fieldAliasName.toUpperCase().trim();
-		if (fields.containsKey(fieldAliasName)) {
-			return fields.get(fieldAliasName);
+		for (Field item : fields.values()) {
+			if (fieldAliasName.equals(item.getFieldAliasName().toUpperCase().trim())) {
+				return item;
+			}
 		}
 		return null;
 	}

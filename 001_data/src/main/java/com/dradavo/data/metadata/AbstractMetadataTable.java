@@ -584,10 +584,10 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 
 		String caption = null;
 		// The reader calls getCaptionDesc by name through reflection, so that string must match
-		// the public method below. The result comes back through the captionTemp field, not a
-		// return value.
+		// the public method below. The result comes back in the second slot of this call's own
+		// parameters, not a return value, so concurrent calls do not share it.
 		IDataReaderDelegate dataReaderDelegate = new IDataReaderDelegate();
-		dataReaderDelegate.paramters = new Object[] { this.getCaptionFieldName() };
+		dataReaderDelegate.paramters = new Object[] { this.getCaptionFieldName(), "" };
 		try {
 			dataReaderDelegate.add(this, "getCaptionDesc");
 		} catch (SecurityException e) {
@@ -598,11 +598,9 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 			throw new RuntimeException(e.getMessage());
 		}
 		this.getDataReader(queryFilter, dataReaderDelegate);
-		caption = captionTemp;
+		caption = (String) dataReaderDelegate.paramters[1];
 		return caption;
 	}
-
-	private String captionTemp = "";
 
 	/**
 	 * Reads only the first row. Gives "" when the query returns no rows.
@@ -614,7 +612,7 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 		if (reader.read()) {
 			capDesc = (String) reader.getRow().getValue(GlobalDataType.String, (String) paramters[0]);
 		}
-		captionTemp = capDesc;
+		paramters[1] = capDesc;
 	}
 
 	/**

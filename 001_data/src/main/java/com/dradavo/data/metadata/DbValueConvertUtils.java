@@ -90,8 +90,9 @@ public class DbValueConvertUtils {
 					// 只有日期部分时补上零点时间
 					if(strObj.length() != 19) {
 						// A value whose length is not exactly 19 is cut to its first 10
-						// characters, so a time with fractional seconds loses its time of day.
-						strObj = strObj.substring(0, 10) + " 00:00:00";
+						// characters, so a time with fractional seconds loses its time of day. A
+						// shorter value, such as 2024-1-5, is kept whole.
+						strObj = strObj.substring(0, Math.min(10, strObj.length())) + " 00:00:00";
 					}
 					
 					value = dateFormat.parse(strObj);
@@ -113,6 +114,8 @@ public class DbValueConvertUtils {
 			BigDecimal decimalValue = new BigDecimal(strObj);
 			value = decimalValue;
 			break;
+		// A Single value is a floating point number too, so it is read as a Double.
+		case Single:
 		case Double:
 			if(obj instanceof Double){
 				value = obj;
@@ -127,8 +130,6 @@ public class DbValueConvertUtils {
 			}
 			break;
 		case Int16:
-		// Int16 and Single both produce an Integer.
-		case Single:
 			if(obj instanceof Integer){
 				value = obj;
 				break;
@@ -183,24 +184,25 @@ public class DbValueConvertUtils {
 			}
 			break;
 		case UInt32:
-			if(obj instanceof Integer){
+			// Unsigned 32 and 64-bit values can exceed the int range, so they are read as Long.
+			if(obj instanceof Long){
 				value = obj;
 				break;
 			}
 			strObj = getDigitValue(strObj);
 			try {
-				value = Integer.parseInt(strObj);
+				value = Long.parseLong(strObj);
 			} catch (Exception e) {
 			}
 			break;
 		case UInt64:
-			if(obj instanceof Integer){
+			if(obj instanceof Long){
 				value = obj;
 				break;
 			}
 			strObj = getDigitValue(strObj);
 			try {
-				value = Integer.parseInt(strObj);
+				value = Long.parseLong(strObj);
 			} catch (Exception e) {
 			}
 			break;

@@ -248,17 +248,18 @@ public class DomainOption {
     public Boolean validCodeFieldIsAll(IMetadataTable metadatatable) throws ServiceException {
         ITable table = metadatatable.getTable();
         String sql = "";
-        // SQLite and Oracle order by the alias. Access repeats the COUNT expression instead. Any
-        // other workspace type leaves the SQL empty.
-        if (table.getWorkspace().getWorkspaceType() == WorkspaceType.SqlLite || table.getWorkspace().getWorkspaceType() == WorkspaceType.Oracle) {
+        // SQLite, Oracle, MySQL and PostgreSQL order by the alias. Access repeats the COUNT
+        // expression instead. Any other workspace type leaves the SQL empty.
+        if (table.getWorkspace().getWorkspaceType() == WorkspaceType.SqlLite || table.getWorkspace().getWorkspaceType() == WorkspaceType.Oracle
+                || table.getWorkspace().getWorkspaceType() == WorkspaceType.MySql || table.getWorkspace().getWorkspaceType() == WorkspaceType.PostgreSQL) {
             sql = MessageFormat.format("SELECT COUNT({0}) AS TEMPDOMAIN FROM {1} GROUP BY {0} ORDER BY TEMPDOMAIN DESC", metadatatable.getCodeFieldName(), metadatatable.getTable().getTableName());
         } else if (table.getWorkspace().getWorkspaceType() == WorkspaceType.Access) {
             sql = MessageFormat.format("SELECT COUNT({0}) AS TEMPDOMAIN FROM {1} GROUP BY {0} ORDER BY COUNT({0}) DESC", metadatatable.getCodeFieldName(), metadatatable.getTable().getTableName());
         }
         List<RowBase> temp = table.getWorkspace().getDataTable(sql, null);
-        // Returns true whenever the grouped query yields at least one row.
+        // The largest count comes first, so the codes are all unique when it is at most one.
         if (temp != null && temp.size() != 0) {
-            return true;
+            return StringUtils.objectToInt(temp.get(0).getByFieldName("TEMPDOMAIN")) <= 1;
         }
         return false;
     }
@@ -300,8 +301,8 @@ public class DomainOption {
             }
             //树状代码表需要加上父级
             List<TreeDataNode> list = TreeDataUtils.getTreeData(domain, idField, pIDField);
-            // Rewrites the code field in place with every ancestor's code in front, starting from
-            // an empty prefix. The "OnlyCodeFieldName" column is not set on this path.
+            // Puts the code with every ancestor's code in front, starting from an empty prefix,
+            // into the "OnlyCodeFieldName" column; the code field keeps its own value.
             addOnlyCode("", list, codeField);
         } else {
             for (IRow node : domain) {
@@ -329,7 +330,7 @@ public class DomainOption {
             // Parent "01" and child "02" give "0102", and a grandchild "03" then gives "010203". A
             // null code is appended as the text "null".
             String codeString = pCode + (String) rowBase.getValue(GlobalDataType.String, codeField);
-            rowBase.setValue(codeField, codeString);
+            rowBase.setValue("OnlyCodeFieldName", codeString);
             // The already-prefixed code is passed down, so prefixes build up level by level.
             addOnlyCode(codeString, node.getChildNodes(), codeField);
         }
@@ -421,11 +422,11 @@ public class DomainOption {
                         pTable.getField(pTable.getPIDFieldName()).getDataType() == GlobalDataType.UInt16 ||
                         pTable.getField(pTable.getPIDFieldName()).getDataType() == GlobalDataType.UInt32 ||
                         pTable.getField(pTable.getPIDFieldName()).getDataType() == GlobalDataType.UInt64) {
-                    // All integer types bind as int. A value that does not parse, including one
-                    // beyond int range, silently binds as 0.
-                    int pidValueInt = 0;
+                    // All integer types bind as long. A value that does not parse silently binds
+                    // as 0.
+                    long pidValueInt = 0;
                     try {
-                        pidValueInt = Integer.parseInt(pIDValue);
+                        pidValueInt = Long.parseLong(pIDValue);
                     } catch (Exception ex) {
                     }
                     queryFilter.setWhereParameter(new GlobalParameter[]{
@@ -484,9 +485,9 @@ public class DomainOption {
                         pTable.getField(pTable.getPIDFieldName()).getDataType() == GlobalDataType.UInt16 ||
                         pTable.getField(pTable.getPIDFieldName()).getDataType() == GlobalDataType.UInt32 ||
                         pTable.getField(pTable.getPIDFieldName()).getDataType() == GlobalDataType.UInt64) {
-                    int pidValueInt = 0;
+                    long pidValueInt = 0;
                     try {
-                        pidValueInt = Integer.parseInt(pIDValue);
+                        pidValueInt = Long.parseLong(pIDValue);
                     } catch (Exception ex) {
                     }
                     queryFilter.setWhereParameter(new GlobalParameter[]{

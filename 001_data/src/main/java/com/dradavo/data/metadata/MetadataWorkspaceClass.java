@@ -9,7 +9,8 @@ import com.dradavo.data.general.IWorkspaceFactory;
 import com.dradavo.data.general.QueryFilter;
 import com.dradavo.data.metadata.entity.DataTableRelationTable;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.BeanFactory;
@@ -20,14 +21,17 @@ import org.springframework.stereotype.Component;
 
 /**
  * Prototype scope: every "MetadataWorkspace" lookup builds a new instance. The table map and bean
- * factory are static, however, so all instances share one table cache.
+ * factory are static, however, so all instances share one table cache, which only the last
+ * instance disposed releases.
  */
 @Component("MetadataWorkspace")
 @Scope(value = "prototype")
 public class MetadataWorkspaceClass implements IMetadataWorkspace, BeanFactoryAware {
     Logger logger = Logger.getLogger(MetadataWorkspaceClass.class);
     /// 注册空间下表
-    private static HashMap<String, IMetadataTable> metadataTables = null;
+    private static ConcurrentHashMap<String, IMetadataTable> metadataTables = null;
+    /// 未释放的实例数
+    private static final AtomicInteger liveInstances = new AtomicInteger();
 
     /**
      * 工作空间工厂
@@ -47,7 +51,8 @@ public class MetadataWorkspaceClass implements IMetadataWorkspace, BeanFactoryAw
 
     public MetadataWorkspaceClass() {
         // Only the first instance creates the shared map. Later instances reuse it.
-        if (metadataTables == null) metadataTables = new HashMap<>();
+        if (metadataTables == null) metadataTables = new ConcurrentHashMap<>();
+        liveInstances.incrementAndGet();
     }
 
     @Override
@@ -170,20 +175,19 @@ public class MetadataWorkspaceClass implements IMetadataWorkspace, BeanFactoryAw
 
     private void dispose(boolean disposing) {
 
-        // Runs once. It disposes and clears the static map, which also holds tables opened through
-        // other instances.
+        // Runs once. The static map also holds tables opened through other instances, so only the
+        // last instance not yet disposed disposes and clears it; the map itself stays.
         if (!disposed) {
             if (pWorkspace != null) {
                 pWorkspace.dispose();
                 pWorkspace = null;
             }
 
-            if ((metadataTables != null) && metadataTables.size() > 0) {
+            if (liveInstances.decrementAndGet() == 0 && (metadataTables != null) && metadataTables.size() > 0) {
                 for (IMetadataTable pTable : metadataTables.values()) {
                     if (pTable != null) pTable.dispose();
                 }
                 metadataTables.clear();
-                metadataTables = null;
             }
         }
         disposed = true;

@@ -13,6 +13,7 @@ import com.dradavo.data.general.QueryFilter;
 import com.dradavo.data.general.RowBase;
 import com.dradavo.data.general.UpdateFilter;
 import com.dradavo.data.general.interceptor.SimpleDataCache;
+import com.dradavo.data.metadata.DbValueConvertUtils;
 import com.dradavo.data.metadata.IMetadataTable;
 import com.dradavo.data.metadata.IMetadataWorkspace;
 import com.dradavo.data.metadata.MetadataField;
@@ -203,7 +204,8 @@ public class BaseServiceImpl implements BaseService {
             IMetadataTable iTable = openTable(tableName);
             RowBase rowBase = new RowBase();
             QueryFilter queryFilter = new QueryFilter();
-            queryFilter.setWhereString ( " " + keyField + " = " + numericLiteral ( map.get ( keyField ) ) );
+            // The int is the key value of the table's first auto field, such as OBJECTID.
+            queryFilter.setWhereString ( " " + iTable.getAutoFields ()[0].getFieldName () + " = " + numericLiteral ( keyField ) );
             List<RowBase> list = this.getEntityList ( tableName, queryFilter );
             if(null != list && list.size()>0){
                 rowBase.setOriginalObjects ( list.get ( 0 ).getOriginalObjects () );
@@ -290,7 +292,8 @@ public class BaseServiceImpl implements BaseService {
         List<RowBase> results = new ArrayList<RowBase>();
         List<String> uniques = null;
         if(null != iTable){
-            uniques = iTable.getUniqueValue(fieldName, convertToCaption, whereSql);
+            // The plain values are read; with convertToCaption they are bound below as parameters.
+            uniques = iTable.getUniqueValue(fieldName, false, whereSql);
         }
         if(null != uniques){
             if (!convertToCaption) {
@@ -306,15 +309,20 @@ public class BaseServiceImpl implements BaseService {
             } else {
                 QueryFilter queryFilter = new QueryFilter();
                 String whereString = "";
+                List<GlobalParameter> whereParameter = new ArrayList<GlobalParameter>();
+                MetadataField field = iTable.getField(fieldName);
                 if (uniques.size() > 0) {
                     for (String str : uniques) {
-                        whereString += str + ",";
+                        whereString += "?,";
+                        whereParameter.add(new GlobalParameter(":" + fieldName + whereParameter.size(), null == field ? str
+                                : DbValueConvertUtils.convertValue(field.getDataType(), fieldName, str)));
                     }
                     if (whereString.length() > 1) {
                         whereString = whereString.substring(0, whereString.length() - 1);
                         whereString = fieldName + " in(" + whereString + ")";
                     }
                     queryFilter.setWhereString(whereString);
+                    queryFilter.setWhereParameter(whereParameter.toArray(new GlobalParameter[whereParameter.size()]));
 
                     queryFilter.setGroupByString(fieldName);
                     queryFilter.setSelectFields(fieldName);
@@ -366,7 +374,7 @@ public class BaseServiceImpl implements BaseService {
     @Override
     public void executeSqlListStringSql(String tableName, List<String> sqlList) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
-        iTable.getMetadataWorkspace ().getWorkspace ().executeSqlListString ( sqlList );
+        iTable.getWorkspace ().executeSqlListString ( sqlList );
     }
     @Override
     public int executeSql(String tableName, String sqlString) throws ServiceException {
@@ -412,8 +420,10 @@ public class BaseServiceImpl implements BaseService {
     private List<Map> rowBaseToMapList(List<RowBase> list) {
         List<Map> dataList = new ArrayList <> (  );
         for(RowBase base : list){
-            HashMap obj = base.getCurrentObjects ();
-            obj = obj.size ()==0?base.getOriginalObjects ():obj;
+            // Caption columns are set as current values beside the read (original) ones, so both
+            // are kept.
+            HashMap obj = null == base.getOriginalObjects ()?new HashMap ():new HashMap ( base.getOriginalObjects () );
+            obj.putAll ( base.getCurrentObjects () );
             dataList.add ( obj );
         }
         return dataList;

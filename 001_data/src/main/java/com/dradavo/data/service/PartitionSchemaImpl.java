@@ -72,7 +72,7 @@ public class PartitionSchemaImpl implements PartitionSchema {
 	    String schemaName = schemaMap.get(schema);
 	    ContextFilter.setSchema(schemaName);
 	} else {
-	    new RuntimeException("Schema code invalid for [" + schema + "]");
+	    throw new RuntimeException("Schema code invalid for [" + schema + "]");
 	}
     }
     
@@ -82,7 +82,7 @@ public class PartitionSchemaImpl implements PartitionSchema {
 	    String sheng = condition.substring(0, 2);
 	    setSchemaCode(sheng);
 	} else {
-	    new RuntimeException("Schema code invalid for [" + condition + "]");
+	    throw new RuntimeException("Schema code invalid for [" + condition + "]");
 	}
     }
     

@@ -1,5 +1,6 @@
 package com.dradavo.data.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Reader;
 import java.sql.Blob;
 import java.sql.Clob;
@@ -81,8 +82,7 @@ public class ClobStringUtil2 {
      * @return String
      */
     public static String Blob2String(Blob blob) {
-        // Gives "" for an empty blob, and whatever text was built so far when an exception is
-        // thrown.
+        // Gives "" for an empty blob, and also "" when an exception is thrown.
         String newStr = "";
         int i = 1;//默认从1开始
         int depth = 100000;//这里认为大文本不超过10W，超过则循环输出
@@ -100,12 +100,15 @@ public class ClobStringUtil2 {
             }
 
             // Positions are 1-based. A 250000-byte blob is read in chunks starting at 1, 100001
-            // and 200001, and each chunk is decoded as UTF-8.
+            // and 200001. The chunks are joined before decoding as UTF-8, so a character split
+            // across two chunks stays whole.
+            ByteArrayOutputStream allBytes = new ByteArrayOutputStream();
             while (i <= BlobLength) {
                 byte[] bytes = blob.getBytes(i, depth);
                 i = i + depth;
-                newStr = newStr + new String(bytes, "utf-8");
+                allBytes.write(bytes);
             }
+            newStr = allBytes.toString("utf-8");
         } catch (Exception ex) {
             ex.printStackTrace();
             logger.info(ex.getMessage());

@@ -17,6 +17,12 @@ public class ConnectionInfoTest {
 				info.getConnectionStr());
 	}
 
+	@Test
+	public void clusterServerKeyIsStrippedInAnyLetterCase() {
+		ConnectionInfo info = new ConnectionInfo("CONNECTTYPE=cluster;SERVER=a:1521,b:1521;DATABASE=orcl", null, null);
+		assertEquals("a:1521,b:1521", info.getServer());
+	}
+
 	@Test(expected = StringIndexOutOfBoundsException.class)
 	public void segmentWithoutEqualsSignIsRejected() {
 		new ConnectionInfo("DATABASE=x;broken", null, null);

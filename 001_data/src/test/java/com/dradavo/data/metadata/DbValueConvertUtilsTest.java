@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 
@@ -22,6 +23,14 @@ public class DbValueConvertUtilsTest {
 		RowBase row = new RowBase();
 		row.setValue("OBJECTID", 16777217);
 		assertEquals(16777217L, row.getObjectID());
+	}
+
+	@Test
+	public void valuesBeyondTheIntegerBranchesKeepTheirValue() throws Exception {
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2024-01-05"),
+				DbValueConvertUtils.convertValue(GlobalDataType.DateTime, "A", "2024-1-5"));
+		assertEquals(4294967295L, DbValueConvertUtils.convertValue(GlobalDataType.UInt32, "A", "4294967295"));
+		assertEquals(12345678901L, DbValueConvertUtils.convertValue(GlobalDataType.UInt64, "A", "12345678901"));
 	}
 
 	@Test(expected = NumberFormatException.class)

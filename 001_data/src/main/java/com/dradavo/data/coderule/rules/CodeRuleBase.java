@@ -151,13 +151,14 @@ class CodeRuleBase implements ICodeRule, BeanFactoryAware{
 			}
 			String strValue=DbValueConvertUtils.convertSearchValue(item,obj,null);
 			if (StringUtils.isSpace(strValue) == false) {
-				searchString += strValue + "and ";
+				// A numeric condition such as "GRP = 5" has no trailing space, so one is added.
+				searchString += strValue + (strValue.endsWith(" ") ? "" : " ") + "and ";
 			}
 		}
 		//最后把末尾的and去掉
 		if (StringUtils.isSpace(searchString) == false) {
-			// Cuts 5 characters: the final "and " plus the character before it. Each converted
-			// condition is therefore expected to end with a space.
+			// Cuts 5 characters: the final "and " plus the space before it, which every condition
+			// ends with.
 			searchString = searchString.substring(0, searchString.length() - 5);
 		}
 		return searchString;
@@ -174,16 +175,17 @@ class CodeRuleBase implements ICodeRule, BeanFactoryAware{
 	{
 		long longValue = -1;
 		// Max returns the table maximum plus one (41 gives "42"). Min returns the minimum minus
-		// one (5 gives "4"). UnusedMax returns "-1".
+		// one (5 gives "4"). When the table has no positive value, both return defaultValue.
+		// UnusedMax returns "-1".
 		switch (getValueType)
 		{
 			case Max:
 				longValue = table.getSpecFieldMaxValueStrByInt(fieldName, strWhere,null);
-				longValue++;
+				longValue = longValue > 0 ? longValue + 1 : defaultValue;
 				break;
 			case Min:
 				longValue = table.getSpecFieldMinValueStrByInt(fieldName, strWhere,null);
-				longValue--;
+				longValue = longValue > 0 ? longValue - 1 : defaultValue;
 				break;
 			case UnusedMin:
 				longValue = table.getSpecFieldMinUnuseValueStrByInt(fieldName, strWhere,null);

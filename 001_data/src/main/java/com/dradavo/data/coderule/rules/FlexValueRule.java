@@ -15,13 +15,17 @@ class FlexValueRule extends CodeRuleBase
 	@Override
 	public String getCodeRule(ITable table, RowBase entity, String para, RowBase refEntity, String curCodeRule, String ruleInfoID)
 	{
-		// A blank expression after substitution gives "".
+		// A blank expression after substitution, or a null result, gives "".
 		String spring = RuleService.getReplaceSpring(entity, para);
 		if (StringUtils.isSpace(spring))
 		{
 			return "";
 		}
 		Object value = RuleService.getSpringValue(spring);
+		if (value == null)
+		{
+			return "";
+		}
 		return value.toString();
 	}
 	

@@ -64,7 +64,7 @@ class SequenceValueRule extends CodeRuleBase
 		else
 		{
 			rvRow = new DataRuleValue();
-			ruleInfoID=ruleInfoID.substring(1,ruleInfoID.length()-2);
+			ruleInfoID=ruleInfoID.substring(1,ruleInfoID.length()-1);
 			rvRow.setRULEINFOID(ruleInfoID.toString());
 			rvRow.setRULEVALUE("" + nowValue);
 			if(table!=null){

@@ -103,24 +103,26 @@ public class DataRuleTable extends SysTableBase implements ISystemTable {
 	 * Static cache shared by all instances, keyed by S_RULEID with one DataRule each. It is
 	 * private and nothing here resets it, so it holds rows as first loaded.
 	 */
-	private static Map<String, DataRule> convertTables;
+	private static volatile Map<String, DataRule> convertTables;
 
 	public static void InitFiles(DataRuleTable convertInfoTable) throws ServiceException {
 		if (convertTables == null) {
-			convertTables = new HashMap<String, DataRule>();
+			// Filled locally and published only when complete, so a failed load is retried and
+			// other threads never see a partly filled map.
+			Map<String, DataRule> rules = new HashMap<String, DataRule>();
 			List<RowBase> rows = convertInfoTable.getEntityList(null);
 			List<RowBase> temp = RowBaseToSubClass.getSubClass(DataRule.class, rows);
 			for (RowBase row : temp) {
 				String key = ((DataRule) row).getRULEID();
 				// Only the first row seen for a RULEID is kept; later rows with the same id are
 				// ignored.
-				if (convertTables.containsKey(key)) {
+				if (rules.containsKey(key)) {
 				} else {
-					convertTables.put(key, (DataRule) row);
+					rules.put(key, (DataRule) row);
 				}
 
 			}
-
+			convertTables = rules;
 		}
 	}
 

@@ -129,7 +129,19 @@ public class ConvertCaptionFieldShortCodeUtil {
         }
         String value = "";
         for (String fieldName : fieldArr) {
-          value = value + ((IRow) t).getValue(GlobalDataType.String, fieldName);
+          // As in the list case below, each level is read from its _OLD backup, because an
+          // earlier chain may already have overwritten the field, and is left-padded to three
+          // characters.
+          String codeStr = (String) ((IRow) t).getValue(GlobalDataType.String, fieldName + "_OLD");
+          if (codeStr == null) {
+            continue;
+          } else if (codeStr.length() < 2) {
+            value = value + "00" + codeStr;
+          } else if (codeStr.length() < 3) {
+            value = value + "0" + codeStr;
+          } else {
+            value = value + codeStr;
+          }
         }
         //赋值
         ((IRow) t).getOriginalObjects().put(fieldArr[fieldArr.length - 1], value);
@@ -147,9 +159,11 @@ public class ConvertCaptionFieldShortCodeUtil {
             for (String fieldName : fieldArr) {
               // Each level is read from its _OLD backup and left-padded to three characters. For
               // example, "1" becomes "001", "12" becomes "012", and "123" is unchanged. So 1, 2
-              // and 3 join to "001002003".
+              // and 3 join to "001002003". A level with no value adds nothing.
               String codeStr = (String) iRow.getValue(GlobalDataType.String, fieldName + "_OLD");
-              if (codeStr.length() < 2) {
+              if (codeStr == null) {
+                continue;
+              } else if (codeStr.length() < 2) {
                 value = value + "00" + codeStr;
               } else if (codeStr.length() < 3) {
                 value = value + "0" + codeStr;

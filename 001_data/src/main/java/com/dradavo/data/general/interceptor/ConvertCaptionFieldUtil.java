@@ -52,8 +52,10 @@ public class ConvertCaptionFieldUtil {
         }
       }
     }
-    // Each caption column is appended with a trailing comma, and this strips the final one.
-    if (null != queryFilter.getCaptionFields() && queryFilter.getCaptionFields().length() > 1) {
+    // Each caption column is appended with a trailing comma, and this strips the final one. A
+    // repeated call appends nothing, so it strips nothing either.
+    if (!queryFilter.getIsAddCaptionField() && null != queryFilter.getCaptionFields()
+        && queryFilter.getCaptionFields().length() > 1) {
       queryFilter.setCaptionFields(
           queryFilter.getCaptionFields().substring(0, queryFilter.getCaptionFields().length() - 1));
     }
@@ -210,7 +212,7 @@ public class ConvertCaptionFieldUtil {
       }
       HashMap<String, String> codeValues = fm.getCodeValues();
       Object obj = entity.getValue(fm.getDataType(), fm.getFieldName());
-      if (obj == null) {
+      if (obj == null || codeValues == null) {
         continue;
       }
       String codeString = obj.toString();

@@ -256,7 +256,7 @@ public class DataCheckDbEditDbInterceptor extends AbstractDbEditInterceptor
                             case String:
                                 eques += field.getFieldName()
                                         + "!=?"
-                                        + " AND";
+                                        + " AND ";
                                 whereParameter.add(new GlobalParameter(":" + field.getFieldName(),
                                         entity.getValue(field.getDataType(), field.getFieldName())));
                                 break;
@@ -273,7 +273,7 @@ public class DataCheckDbEditDbInterceptor extends AbstractDbEditInterceptor
                                 eques += field.getFieldName()
                                         + "!="
                                         + entity.getValue(field.getDataType(), field.getFieldName())
-                                        + " AND";
+                                        + " AND ";
                                 break;
                             default:
                                 break;
@@ -281,9 +281,9 @@ public class DataCheckDbEditDbInterceptor extends AbstractDbEditInterceptor
                         }
 
                         if (eques.length() > 0) {
-                            // With one auto field, "ID!=? AND" loses " AND" and becomes " AND
+                            // With one auto field, "ID!=? AND " loses " AND " and becomes " AND
                             // (ID!=?)".
-                            eques = eques.substring(0, eques.length() - 4);
+                            eques = eques.substring(0, eques.length() - 5);
                             eques = " AND (" + eques + ")";
                         }
 
@@ -363,12 +363,12 @@ public class DataCheckDbEditDbInterceptor extends AbstractDbEditInterceptor
         queryFilter.setWhereParameter(whereParameters.toArray(new GlobalParameter[whereParameters.size()]));
 
         RowBase oldRow = (RowBase) table.getEntity(queryFilter);
-        // If no stored row is found, or it has no I_VERSION, the update is allowed without a
-        // version comparison.
+        // If no stored row is found, or its I_VERSION is missing or null, the update is allowed
+        // without a version comparison.
         if (oldRow == null) {
             return;
         }
-        if (!oldRow.getCurrentObjects().containsKey("I_VERSION")) {
+        if (null == oldRow.getValue(GlobalDataType.Int32, "I_VERSION")) {
             return;
         }
         // The incoming version must be strictly greater than the stored one. With a stored value

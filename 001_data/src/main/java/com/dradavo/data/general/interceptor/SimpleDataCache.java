@@ -42,7 +42,7 @@ public class SimpleDataCache {
 	 * }方法清空对应表对应的</b>
 	 * </p>
 	 */
-	public static void clearCache() {
+	public static synchronized void clearCache() {
 		// Empties all four caches for every table at once.
 		dataCache.clear();
 		codeDataCache.clear();
@@ -56,7 +56,7 @@ public class SimpleDataCache {
 	 * @param iTable
 	 * @throws ServiceException
 	 */
-	public static void clearCache(ITable iTable) throws ServiceException {
+	public static synchronized void clearCache(ITable iTable) throws ServiceException {
 		if (iTable == null) {
 			return;
 		}
@@ -86,7 +86,7 @@ public class SimpleDataCache {
 	 *
 	 * @param tableName
 	 */
-	public static void clearCache(String tableName) {
+	public static synchronized void clearCache(String tableName) {
 		// The name given here must be the same key used when adding, meaning the metadata name
 		// where one exists.
 		if (dataCache.containsKey(tableName)) {
@@ -112,7 +112,7 @@ public class SimpleDataCache {
 	 * @param pageInfo
 	 * @throws ServiceException
 	 */
-	public static void addCache(ITable iTable, IQueryFilter queryFilter, Object data, PageInfo pageInfo)
+	public static synchronized void addCache(ITable iTable, IQueryFilter queryFilter, Object data, PageInfo pageInfo)
 			throws ServiceException {
 		// Null data is never cached, so a null from getCache always means a miss.
 		if (iTable == null || data == null) {
@@ -120,9 +120,17 @@ public class SimpleDataCache {
 		}
 
 		String tableName = iTable.getTableName();
+		String partition = "";
 
 		if (iTable.getMetadataTable() != null) {
 			tableName = iTable.getMetadataTable().getMetadataTableName();
+			// As in getCache, a partition table's entries carry the session's table suffix.
+			if (iTable.getMetadataTable().isPartitionTable()) {
+				String suffix = SessionFactory.getSession().getTableSuffix();
+				if (!StringUtils.isEmpty(suffix)) {
+					partition = "_" + suffix;
+				}
+			}
 		}
 
 		HashMap<String, Object> cache = null;
@@ -140,12 +148,12 @@ public class SimpleDataCache {
 
 		String key = "";
 
-		// Paged results are keyed as filter key + "_" + page key, so each page of the same query
-		// is cached separately.
+		// Paged results are keyed as filter key + partition + "_" + page key, so each page of the
+		// same query is cached separately.
 		if (pageInfo != null)
-			key = queryFilter.getKey() + "_" + pageInfo.getKey();
+			key = queryFilter.getKey() + partition + "_" + pageInfo.getKey();
 		else
-			key = queryFilter.getKey();
+			key = queryFilter.getKey() + partition;
 
 		if (cache.containsKey(key)) {
 			// Whether or not the key exists, the entry is replaced with a copy. An ArrayList copy
@@ -166,23 +174,24 @@ public class SimpleDataCache {
 	 * @return 从缓存中得到的数据
 	 * @throws ServiceException
 	 */
-	public static Object getCache(ITable iTable, IQueryFilter queryFilter, Class cls, PageInfo pageInfo)
+	public static synchronized Object getCache(ITable iTable, IQueryFilter queryFilter, Class cls, PageInfo pageInfo)
 			throws ServiceException {
 		if (iTable == null) {
 			return null;
 		}
 
 		String tableName = iTable.getTableName();
+		String partition = "";
 		if (iTable.getMetadataTable() != null) {
 			tableName = iTable.getMetadataTable().getMetadataTableName();
 
-			// For partition tables the lookup name becomes name + "_" + the session's table
-			// suffix, for example T with suffix A gives T_A. An empty suffix leaves the name
-			// unchanged. addCache and clearCache(ITable) do not add this suffix.
+			// For partition tables the entry key gets "_" + the session's table suffix, for
+			// example suffix A adds _A, so each partition is cached apart under the table's name
+			// and the clear methods remove all of them. An empty suffix adds nothing.
 			if (iTable.getMetadataTable().isPartitionTable()) {
 				String suffix = SessionFactory.getSession().getTableSuffix();
 				if (!StringUtils.isEmpty(suffix)) {
-					tableName += "_" + suffix;
+					partition = "_" + suffix;
 				}
 			}
 		}
@@ -198,9 +207,9 @@ public class SimpleDataCache {
 		HashMap<String, Object> cache = dataCache.get(tableName);
 		String key = "";
 		if (pageInfo != null)
-			key = queryFilter.getKey() + "_" + pageInfo.getKey();
+			key = queryFilter.getKey() + partition + "_" + pageInfo.getKey();
 		else
-			key = queryFilter.getKey();
+			key = queryFilter.getKey() + partition;
 
 		if (cache.containsKey(key)) {
 			Object obj = cache.get(key);
@@ -219,7 +228,7 @@ public class SimpleDataCache {
 	 * @param codeTablePK    一级码表表名
 	 * @param codeTableWhere 一级码表中where条件(by主键)
 	 */
-	public static void clearCodeCache(String codeTablePK, String codeTableWhere) {
+	public static synchronized void clearCodeCache(String codeTablePK, String codeTableWhere) {
 		if (codeDataCache.containsKey(codeTablePK)) {
 			HashMap<String, HashMap<String, String>> codes = codeDataCache.get(codeTablePK);
 			// Removes only the entry for this where condition; other conditions for the same code
@@ -236,7 +245,7 @@ public class SimpleDataCache {
 	 * @param codeTableWhere 一级码表中where条件(by主键)
 	 * @param values         需要缓存的一级码表字段键值对
 	 */
-	public static void addCodeCache(String codeTablePK, String codeTableWhere, HashMap<String, String> values) {
+	public static synchronized void addCodeCache(String codeTablePK, String codeTableWhere, HashMap<String, String> values) {
 		HashMap<String, HashMap<String, String>> codes = null;
 		if (codeDataCache.containsKey(codeTablePK) == false) {
 			codes = new HashMap<String, HashMap<String, String>>();
@@ -261,7 +270,7 @@ public class SimpleDataCache {
 	 * @param codeTableWhere 一级码表对应的where条件
 	 * @return
 	 */
-	public static HashMap<String, String> getCodeCache(String codeTablePK, String codeTableWhere) {
+	public static synchronized HashMap<String, String> getCodeCache(String codeTablePK, String codeTableWhere) {
 		if (!codeDataCache.containsKey(codeTablePK))
 			return null;
 
@@ -279,7 +288,7 @@ public class SimpleDataCache {
 	 * @param codeTablePK    二级码表表名
 	 * @param codeTableWhere 二级码表中where条件(by主键)
 	 */
-	public static void clearCodeCache2(String codeTablePK, String codeTableWhere) {
+	public static synchronized void clearCodeCache2(String codeTablePK, String codeTableWhere) {
 		if (codeDataCache2.containsKey(codeTablePK)) {
 			HashMap<String, HashMap<String, String>> codes = codeDataCache2.get(codeTablePK);
 			if (codes.containsKey(codeTableWhere))
@@ -294,7 +303,7 @@ public class SimpleDataCache {
 	 * @param codeTableWhere 二级码表中where条件(by主键)
 	 * @param values         需要缓存的二级码表字段键值对
 	 */
-	public static void addCodeCache2(String codeTablePK, String codeTableWhere, HashMap<String, String> values) {
+	public static synchronized void addCodeCache2(String codeTablePK, String codeTableWhere, HashMap<String, String> values) {
 		HashMap<String, HashMap<String, String>> codes = null;
 		if (codeDataCache2.containsKey(codeTablePK) == false) {
 			codes = new HashMap<String, HashMap<String, String>>();
@@ -318,7 +327,7 @@ public class SimpleDataCache {
 	 * @param codeTableWhere 二级码表对应的where条件
 	 * @return
 	 */
-	public static HashMap<String, String> getCodeCache2(String codeTablePK, String codeTableWhere) {
+	public static synchronized HashMap<String, String> getCodeCache2(String codeTablePK, String codeTableWhere) {
 		if (!codeDataCache2.containsKey(codeTablePK))
 			return null;
 
@@ -338,7 +347,7 @@ public class SimpleDataCache {
 	 * @param pID            父级码表值对应的cid
 	 * @param values         需要缓存的指定层级码表字段键值对
 	 */
-	public static void addOnlyCodeCache(String codeTablePK, String codeTableWhere, String pID,
+	public static synchronized void addOnlyCodeCache(String codeTablePK, String codeTableWhere, String pID,
 			HashMap<String, String> values) {
 		HashMap<String, HashMap<String, HashMap<String, String>>> codes = null;
 		if (onlyLeveDomain.containsKey(codeTablePK) == false) {
@@ -373,7 +382,7 @@ public class SimpleDataCache {
 	 * @param pID            父级码表值对应的cid
 	 * @return
 	 */
-	public static HashMap<String, String> getOnlyCodeCache(String codeTablePK, String codeTableWhere, String pID) {
+	public static synchronized HashMap<String, String> getOnlyCodeCache(String codeTablePK, String codeTableWhere, String pID) {
 		HashMap<String, HashMap<String, HashMap<String, String>>> codes = null;
 		if (!onlyLeveDomain.containsKey(codeTablePK)) {
 			return null;

@@ -15,6 +15,7 @@ import com.dradavo.data.general.ListSqlItem;
 import com.dradavo.data.general.QueryFilter;
 import com.dradavo.data.general.UpdateFilter;
 import com.dradavo.data.interceptor.DbEditType;
+import com.dradavo.data.metadata.DbValueConvertUtils;
 import com.dradavo.data.metadata.IMetadataTable;
 import com.dradavo.data.util.ObjectUtils;
 
@@ -23,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * For tree tables, this runs after an edit. When a node's id changes, its children are re-pointed
- * to the new id. When a node is deleted, all of its descendants are deleted too.
+ * For tree tables, this runs after an edit, or before a delete by query filter. When a node's id
+ * changes, its children are re-pointed to the new id. When a node is deleted, all of its
+ * descendants are deleted too. Ids are read as text and bound in the parent id field's type.
  */
 public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditInterceptor {
 	public TreeTableMetadataDbEditInterceptor() {
@@ -54,7 +56,7 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 		try {
 			// The callback is looked up by the name "getIds", so renaming that method causes a
 			// NoSuchMethodException here, which is rethrown unchecked.
-			dataReaderDelegate.add(null, "getIds");
+			dataReaderDelegate.add(new TreeTableMetadataDbEditInterceptor(), "getIds");
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
@@ -101,7 +103,7 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 		
 		if (ids.size() > 0){
             String sql = " delete from " + table.getTable().getTableName() + " where " + table.getPIDFieldName() + "=?";
-            GlobalParameter[] para={ new GlobalParameter(":pid", pid)};
+            GlobalParameter[] para={ new GlobalParameter(":pid", DbValueConvertUtils.convertValue(table.getField(table.getPIDFieldName()).getDataType(), table.getPIDFieldName(), pid))};
             ListSqlItem item=new ListSqlItem(sql, para);
             listSql.add(item);
             
@@ -136,7 +138,7 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 
 
         queryFilter.setWhereString( table.getPIDFieldName() + "=?");
-        queryFilter.setWhereParameter(new GlobalParameter[]{new GlobalParameter(":pid", pID)});
+        queryFilter.setWhereParameter(new GlobalParameter[]{new GlobalParameter(":pid", DbValueConvertUtils.convertValue(table.getField(table.getPIDFieldName()).getDataType(), table.getPIDFieldName(), pID))});
 
         queryFilter.setIsAddCaptionField(true);
 	        
@@ -146,7 +148,7 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 		dataReaderDelegate.paramters=new Object[]{table.getIDFieldName(),id};
 		
 		try {
-			dataReaderDelegate.add(null, "getIds");
+			dataReaderDelegate.add(new TreeTableMetadataDbEditInterceptor(), "getIds");
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e.getMessage());
@@ -165,9 +167,16 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 	@Override
 	public void beforeDbEditOption(ITable table, IRow editEntity,
 			DbEditType editType, IQueryFilter queryFilter,
-			IUpdateFilter updateFilter) {
-		
-
+			IUpdateFilter updateFilter) throws ServiceException {
+		// A delete by query filter is handled before the delete, while the rows it matches can
+		// still be read, so the subtrees under them are found.
+		if(editType==DbEditType.Delete&&editEntity==null&&queryFilter!=null&&table.getMetadataTable()!=null&&table.getMetadataTable().getIsTreeTable()) {
+			IMetadataTable pTable = table.getMetadataTable();
+			List<ListSqlItem> listSql=new ArrayList<ListSqlItem>();
+			getNextAllDeleteSql(pTable,queryFilter,listSql);
+			
+			pTable.getTable().getWorkspace().executeSqlListSqlItem(listSql);
+		}
 	}
 
 	@Override
@@ -179,7 +188,7 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 
         IMetadataTable pTable = table.getMetadataTable();
 
-        if(editType==DbEditType.Update&&pTable.getIsTreeTable()) {
+        if(editType==DbEditType.Update&&pTable.getIsTreeTable()&&entity!=null) {
         	Object newValue= entity.getByFieldName(pTable.getIDFieldName());
         	Object oldValue=entity.getByFieldNameDataVersion(pTable.getIDFieldName(),DataVersion.Original);
 
@@ -198,8 +207,8 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
             }
         }
         
-        // If an entity is given, only its subtree is removed. Otherwise the subtrees of the rows
-        // matched by queryFilter are removed.
+        // If an entity is given, its subtree is removed here. A delete by queryFilter has already
+        // removed the subtrees of the matched rows in beforeDbEditOption.
         if(editType==DbEditType.Delete&&pTable.getIsTreeTable()) {
         	
         	
@@ -210,13 +219,6 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
         		getNextAllDeleteSql(pTable,entity,listSql);
         		
         		// All collected deletes are passed to the workspace in a single call.
-        		pTable.getTable().getWorkspace().executeSqlListSqlItem(listSql);
-        	}
-        	else
-        	{
-        		List<ListSqlItem> listSql=new ArrayList<ListSqlItem>();
-        		getNextAllDeleteSql(pTable,queryFilter,listSql);
-        		
         		pTable.getTable().getWorkspace().executeSqlListSqlItem(listSql);
         	}
         	

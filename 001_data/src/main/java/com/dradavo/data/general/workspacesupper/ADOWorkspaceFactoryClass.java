@@ -43,12 +43,12 @@ public class ADOWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
     }
 
     @Override
-    public void clearCache() {
+    public synchronized void clearCache() {
         this.workspaceCache.clear();
     }
 
     @Override
-    public void removeCache(ConnectionInfo info) {
+    public synchronized void removeCache(ConnectionInfo info) {
         if (info == null)
             return;
         if (this.workspaceCache.containsKey(info)) {
@@ -114,8 +114,10 @@ public class ADOWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
     public IWorkspace createWorkspace(ConnectionInfo info) {
         if (info == null)
             return null;
-        if (this.workspaceCache.containsKey(info))
-            return this.workspaceCache.get(info);
+        synchronized (this) {
+            if (this.workspaceCache.containsKey(info))
+                return this.workspaceCache.get(info);
+        }
         IWorkspace result = null;
         try {
             String objName = "Workspace_ADO_" + info.getWorkspaceType().toString();
@@ -151,7 +153,7 @@ public class ADOWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
     /**
      * Disposes each cached workspace once and then empties the cache. Later calls do nothing.
      */
-    private void dispose(boolean disposing) {
+    private synchronized void dispose(boolean disposing) {
         if (!this.disposed) {
             if (!(this.workspaceCache == null))
                 if (this.workspaceCache.size() > 0) {

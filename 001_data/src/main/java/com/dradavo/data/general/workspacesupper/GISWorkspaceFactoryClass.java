@@ -43,12 +43,12 @@ public class GISWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
      * 清除所有的工作空间缓存
      */
     @Override
-    public void clearCache() {
+    public synchronized void clearCache() {
         this.workspaceCache.clear();
     }
 
     @Override
-    public void removeCache(ConnectionInfo info) {
+    public synchronized void removeCache(ConnectionInfo info) {
         if (info == null)
             return;
         if (this.workspaceCache.containsKey(info)) {
@@ -101,8 +101,10 @@ public class GISWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
     public IWorkspace createWorkspace(ConnectionInfo info) {
         if (info == null)
             return null;
-        if (this.workspaceCache.containsKey(info))
-            return this.workspaceCache.get(info);
+        synchronized (this) {
+            if (this.workspaceCache.containsKey(info))
+                return this.workspaceCache.get(info);
+        }
 
         IWorkspace result = null;
         // A workspace is only created when a WFS query type is set. Otherwise null is returned and
@@ -137,7 +139,7 @@ public class GISWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
      * Disposes each cached workspace once and clears the cache. disposed is set even when the
      * cache was empty.
      */
-    private void dispose(boolean disposing) {
+    private synchronized void dispose(boolean disposing) {
         if (!disposed) {
             if (this.workspaceCache != null)
                 if (this.workspaceCache.size() > 0) {

@@ -325,8 +325,8 @@ public class MixedTableClass<T> implements IMixedTable<T> {
 		if(queryFilter == null) {
 			return this.getTable2();
 		}
-		// Spatial filters always go to the spatial table. Every other filter goes to adoTable,
-		// even when only a spatial table exists.
+		// Spatial filters always go to the spatial table. Every other filter goes to adoTable, or
+		// to the spatial table when only a spatial table exists.
 		if (null != queryFilter && queryFilter.getIsSpaceQueryFilter()) {
 			if(null == this.gisTable && null != this.adoTable) {
 				// This fails fast when a spatial query is made on an attribute-only table. If both
@@ -335,7 +335,7 @@ public class MixedTableClass<T> implements IMixedTable<T> {
 			}
 			return this.gisTable;
 		} else {
-			return this.adoTable;
+			return this.getTable2();
 		}
 	}
 	/**
@@ -353,8 +353,9 @@ public class MixedTableClass<T> implements IMixedTable<T> {
 			throws ServiceException {
 		
 		List<RowBase> spaceData = getTable2(queryFilter).getDataTable(queryFilter);
-		// Non-spatial filters return the table's result unchanged, including an empty list.
-		if(null != queryFilter && !queryFilter.getIsSpaceQueryFilter()) {
+		// Non-spatial filters, and no filter at all, return the table's result unchanged, including
+		// an empty list.
+		if(null == queryFilter || !queryFilter.getIsSpaceQueryFilter()) {
 			return spaceData;
 		}
 		// 空间查询没有结果时返回null
@@ -733,7 +734,7 @@ public class MixedTableClass<T> implements IMixedTable<T> {
 	}
 	
 	public long getSpecFieldMinValueStrByInt(String fieldName,String otherCondition,GlobalParameter[] paras) throws ServiceException {
-		return getTable().getSpecFieldMaxUnuseValueStrByInt(fieldName, otherCondition, paras);
+		return getTable().getSpecFieldMinValueStrByInt(fieldName, otherCondition, paras);
 	}
 
 	public long getSpecFieldMaxUnuseValue(String fieldName,

@@ -174,10 +174,13 @@ public class MixedWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactory
             IWorkspace gisWorkspace = null;
             IWorkspace adoWorkspace = null;
 
-            // Unlike the other overloads, an ADO failure here is not caught. It propagates and GIS
-            // is never tried, while GIS failures are printed and tolerated.
-            if (getAdoWorkspaceFactory() != null) {
-                adoWorkspace = getAdoWorkspaceFactory().createWorkspace(configName);
+            // As in the other overloads, an ADO failure leaves that side null and GIS is still
+            // tried; GIS failures are printed and tolerated.
+            try {
+                if (getAdoWorkspaceFactory() != null) {
+                    adoWorkspace = getAdoWorkspaceFactory().createWorkspace(configName);
+                }
+            } catch (Exception ex) {
             }
 
             try {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -29,8 +30,8 @@ public class DataSourceHelper {
 		StringBuffer jdbcPath = new StringBuffer();
 		// The path is resolved from the classpath root on disk, so orm/jdbc.properties must exist
 		// there as a plain file. A read failure is only printed, and then every default below is
-		// used.
-		jdbcPath.append(HSessionFactory.class.getResource("/").getPath())
+		// used. The URL path is decoded, so spaces and non-ASCII names work.
+		jdbcPath.append(URI.create(HSessionFactory.class.getResource("/").toString()).getPath())
 		.append(File.separator).append(File.separator).append("orm")
 		.append(File.separator).append("jdbc.properties");
 		
@@ -164,7 +165,8 @@ public class DataSourceHelper {
 			dsMap.put("testWhileIdle", testWhileIdle);
 		}
 		
-		// This is the same default for every database type, since one map serves all connections.
+		// This is the same default for every database type, since one map serves all connections;
+		// buildDataSource turns it into "select 1" for PostgreSQL, which has no dual table.
 		String validationQuery = pro.getProperty("datasource.validationQuery");
 		if(null == validationQuery){
 			
@@ -233,7 +235,11 @@ public class DataSourceHelper {
 		dataSource.setRemoveAbandonedTimeout(Integer.valueOf(results.get("removeAbandonedTimeout")));//定义超时时间(秒) (默认值300)
 		dataSource.setLogAbandoned(Boolean.valueOf(results.get("logAbandoned")));// 定义出现连接泄露是否打印log(默认值true)
 
-		dataSource.setValidationQuery(results.get("validationQuery")); //验证有效sql
+		String validationQuery = results.get("validationQuery");
+		if (dataConnection.getDBType() == 13 && "select 1 from dual".equals(validationQuery)) {
+			validationQuery = "select 1";
+		}
+		dataSource.setValidationQuery(validationQuery); //验证有效sql
 		// 30000 ms means the idle evictor runs every 30 seconds, checking up to
 		// numTestsPerEvictionRun connections per run.
 		dataSource.setTimeBetweenEvictionRunsMillis(Long.valueOf(results.get("timeBetweenEvictionRunsMillis"))); //30秒空闲线程清一遍(默认30000毫秒)

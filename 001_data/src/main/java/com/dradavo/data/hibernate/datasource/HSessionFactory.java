@@ -321,10 +321,10 @@ public class HSessionFactory {
 					netName = pValue;
 				} else if ("SERVER".equals(tempStr)) {
 					// CONNECTTYPE must appear before SERVER in the string, since it is checked
-					// when SERVER is read. Only the exact text "Server=" is stripped:
-					// "Server=a:1521,b:1521" gives "a:1521,b:1521".
+					// when SERVER is read. "Server=" is stripped in any letter case:
+					// "SERVER=a:1521,b:1521" gives "a:1521,b:1521".
 					if (ConnectionInfo.CLUSTER.equalsIgnoreCase(connectType)) {
-						server = item.replaceFirst("Server=", "");
+						server = item.replaceFirst("(?i)Server=", "");
 					} else {
 						server = pValue;
 					}

@@ -26,25 +26,31 @@ public class HibernateDataTypeHelper {
 			hibernateType = StandardBasicTypes.DATE;
 			break;
 		case DateTime:
-			//可能是Time 也可能是TIMESTAMP
-			hibernateType = StandardBasicTypes.TIME;
+			//可能是Time 也可能是TIMESTAMP，按TIMESTAMP读取以保留日期
+			hibernateType = StandardBasicTypes.TIMESTAMP;
 			break;
 		case NoDefault:
 			break;
 		case Decimal:
 		case Double:
+		// Single is a floating point type too, so its fraction is kept.
+		case Single:
 			hibernateType = StandardBasicTypes.DOUBLE;
 			break;
-		case Single:
 		case Int16:
 		case Int32:
-		case Int64:
 			hibernateType = StandardBasicTypes.INTEGER;
 			break;
+		// 64-bit and unsigned 32-bit values can exceed the int range.
+		case Int64:
+			hibernateType = StandardBasicTypes.LONG;
+			break;
 		case UInt16:
+			hibernateType = StandardBasicTypes.INTEGER;
+			break;
 		case UInt32:
 		case UInt64:
-			hibernateType = StandardBasicTypes.INTEGER;
+			hibernateType = StandardBasicTypes.LONG;
 			break;
 		case ByteArray:
 		case BLOB:

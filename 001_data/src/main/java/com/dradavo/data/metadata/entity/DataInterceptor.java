@@ -45,7 +45,7 @@ public class DataInterceptor extends RowBase<Object>
 		{
 			// The bytes are decoded with the platform default charset.
 			String strRead = new String(val);
-			strRead = String.copyValueOf(strRead.toCharArray(), 0, val.length);
+			strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 			return strRead;
 		}
 	}
@@ -59,7 +59,7 @@ public class DataInterceptor extends RowBase<Object>
 		else
 		{
 			String strRead = new String(value);
-			strRead = String.copyValueOf(strRead.toCharArray(), 0, value.length);
+			strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 			// The column receives a String decoded from the bytes with the platform default
 			// charset, not the bytes themselves.
 			setValue(FIELD_TERCEPTORPARAMETER, strRead);

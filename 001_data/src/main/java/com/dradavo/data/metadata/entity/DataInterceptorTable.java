@@ -2,13 +2,16 @@ package com.dradavo.data.metadata.entity;
 
 import com.alibaba.fastjson.JSON;
 import com.dradavo.core.exception.ServiceException;
+import com.dradavo.core.spring.SpringBeanFactory;
 import com.dradavo.core.util.StringUtils;
 import com.dradavo.data.general.GlobalDataType;
+import com.dradavo.data.general.RowBase;
 import com.dradavo.data.general.interceptor.AbstractDbInterceptor;
 import com.dradavo.data.interceptor.InterceptorRegister;
 import com.dradavo.data.metadata.MetadataField;
 import com.dradavo.data.metadata.RelationNode;
 import com.dradavo.data.metadata.systable.SysTableBase;
+import com.dradavo.data.util.RowBaseToSubClass;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,13 +40,15 @@ public class DataInterceptorTable extends SysTableBase
 	public void InitOtherInterceptor() throws ServiceException
 	{
 		// Called with a null filter. A null result ends the method with nothing registered.
-		List<DataInterceptor> rows = super.getEntityList(null);
+		// The table returns plain rows, each read through a DataInterceptor.
+		List<RowBase> rows = super.getEntityList(null);
 		if (rows == null)
 		{
 			return;
 		}
-		for (DataInterceptor row : rows)
+		for (RowBase item : rows)
 		{
+			DataInterceptor row = RowBaseToSubClass.getSubClass(DataInterceptor.class, item);
 			// Rows with a blank interceptor name are skipped before any bean lookup.
 			if (StringUtils.isSpace(row.getInterceptorName()))
 			{
@@ -56,7 +61,8 @@ public class DataInterceptorTable extends SysTableBase
 				{
 					// The interceptor name is the bean name. A bean of another type throws
 					// ClassCastException, which the catch below swallows, so the loop moves on.
-					iObject = (AbstractDbInterceptor) objectFactory.getBean(row.getInterceptorName());
+					// Without a factory of its own the running Spring context is asked.
+					iObject = (AbstractDbInterceptor) SpringBeanFactory.getBean(row.getInterceptorName());
 				}
 				else
 				{

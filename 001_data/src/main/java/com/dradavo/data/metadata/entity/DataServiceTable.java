@@ -91,7 +91,8 @@ public class DataServiceTable extends SysTableBase2 implements ISystemTable {
 
 	@Override
 	public TableType getTableType() {
-		return TableType.PolygoneFeatureClass;
+		// A plain configuration table: it holds no geometry column.
+		return TableType.Table;
 	}
 
 	@Override

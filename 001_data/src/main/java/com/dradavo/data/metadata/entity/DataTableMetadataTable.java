@@ -197,7 +197,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_CODEGETSCRIPT");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(13);
+            itemField.setFieldID(14);
             itemField.setFieldAliasName("字典获取表达式");
             itemField.setCanShow(true);
             itemField.setControlWidth(120);
@@ -207,7 +207,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_CODESETSCRIPT");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(13);
+            itemField.setFieldID(15);
             itemField.setFieldAliasName("字典设置表达式");
             itemField.setCanShow(true);
             itemField.setControlWidth(120);
@@ -217,7 +217,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_CODERULE");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(14);
+            itemField.setFieldID(16);
             itemField.setFieldAliasName("编码规则");
             itemField.setCanShow(true);
             itemField.setControlWidth(100);
@@ -227,7 +227,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_CODERULEEXP");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(15);
+            itemField.setFieldID(17);
             itemField.setFieldAliasName("编码规则取值表达式");
             itemField.setCanShow(true);
             itemField.setControlWidth(120);
@@ -237,7 +237,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_ALLOWNULL");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(16);
+            itemField.setFieldID(18);
             itemField.setFieldAliasName("能否为空");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -247,7 +247,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_READONLY");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(17);
+            itemField.setFieldID(19);
             itemField.setFieldAliasName("是否只读");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -257,7 +257,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_DEFAULTVALUE");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(18);
+            itemField.setFieldID(20);
             itemField.setFieldAliasName("默认值");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -267,7 +267,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_CONTROLTYPE");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(19);
+            itemField.setFieldID(21);
             itemField.setFieldAliasName("录入控件");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -277,7 +277,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("I_CONTROLWIDTH");
             itemField.setDataType(GlobalDataType.Int32);
             itemField.setMaxLen(11);
-            itemField.setFieldID(20);
+            itemField.setFieldID(22);
             itemField.setFieldAliasName("控件宽度");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -287,7 +287,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_RELATIONGROUP");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(21);
+            itemField.setFieldID(23);
             itemField.setFieldAliasName("上下级分组");
             itemField.setCanShow(true);
             itemField.setControlWidth(100);
@@ -297,7 +297,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("I_RELATIONINDEX");
             itemField.setDataType(GlobalDataType.Int32);
             itemField.setMaxLen(11);
-            itemField.setFieldID(22);
+            itemField.setFieldID(24);
             itemField.setFieldAliasName("上下级索引");
             itemField.setCanShow(true);
             itemField.setControlWidth(100);
@@ -307,7 +307,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_CANSHOW");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(23);
+            itemField.setFieldID(25);
             itemField.setFieldAliasName("是否显示");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -317,7 +317,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_UNIT");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(24);
+            itemField.setFieldID(26);
             itemField.setFieldAliasName("字段单位");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -327,7 +327,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_GROUP");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(25);
+            itemField.setFieldID(27);
             itemField.setFieldAliasName("字段分组");
             itemField.setCanShow(true);
             itemField.setControlWidth(80);
@@ -337,7 +337,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_ISESSENTIAL");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(26);
+            itemField.setFieldID(28);
             itemField.setFieldAliasName("是否必需字段");
             itemField.setCanShow(true);
             itemField.setControlWidth(100);
@@ -347,7 +347,7 @@ public class DataTableMetadataTable extends SysTableBase implements ISystemTable
             itemField.setFieldName("S_ISCRUCIAL");
             itemField.setDataType(GlobalDataType.String);
             itemField.setMaxLen(50);
-            itemField.setFieldID(27);
+            itemField.setFieldID(29);
             itemField.setFieldAliasName("是否运算字段");
             itemField.setCanShow(true);
             itemField.setControlWidth(100);
