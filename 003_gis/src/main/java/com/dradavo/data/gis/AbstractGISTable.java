@@ -373,10 +373,11 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         java.util.List<RowBase> features = null;
         try {
             // metadataTable is read directly, so it must already be set or converted. A
-            // ServiceException from the query is printed, and null is returned.
+            // ServiceException from the query is printed and passed on to the caller.
             features = wfsQuery.operate(getMapUrl(queryType, queryLayerId), iFeatureQueryFilter.getQueryParams(), metadataTable.initFields());
         } catch (ServiceException e) {
             e.printStackTrace();
+            throw e;
         }
         return features;
     }
@@ -426,10 +427,11 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
             throw new RuntimeException(e.getMessage());
         }
 
+        // The callback replaces paramters with a one-element array; the preset one keeps the
+        // entity null when no row is read.
+        dataReaderDelegate.paramters = new Object[]{null};
         getDataReader(queryFilter, dataReaderDelegate);
 
-        // The callback replaces paramters with a one-element array. The entity is null when no row
-        // matched.
         entity = (T) dataReaderDelegate.paramters[0];
         return entity;
     }
@@ -570,6 +572,16 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
             features = wfsQuery.operate(getMapUrl(queryType, queryLayerId), iFeatureQueryFilter.getQueryParams(), metadataTable.initFields());
         } catch (ServiceException e) {
             e.printStackTrace();
+            throw e;
+        }
+        // The service returns every matching feature, so the row and page counts follow the whole
+        // list and the requested page is cut from it.
+        if (features != null && pageInfo != null) {
+            pageInfo.setRowCount(features.size());
+            pageInfo.setPageCount(features.isEmpty() ? 1 : (features.size() + pageInfo.getPageSize() - 1) / pageInfo.getPageSize());
+            pageInfo.setPageIndex(pageInfo.getPageIndex());
+            int start = (pageInfo.getPageIndex() - 1) * pageInfo.getPageSize();
+            features = new ArrayList<RowBase>(features.subList(start, Math.min(start + pageInfo.getPageSize(), features.size())));
         }
         return features;
     }
@@ -586,7 +598,7 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public List<String> getUniqueValue(String fieldName, boolean convertToCaption) throws ServiceException {
+    public List<String> getUniqueValue(String fieldName, boolean convertToCaption, String whereSql) throws ServiceException {
         Field fm = getField(fieldName);
         // Selecting, grouping and ordering by the same field yields distinct values in sorted
         // order.
@@ -594,13 +606,14 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         queryFilter.setSelectFields(fieldName);
         queryFilter.setGroupByString(fieldName);
         queryFilter.setOrderByString(fieldName);
+        queryFilter.setWhereString(whereSql);
         List<String> result = new ArrayList<String>();
         IDataReaderDelegate dataReaderDelegate = new IDataReaderDelegate();
         // The callback reads this array by position: result list, field, field name, caption flag.
         // Keep the order in step.
         dataReaderDelegate.paramters = new Object[]{result, fm, fieldName, convertToCaption};
         try {
-            dataReaderDelegate.add(this, "getgetUniqueValue");
+            dataReaderDelegate.add(this, "getUniqueValue");
         } catch (SecurityException e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());
@@ -740,9 +753,10 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         String sql = QueryFilter.convertToSql(this, queryFilter);
         IDataReaderDelegate dataReaderDelegate = new IDataReaderDelegate();
         try {
-            dataReaderDelegate.add(this, "getgetSpecFieldMaxValue");
-            // One slot is preset so the callback can write index 0.
-            dataReaderDelegate.paramters = new Object[]{0};
+            dataReaderDelegate.add(this, "getSpecFieldMaxValue");
+            // One slot is preset so the callback can write index 0. It keeps -1 when no row is
+            // read.
+            dataReaderDelegate.paramters = new Object[]{-1L};
         } catch (SecurityException e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());
@@ -781,7 +795,8 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         String sql = QueryFilter.convertToSql(this, queryFilter);
         IDataReaderDelegate dataReaderDelegate = new IDataReaderDelegate();
         try {
-            dataReaderDelegate.add(this, "getgetSpecFieldMinValue");
+            dataReaderDelegate.add(this, "getSpecFieldMinValue");
+            dataReaderDelegate.paramters = new Object[]{-1L};
         } catch (SecurityException e) {
             e.printStackTrace();
             throw new RuntimeException(e.getMessage());

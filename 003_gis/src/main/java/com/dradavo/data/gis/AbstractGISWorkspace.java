@@ -18,9 +18,9 @@ import com.dradavo.data.general.TableType;
 import com.dradavo.data.general.WorkspaceType;
 import com.dradavo.data.hibernate.cache.QueryParameter;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.BeanFactory;
@@ -59,7 +59,7 @@ public abstract class AbstractGISWorkspace implements IWorkspace, BeanFactoryAwa
 	public AbstractGISWorkspace(ConnectionInfo connInfo) {
 		this.connInfo = connInfo;
 
-		tableCache = new HashMap<String, ITable>();
+		tableCache = new ConcurrentHashMap<String, ITable>();
 	}
 
 	@Override
@@ -136,9 +136,8 @@ public abstract class AbstractGISWorkspace implements IWorkspace, BeanFactoryAwa
 				tableCache.put(tName, pTable);
 		}
 
-		// Returns the instance created in this call. The cache keeps whichever instance was stored
-		// first for the key.
-		return pTable;
+		// Returns the cached instance, so every caller gets the table stored first for the key.
+		return tableCache.get(tName);
 
 	}
 

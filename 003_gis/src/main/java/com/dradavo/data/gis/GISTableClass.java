@@ -293,8 +293,8 @@ public  class GISTableClass  extends AbstractGISTable<RowBase> {
     //#region UniqueValue
     public List<String> getUniqueValue(String fieldName, boolean convertToCaption) throws ServiceException {
 
-        // This filter only describes the query to the interceptors; the base call takes just the
-        // field name. There is no parameter step on this path.
+        // This filter only describes the query to the interceptors; the base call builds its own,
+        // with no where condition. There is no parameter step on this path.
         IQueryFilter queryFilter = new QueryFilter();
         queryFilter.setSelectFields(fieldName);
         queryFilter.setGroupByString(fieldName);
@@ -304,7 +304,7 @@ public  class GISTableClass  extends AbstractGISTable<RowBase> {
             return result;
         }
 
-        result = super.getUniqueValue(fieldName, convertToCaption);
+        result = super.getUniqueValue(fieldName, convertToCaption, (String) null);
 
         AbstractDbSelectInterceptor.afterDbSelectOptionEx(this, queryFilter, DbSelectType.Select, result, null);
         return result;
@@ -322,7 +322,7 @@ public  class GISTableClass  extends AbstractGISTable<RowBase> {
             return result;
         }
 
-        result = super.getUniqueValue(fieldName, convertToCaption);
+        result = super.getUniqueValue(fieldName, convertToCaption, whereSql);
 
         AbstractDbSelectInterceptor.afterDbSelectOptionEx(this, queryFilter, DbSelectType.Select, result, null);
         return result;

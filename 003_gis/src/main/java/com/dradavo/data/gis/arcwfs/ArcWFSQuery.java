@@ -162,10 +162,11 @@ public class ArcWFSQuery implements IGISQuery {
 				}
 				
 				// The wkid is read once for the whole reply, and only when fieldAliases is
-				// non-empty. Every feature in this branch gets the same value.
+				// non-empty and the reply has a spatialReference, which it lacks when no geometry
+				// is returned. Every feature in this branch gets the same value.
 				if(!fieldAliases.isEmpty()){
 					Map spatialReference = (Map) resultMap.get("spatialReference");
-					if(!spatialReference.isEmpty()){
+					if(spatialReference != null && !spatialReference.isEmpty()){
 						wkid = (Integer) spatialReference.get("wkid");
 					}
 				}
@@ -237,8 +238,12 @@ public class ArcWFSQuery implements IGISQuery {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw new ServiceException(e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new ServiceException(e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		logger.debug("GIS服务查询结束.");
 		return results;

@@ -79,6 +79,10 @@ public class GeoServerWFSQuery implements IGISQuery{
 				saxbuilder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 				Document doc = saxbuilder.read(is);
 				Element root = doc.getRootElement();
+				// An OGC exception report can come with status 200; it is an error, not an empty result.
+				if (root.getName().endsWith("ExceptionReport")) {
+					throw new RuntimeException(root.getStringValue().trim());
+				}
 				// Only the exact string "1.0.0" selects featureMember parsing. Every other value
 				// uses featureMembers.
 				if("1.0.0".equals(version)){
@@ -91,6 +95,7 @@ public class GeoServerWFSQuery implements IGISQuery{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e.getMessage());
 			} finally {
 				if (con != null) {
 					con.disconnect();

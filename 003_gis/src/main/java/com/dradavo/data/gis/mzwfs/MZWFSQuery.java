@@ -82,8 +82,8 @@ public class MZWFSQuery implements IGISQuery {
         String result = "";
         try {
             HttpResponse response = client.execute(request);
-            // Any status other than 200 throws DataException with the reason phrase. Client and IO
-            // errors are printed, and result stays "".
+            // Any status other than 200 throws DataException with the reason phrase, and so do
+            // client and IO errors, with their message.
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(response.getEntity());
                 logger.debug("解析结果：" + result);
@@ -93,8 +93,12 @@ public class MZWFSQuery implements IGISQuery {
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            throw new DataException(e.getMessage());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new DataException(e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         List results = new ArrayList();
