@@ -38,7 +38,7 @@ public class DataDataRegTable extends SysTableBase2 implements ISystemTable
 			MetadataField itemField = new MetadataField();
 			itemField.setFieldName("OBJECTID");
 			itemField.setDataType(GlobalDataType.Int32);
-			itemField.setFieldID(1);
+			itemField.setFieldID(0);
 			itemField.setFieldAliasName("系统字段");
 			itemField.setMaxLen(11);
 			itemField.setIsAuto(true);
@@ -51,7 +51,7 @@ public class DataDataRegTable extends SysTableBase2 implements ISystemTable
 			itemField = new MetadataField();
 			itemField.setFieldName("I_VERSION");
 			itemField.setDataType(GlobalDataType.Int32);
-			itemField.setFieldID(2);
+			itemField.setFieldID(1);
 			itemField.setFieldAliasName("系统字段");
 			itemField.setMaxLen(11);
 			itemField.setAllowNull(false);

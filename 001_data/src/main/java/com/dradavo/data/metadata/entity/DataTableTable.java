@@ -140,7 +140,7 @@ public class DataTableTable extends SysTableBase implements ISystemTable  {
 			itemField.setFieldName("S_MANAGERCODETABLE");
 			itemField.setDataType(GlobalDataType.String);
 			itemField.setMaxLen(50);
-			itemField.setFieldID(8);
+			itemField.setFieldID(9);
 			itemField.setFieldAliasName("管理编码表");	
 			itemField.setControlWidth(100);
 			itemField.setCanShow(true);
@@ -150,7 +150,7 @@ public class DataTableTable extends SysTableBase implements ISystemTable  {
 			itemField.setFieldName("S_PARTITIONTABLE");
 			itemField.setDataType(GlobalDataType.String);
 			itemField.setMaxLen(2);
-			itemField.setFieldID(9);
+			itemField.setFieldID(10);
 			itemField.setFieldAliasName("物理表分表");	
 			itemField.setControlWidth(10);
 			itemField.setCanShow(true);
@@ -161,7 +161,7 @@ public class DataTableTable extends SysTableBase implements ISystemTable  {
 			itemField.setFieldName("S_PARTITIONSCHEMA");
 			itemField.setDataType(GlobalDataType.String);
 			itemField.setMaxLen(2);
-			itemField.setFieldID(10);
+			itemField.setFieldID(11);
 			itemField.setFieldAliasName("物理表分表空间");	
 			itemField.setControlWidth(10);
 			itemField.setCanShow(true);
