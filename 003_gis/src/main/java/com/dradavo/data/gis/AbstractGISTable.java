@@ -579,6 +579,7 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         if (features != null && pageInfo != null) {
             pageInfo.setRowCount(features.size());
             pageInfo.setPageCount(features.isEmpty() ? 1 : (features.size() + pageInfo.getPageSize() - 1) / pageInfo.getPageSize());
+            // setPageIndex clamps the requested index to the new page count.
             pageInfo.setPageIndex(pageInfo.getPageIndex());
             int start = (pageInfo.getPageIndex() - 1) * pageInfo.getPageSize();
             features = new ArrayList<RowBase>(features.subList(start, Math.min(start + pageInfo.getPageSize(), features.size())));

@@ -695,13 +695,8 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
         viewName = viewName.trim().toUpperCase();
         deleteObject(TableType.View, viewName);
 
-        String sql = "";
-        if (isStatic) {
-            // MySQL has no materialized views, so a static view is created as a plain view.
-            sql = "CREATE View " + viewName + " as " + selectSql;
-        } else {
-            sql = "CREATE View " + viewName + " as " + selectSql;
-        }
+        // MySQL has no materialized views, so a static view is created as a plain view too.
+        String sql = "CREATE View " + viewName + " as " + selectSql;
         executeSql(sql, null);
     }
 
