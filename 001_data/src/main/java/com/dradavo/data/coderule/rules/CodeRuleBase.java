@@ -176,7 +176,7 @@ class CodeRuleBase implements ICodeRule, BeanFactoryAware{
 		long longValue = -1;
 		// Max returns the table maximum plus one (41 gives "42"). Min returns the minimum minus
 		// one (5 gives "4"). When the table has no positive value, both return defaultValue.
-		// UnusedMax returns "-1".
+		// UnusedMin returns the least unused value, not below defaultValue. UnusedMax returns "-1".
 		switch (getValueType)
 		{
 			case Max:
@@ -189,6 +189,12 @@ class CodeRuleBase implements ICodeRule, BeanFactoryAware{
 				break;
 			case UnusedMin:
 				longValue = table.getSpecFieldMinUnuseValueStrByInt(fieldName, strWhere,null);
+				// The table counts from 1. Below the default, the first value from the default on
+				// that no row holds is taken.
+				if (longValue > 0 && longValue < defaultValue) {
+					java.util.List<String> used = table.getUniqueValue(fieldName, false, strWhere);
+					for (longValue = defaultValue; used.contains("" + longValue); longValue++);
+				}
 				break;
 			case UnusedMax:
 			default:

@@ -33,8 +33,8 @@ class MinUnusedValueRule extends CodeRuleBase
 		}
 		this.getValueType = GetValueType.UnusedMin;
 		String searchString = this.GetSearchString(table, entity,groupFields);
-		// Returns the table's minimum unused value directly. The stored counter is neither read
-		// nor updated.
+		// Returns the least value, not below defaultValue, that no row holds. The stored counter
+		// is neither read nor updated.
 		return this.UnuseSort(table, entity,maxField, searchString, defaultValue,ruleInfoID);
 	}
 }

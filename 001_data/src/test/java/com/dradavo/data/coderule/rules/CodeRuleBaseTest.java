@@ -3,6 +3,7 @@ package com.dradavo.data.coderule.rules;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -20,6 +21,16 @@ public class CodeRuleBaseTest {
 		CodeRuleBase rule = new CodeRuleBase();
 		rule.getValueType = CodeRuleBase.GetValueType.Max;
 		assertEquals("100", rule.UnuseSort(table, new RowBase(), "SEQ", "", 100, "'1'"));
+	}
+
+	@Test
+	public void unusedMinimumStartsAtTheDefaultValue() {
+		ITable table = (ITable) Proxy.newProxyInstance(ITable.class.getClassLoader(), new Class[] { ITable.class },
+				(p, m, args) -> m.getName().equals("getSpecFieldMinUnuseValueStrByInt") ? 1L
+						: m.getName().equals("getUniqueValue") ? Arrays.asList("100", "101") : null);
+		CodeRuleBase rule = new CodeRuleBase();
+		rule.getValueType = CodeRuleBase.GetValueType.UnusedMin;
+		assertEquals("102", rule.UnuseSort(table, new RowBase(), "SEQ", "", 100, "'1'"));
 	}
 
 	@Test
