@@ -22,6 +22,13 @@ import org.junit.Test;
 
 public class ArcWFSQueryTest {
 
+	/** A loopback port that nothing listens on. */
+	public static int closedPort() throws Exception {
+		try (ServerSocket closedPort = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return closedPort.getLocalPort();
+		}
+	}
+
 	/** Answers one request with the reply, then reports whether the client closed the connection. */
 	public static CompletableFuture<Boolean> serveOnce(ServerSocket server, String reply) {
 		return CompletableFuture.supplyAsync(() -> {
@@ -65,10 +72,7 @@ public class ArcWFSQueryTest {
 
 	@Test
 	public void unreachableServiceRaises() throws Exception {
-		int port;
-		try (ServerSocket closedPort = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = closedPort.getLocalPort();
-		}
+		int port = closedPort();
 		try {
 			new ArcWFSQuery().operate("http://127.0.0.1:" + port + "/MapServer/0/query", new HashMap(), new HashMap());
 			fail("no error raised");

@@ -37,10 +37,7 @@ public class MZWFSQueryTest {
 
 	@Test
 	public void unreachableServiceRaises() throws Exception {
-		int port;
-		try (ServerSocket closedPort = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			port = closedPort.getLocalPort();
-		}
+		int port = ArcWFSQueryTest.closedPort();
 		try {
 			new MZWFSQuery().operate("http://127.0.0.1:" + port + "/mz", countParams(), new HashMap());
 			fail("no error raised");
