@@ -142,10 +142,10 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 
         queryFilter.setIsAddCaptionField(true);
 	        
-        List<String> id=new ArrayList<String>();
+        List<String> ids=new ArrayList<String>();
 	        
 		IDataReaderDelegate dataReaderDelegate=new IDataReaderDelegate();
-		dataReaderDelegate.paramters=new Object[]{table.getIDFieldName(),id};
+		dataReaderDelegate.paramters=new Object[]{table.getIDFieldName(),ids};
 		
 		try {
 			dataReaderDelegate.add(new TreeTableMetadataDbEditInterceptor(), "getIds");
@@ -159,9 +159,9 @@ public class TreeTableMetadataDbEditInterceptor extends AbstractDbEditIntercepto
 		
         table.getDataReader(queryFilter, dataReaderDelegate);
         
-		 id=(List<String>)dataReaderDelegate.paramters[1];
+		 ids=(List<String>)dataReaderDelegate.paramters[1];
 		 
-		return id;
+		return ids;
 	}
 
 	@Override
