@@ -74,14 +74,14 @@ public class QueryMapFeatureHandler extends AbstractMapZoneHandler {
                             Element nodeAttributes = (Element) iterator2.next();
                             // Keys are upper-cased and trimmed. Children whose names differ only
                             // in case share one key, and the later one overwrites the earlier.
-                            String key = ((Element) nodeAttributes).getName().toUpperCase().trim();
+                            String key = nodeAttributes.getName().toUpperCase().trim();
                             // Geometry children in any letter case are kept out of the attribute
                             // map. They are carried separately as the geometry.
                             if ("GEOMETRY_C".equals(key.toUpperCase()) || "GEOMETRY".equals(key.toUpperCase())) {
                                 continue;
                             }
                             String value = nodeAttributes.getText();
-                            originalObjects.put(key, nodeAttributes.getText());
+                            originalObjects.put(key, value);
                         }
                         Feature feature = new Feature();
                         feature.setOriginalObjects(originalObjects);

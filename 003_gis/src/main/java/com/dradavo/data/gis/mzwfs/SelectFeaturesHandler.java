@@ -68,13 +68,13 @@ public class SelectFeaturesHandler extends AbstractMapZoneHandler {
                         Element nodeAttributes = (Element) iterator2.next();
                         // Names are upper-cased and trimmed. Same-named children differing only in
                         // case collapse into one entry, and the last one wins.
-                        String key = ((Element) nodeAttributes).getName().toUpperCase().trim();
+                        String key = nodeAttributes.getName().toUpperCase().trim();
                         // Geometry children in any case are excluded from the attribute map.
                         if ("GEOMETRY_C".equals(key.toUpperCase()) || "GEOMETRY".equals(key.toUpperCase())) {
                             continue;
                         }
                         String value = nodeAttributes.getText();
-                        originalObjects.put(key, nodeAttributes.getText());
+                        originalObjects.put(key, value);
                     }
                     Feature feature = new Feature();
                     feature.setOriginalObjects(originalObjects);
