@@ -24,7 +24,7 @@ public class AdoHelper {
             return "";
         String key = String.valueOf(table.hashCode());
         if (tableAutoFieldValueCache.containsKey(key))
-            return (String) tableAutoFieldValueCache.get(key);
+            return tableAutoFieldValueCache.get(key);
 
         String autoFieldValue = "";
         try {
