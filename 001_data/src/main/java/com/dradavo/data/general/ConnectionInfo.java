@@ -35,16 +35,16 @@ public class ConnectionInfo {
 					int splitIndex = item.indexOf("=");
 					String pKey = item.substring(0, splitIndex);
 					String pValue = item.substring(splitIndex + 1);
-					String tempStr = pKey.toUpperCase().trim();
+					String upperKey = pKey.toUpperCase().trim();
 					// An empty value is ignored, so that field keeps its "" default.
 					if (StringUtils.isNotEmpty(pValue)) {
-						if ("CONNECTTYPE".equals(tempStr)) {
+						if ("CONNECTTYPE".equals(upperKey)) {
 							ConnectType = pValue;
-						} else if ("DATABASE".equals(tempStr)) {
+						} else if ("DATABASE".equals(upperKey)) {
 							Database = pValue;
-						} else if ("NETNAME".equals(tempStr)) {
+						} else if ("NETNAME".equals(upperKey)) {
 							NetName = pValue;
-						} else if ("SERVER".equals(tempStr)) {
+						} else if ("SERVER".equals(upperKey)) {
 							// The cluster branch holds only if CONNECTTYPE comes before SERVER in
 							// the string. The prefix removal matches "Server=" in any letter case.
 							if (CLUSTER.equalsIgnoreCase(ConnectType)) {
@@ -52,13 +52,13 @@ public class ConnectionInfo {
 							} else {
 								Server = pValue;
 							}
-						} else if ("USERID".equals(tempStr)) {
+						} else if ("USERID".equals(upperKey)) {
 							userID = pValue;
-						} else if ("PASSWORD".equals(tempStr)) {
+						} else if ("PASSWORD".equals(upperKey)) {
 							Password = desEncrypt.getDesString(pValue);
-						} else if ("PORT".equals(tempStr)) {
+						} else if ("PORT".equals(upperKey)) {
 							Port = pValue;
-						} else if ("VERSION".equals(tempStr)) {
+						} else if ("VERSION".equals(upperKey)) {
 							Version = pValue;
 						}
 					}
@@ -172,11 +172,11 @@ public class ConnectionInfo {
 		ConnectType = connectType;
 	}
 
-	private String isConString;
+	private String connectionStr;
 
 	public String getConnectionStr() {
 		// Built once and cached. Setter changes made after the first call do not show up.
-		if (StringUtils.isSpace(this.isConString)) {
+		if (StringUtils.isSpace(this.connectionStr)) {
 			StringBuilder sb = new StringBuilder();
 			// Blank fields give empty values, e.g. Database "db" alone gives
 			// "DATABASE=db;NETNAME=;SERVER=;USERID=;PASSWORD=;PORT=;VERSION=".
@@ -221,9 +221,9 @@ public class ConnectionInfo {
 			} else {
 				sb.append("VERSION=" + this.Version);
 			}
-			this.isConString = sb.toString();
+			this.connectionStr = sb.toString();
 		}
-		return this.isConString;
+		return this.connectionStr;
 
 	}
 	
