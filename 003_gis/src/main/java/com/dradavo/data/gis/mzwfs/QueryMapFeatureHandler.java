@@ -69,9 +69,9 @@ public class QueryMapFeatureHandler extends AbstractMapZoneHandler {
 
                         // 属性
                         HashMap originalObjects = new HashMap();
-                        Iterator iterator2 = attributesEl.elementIterator();
-                        while (iterator2.hasNext()) {
-                            Element nodeAttributes = (Element) iterator2.next();
+                        Iterator childIter = attributesEl.elementIterator();
+                        while (childIter.hasNext()) {
+                            Element nodeAttributes = (Element) childIter.next();
                             // Keys are upper-cased and trimmed. Children whose names differ only
                             // in case share one key, and the later one overwrites the earlier.
                             String key = nodeAttributes.getName().toUpperCase().trim();

@@ -63,9 +63,9 @@ public class SelectFeaturesHandler extends AbstractMapZoneHandler {
                         geometryEl = attributesEl.element("Geometry");
                     // 属性
                     HashMap originalObjects = new HashMap();
-                    Iterator iterator2 = attributesEl.elementIterator();
-                    while (iterator2.hasNext()) {
-                        Element nodeAttributes = (Element) iterator2.next();
+                    Iterator childIter = attributesEl.elementIterator();
+                    while (childIter.hasNext()) {
+                        Element nodeAttributes = (Element) childIter.next();
                         // Names are upper-cased and trimmed. Same-named children differing only in
                         // case collapse into one entry, and the last one wins.
                         String key = nodeAttributes.getName().toUpperCase().trim();
