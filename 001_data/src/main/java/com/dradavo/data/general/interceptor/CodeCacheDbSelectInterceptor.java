@@ -23,8 +23,7 @@ public class CodeCacheDbSelectInterceptor<T extends Object> extends AbstractDbSe
 		try
 		{
 			// 从代码表缓存中读取查询结果
-			T selectModel = (T) getCache(table, queryFilter, null, pageInfo);
-			return selectModel;
+			return (T) getCache(table, queryFilter, null, pageInfo);
 		} catch (RuntimeException e)
 		{
 			// A runtime failure while reading the cache is logged, and null is returned just as
