@@ -212,11 +212,10 @@ public class SimpleDataCache {
 			key = queryFilter.getKey() + partition;
 
 		if (cache.containsKey(key)) {
-			Object obj = cache.get(key);
 			// Each hit returns a fresh copy, so callers can change the returned list without
 			// touching the cache. Types other than ArrayList and RowBase are returned as the
 			// cached object itself.
-			return copyObject(obj);
+			return copyObject(cache.get(key));
 		} else {
 			return null;
 		}
