@@ -39,15 +39,14 @@ public class AdoDataReader implements IDataReader {
     @Override
     public boolean read() {
         if (null != pReader && pReader.size() > 0 && row < pReader.size()) {
-            Map obj = null;
+            Map map = null;
             pRow = new RowBase();
-            HashMap values = new HashMap();
             // Post-increment: row always indexes the next map to read, and read() returns false
             // once it reaches the list size.
-            obj = pReader.get(row++);
-            obj = MapUtil.getMapKeyUpper(obj);
+            map = pReader.get(row++);
+            map = MapUtil.getMapKeyUpper(map);
 
-            pRow.setOriginalObjects((HashMap) obj);
+            pRow.setOriginalObjects((HashMap) map);
 
             return true;
 
