@@ -129,7 +129,6 @@ public class GeoServerWFSQuery implements IGISQuery{
 					// The geometry element is skipped case-insensitively, so "the_geom" is
 					// excluded too. The whole reply Document becomes each feature's geometry.
 					if(!"THE_GEOM".equals(key.toUpperCase())){
-						nodeAttributes.getText();
 						attributesMap.put(key, nodeAttributes.getText());
 					}
 				}
@@ -157,7 +156,6 @@ public class GeoServerWFSQuery implements IGISQuery{
 				Element nodeAttributes = (Element) iterator.next();
 				String key = nodeAttributes.getName();
 				if(!"THE_GEOM".equals(key.toUpperCase())){
-					nodeAttributes.getText();
 					attributesMap.put(key, nodeAttributes.getText());
 				}
 			}
