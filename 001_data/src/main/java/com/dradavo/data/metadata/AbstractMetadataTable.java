@@ -524,9 +524,9 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 			// The node's ID value is converted with objectToInt to become the PID of the next
 			// query.
 			int nPid = StringUtils.objectToInt(dr.getByFieldName(this.getIDFieldName()));
-			List<RowBase> dt2 = getNextChilds(nPid);
-			result.add(dt2);
-			getNextAllChilds(dt2, result);
+			List<RowBase> children = getNextChilds(nPid);
+			result.add(children);
+			getNextAllChilds(children, result);
 		}
 	}
 
@@ -536,10 +536,10 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 	 */
 	private static List<RowBase> TableAdd(List<List<RowBase>> result) {
 		List<RowBase> dt = result.get(0);
-		List<RowBase> dt2;
+		List<RowBase> rows;
 		for (int i = 1; i < result.size(); i++) {
-			dt2 = result.get(i);
-			for (RowBase dr : dt2) {
+			rows = result.get(i);
+			for (RowBase dr : rows) {
 				new RowBase<RowBase>();
 				dt.add(dr);
 			}
