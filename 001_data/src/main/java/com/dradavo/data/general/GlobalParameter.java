@@ -82,21 +82,21 @@ public class GlobalParameter implements Serializable {
             if ("FLOAT".equals(this.getFieldType().toUpperCase()))
                 return new Float(this.getParaValueStr());
             if ("DATE".equals(this.getFieldType().toUpperCase())) {
-                String str = this.getParaValueStr();
+                String dateStr = this.getParaValueStr();
                 // #SYSDATETIME# becomes the current date text from DateUtil. The other markers are
                 // dropped.
-                str = str.replace("#BDATE", "").replace("#EDATETIME", "").replace("#EDATE", "")
+                dateStr = dateStr.replace("#BDATE", "").replace("#EDATETIME", "").replace("#EDATE", "")
                         .replace("#SYSDATETIME#", DateUtil.convertDateToString(new Date()));
                 // The substituted text is written back, so later calls see the date fixed at the
                 // first call.
-                this.setParaValueStr(str);
+                this.setParaValueStr(dateStr);
                 return this.getParaValueStr();
             }
             if ("DATETIME".equals(this.getFieldType().toUpperCase())) {
-                String str = this.getParaValueStr();
-                str = str.replace("#BDATE", "").replace("#EDATETIME", "").replace("#EDATE", "")
+                String dateStr = this.getParaValueStr();
+                dateStr = dateStr.replace("#BDATE", "").replace("#EDATETIME", "").replace("#EDATE", "")
                         .replace("#SYSDATETIME#", DateUtil.convertDateToString(new Date()));
-                this.setParaValueStr(str);
+                this.setParaValueStr(dateStr);
                 return this.getParaValueStr();
             }
             // Any other fieldType returns the text unconverted.
