@@ -90,11 +90,11 @@ public class PageInfo implements Serializable {
 	}
 	
 	public String getKey() {
-		String hashCode = "";
-		hashCode += this.pageCount + "_";
-		hashCode +=  this.pageIndex + "_";
-		hashCode +=  this.pageSize + "_";
-		hashCode +=  this.rowCount;
-		return hashCode;		
+		String key = "";
+		key += this.pageCount + "_";
+		key +=  this.pageIndex + "_";
+		key +=  this.pageSize + "_";
+		key +=  this.rowCount;
+		return key;		
 	}
 }

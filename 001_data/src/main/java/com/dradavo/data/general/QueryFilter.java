@@ -318,35 +318,35 @@ public class QueryFilter implements IQueryFilter {
 	 */
 	@Override
 	public String getKey(){
-		String hashCode = "";
+		String key = "";
 		
 		if(!StringUtils.isEmpty(this.getSelectFields())){
-			hashCode += this.getSelectFields();
+			key += this.getSelectFields();
 		}
 		if(!StringUtils.isEmpty(this.getWhereString())){
-			hashCode += this.getWhereString();
+			key += this.getWhereString();
 		}
 		if(!StringUtils.isEmpty(this.getGroupByString())){
-			hashCode += this.getGroupByString();
+			key += this.getGroupByString();
 		}
 		if(!StringUtils.isEmpty(this.getOrderByString())){
-			hashCode += this.getOrderByString();
+			key += this.getOrderByString();
 		}	
 		
-		hashCode += this.getAddCaptionField() + "_";
+		key += this.getAddCaptionField() + "_";
 	
 		if(this.getWhereParameter() != null && this.getWhereParameter().length > 0){
 			
 			for(GlobalParameter para:this.getWhereParameter()){
 				if(!StringUtils.isEmpty(para.getParaName())){
-					hashCode += "_" + para.getParaName();
+					key += "_" + para.getParaName();
 				}
 				if(para.getParaValue() != null){
-					hashCode += "_" + para.getParaValue().toString();
+					key += "_" + para.getParaValue().toString();
 				}
 			}
 		}
 		
- 		return hashCode;
+ 		return key;
 	}
 }
