@@ -61,8 +61,7 @@ public class RuleService implements BeanFactoryAware {
                     engine.put(item.getKey(), item.getValue());
                 }
             }
-            Object value = engine.eval(script);
-            return value;
+            return engine.eval(script);
         } catch (ScriptException e) {
             e.printStackTrace();
             throw new RuntimeException("js脚本错误:" + script);
