@@ -159,7 +159,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 			// An empty result gives null, and only the first row or column value is returned.
 			if (lists.size() <= 0)
 				return null;
-			return (Object) lists.get(0);
+			return lists.get(0);
 		} catch (Exception e) {			
 			processSql(sqlString, para,e.getMessage());
 			return null;
@@ -186,7 +186,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 			List lists = q.list();
 			if (lists.size() <= 0)
 				return null;
-			return (Object) lists.get(0);
+			return lists.get(0);
 		} catch (Exception e) {			
 			processSql(sqlString, para,e.getMessage());
 			return null;
@@ -459,9 +459,9 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 					} else if (p.getFieldType() != null
 							&& GlobalDataType.ByteArray.toString().equals(
 									p.getFieldType())) {
-						byte[] bytes = (byte[])(byte[])p.getParaValue();
+						byte[] bytes = (byte[])p.getParaValue();
 						String string = new String(bytes);
-						q.setBinary(i++, (byte[])(byte[])p.getParaValue());
+						q.setBinary(i++, (byte[])p.getParaValue());
 					} else if (null == p.getParaValue() && FunConvert.dataTypeToHibernateType(p.getFieldType()) != null) {
 						// A null of a known field type is bound as that type.
 						q.setParameter(i++, null, FunConvert.dataTypeToHibernateType(p.getFieldType()));
