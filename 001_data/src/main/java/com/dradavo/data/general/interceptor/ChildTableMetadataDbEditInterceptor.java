@@ -178,20 +178,20 @@ public class ChildTableMetadataDbEditInterceptor extends AbstractDbEditIntercept
 		// 1. 拿到当前表维护的所有子表关联关系记录，对应的对象名称
 		Set<String> childRelationNodeKeys = curNode.getChildRelationNode().keySet();
 		// Keys of this map are child table names.
-		HashMap<String, RelationInfo> forKey = curNode.getChildRelationNode();
+		HashMap<String, RelationInfo> childRelations = curNode.getChildRelationNode();
 			for (String childRelationNodeKey : childRelationNodeKeys)
 			{
 				// 若该子表为只查询，则不做操作，
-				if (forKey.get(childRelationNodeKey).RelationStrength == RelationStrength.OnlySelect) continue;
+				if (childRelations.get(childRelationNodeKey).RelationStrength == RelationStrength.OnlySelect) continue;
 				// 若不是全部更新，而且又是更新时候更新子表的，则过.子表的更新，统一到更新子表更新逻辑里去处理
-				if (!updateAll && forKey.get(childRelationNodeKey).RelationStrength == RelationStrength.UpdateChild)
+				if (!updateAll && childRelations.get(childRelationNodeKey).RelationStrength == RelationStrength.UpdateChild)
 					continue;
 				// 2.修改当前记录对应的所有子表的外键数据
 				String tablePK = childRelationNodeKey;
 				IMetadataTable cTable = pTable.getMetadataWorkspace().openTable(tablePK);
 				// Tables that cannot be opened or have no foreign-key mapping are skipped.
-				if (cTable == null || forKey.get(childRelationNodeKey) == null || forKey.get(childRelationNodeKey).Foreignkey == null
-						|| !(forKey.get(childRelationNodeKey).Foreignkey.size() > 0))
+				if (cTable == null || childRelations.get(childRelationNodeKey) == null || childRelations.get(childRelationNodeKey).Foreignkey == null
+						|| !(childRelations.get(childRelationNodeKey).Foreignkey.size() > 0))
 					continue;
 				// 定义数据更新的条件，更新的内容
 				String setString = "";
@@ -201,7 +201,7 @@ public class ChildTableMetadataDbEditInterceptor extends AbstractDbEditIntercept
 				// 如果子表的新旧值进行改变
 				HashMap<String, Values> childChangeValues = new HashMap<String, Values>();
 				// 定义好关系键
-				HashMap<String, String> foreignkeyMap = forKey.get(childRelationNodeKey).Foreignkey;
+				HashMap<String, String> foreignkeyMap = childRelations.get(childRelationNodeKey).Foreignkey;
 				Set<String> foreignKeys = foreignkeyMap.keySet();
 				for (String foreignKey : foreignKeys)
 				{
