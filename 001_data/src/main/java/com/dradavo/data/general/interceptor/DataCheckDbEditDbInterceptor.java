@@ -214,11 +214,11 @@ public class DataCheckDbEditDbInterceptor extends AbstractDbEditInterceptor
                     }
 
                     // 判断数据是否有变化
-                    Object obj1 = entity.getByFieldNameDataVersion(item.getFieldName(), DataVersion.Original);
+                    Object oldValue = entity.getByFieldNameDataVersion(item.getFieldName(), DataVersion.Original);
 
-                    obj1 = DbValueConvertUtils.convertValue(item.getDataType(), item.getFieldName(), obj1);
+                    oldValue = DbValueConvertUtils.convertValue(item.getDataType(), item.getFieldName(), oldValue);
 
-                    if (!ObjectUtils.ObjectEquals(obj, obj1)) {
+                    if (!ObjectUtils.ObjectEquals(obj, oldValue)) {
                         needCheck = true;
                         break;
 
