@@ -71,10 +71,9 @@ public class GeoServerWFSQuery implements IGISQuery{
 			if (null == connection) {
 				throw new RuntimeException("WFS 连接为空,不能执行WFS查询!");
 			}
-			HttpURLConnection con = connection;
 			try {
-				InputStream is = con.getInputStream();
-				con.getContentEncoding();
+				InputStream is = connection.getInputStream();
+				connection.getContentEncoding();
 				SAXReader saxbuilder = new SAXReader(false);
 				saxbuilder.setEntityResolver(NO_EXTERNAL_ENTITIES);
 				Document doc = saxbuilder.read(is);
@@ -97,8 +96,8 @@ public class GeoServerWFSQuery implements IGISQuery{
 				e.printStackTrace();
 				throw new RuntimeException(e.getMessage());
 			} finally {
-				if (con != null) {
-					con.disconnect();
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
 		} catch (MalformedURLException e) {
