@@ -79,8 +79,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 	protected DbInfo getDbInfo() throws ServiceException {
 		// Each call takes a DbInfo for sessionFacotryName from TransactionsBlock, and every query
 		// method closes it in a finally block.
-		DbInfo info=TransactionsBlock.getDbInfo(sessionFacotryName);
-		return info;
+		return TransactionsBlock.getDbInfo(sessionFacotryName);
 	}
 	
 	protected abstract String replaceSql(String sqlString);
@@ -373,8 +372,7 @@ public abstract class AbstractWorkspace implements BeanFactoryAware,
 			FunConvert.addBusScalar(q, para);
 			setPara(q, para);
 			// This returns the affected row count from executeUpdate.
-			int c = q.executeUpdate();
-			return c;
+			return q.executeUpdate();
 		} catch (Exception e) {						
 			e.printStackTrace();
 			processSql(sqlString, para,e.getMessage());
