@@ -116,8 +116,8 @@ public class PageParameter {
 					String orderString2 = "";
 					for (String order : orders) {
 						StringBuffer orderfieldName = new StringBuffer();
-						OrderByType orderType2 = getOrderInfo(order, orderfieldName);
-						if (orderType2 == OrderByType.ASC) {
+						OrderByType orderType = getOrderInfo(order, orderfieldName);
+						if (orderType == OrderByType.ASC) {
 							orderString2 += "[" + orderfieldName.toString() + "] ASC,";
 						} else {
 							orderString2 += "[" + orderfieldName.toString() + "] DESC,";
