@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class TableInfoClass implements ITableInfo {
 
-	private TableType tableTyep;
+	private TableType tableType;
 
 	/**
 	 * 列集合
@@ -63,7 +63,7 @@ public class TableInfoClass implements ITableInfo {
 	 * @return
 	 */
 	public TableType getTableType() {
-		return tableTyep;
+		return tableType;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class TableInfoClass implements ITableInfo {
 	 * @param value
 	 */
 	public void setTableType(TableType value) {
-		tableTyep = value;
+		tableType = value;
 	}
 
 	/**
