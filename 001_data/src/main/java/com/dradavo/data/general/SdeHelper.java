@@ -89,7 +89,7 @@ public class SdeHelper {
 			return -1;
 		}
 
-		String key = String.valueOf(table.hashCode()).toString();
+		String key = String.valueOf(table.hashCode());
 		if (tableRegIDCache.containsKey(key)) {
 			return tableRegIDCache.get(key);
 		} else {
@@ -163,8 +163,7 @@ public class SdeHelper {
 		String gisSeSql = "SELECT REGISTRATION_ID,ROWID_COLUMN FROM " + arcGISTableSpaceName
 				+ ".TABLE_REGISTRY T WHERE T.OWNER='" + table.getWorkspace().getUserID().toUpperCase()
 				+ "' AND T.TABLE_NAME='" + table.getTableName().toUpperCase() + "'";
-		List<RowBase> dt = table.getWorkspace().getDataTable(gisSeSql, null);
-		return dt;
+		return table.getWorkspace().getDataTable(gisSeSql, null);
 	}
 
 	/**
@@ -173,7 +172,6 @@ public class SdeHelper {
 	 * @return sde
 	 */
 	private static String GetGisTableSpaceName() {
-		String arcGISTableSpaceName = "SDE";
-		return arcGISTableSpaceName;
+		return "SDE";
 	}
 }
