@@ -150,7 +150,7 @@ public class ArcWFSQuery implements IGISQuery {
 				JSONArray jsonArr = (JSONArray) resultMap.get("fields");
 				List<String> dateList = new ArrayList<String>();
 				for (int idx = 0; idx < jsonArr.size(); idx++) {
-					JSONObject json = (JSONObject) jsonArr.getJSONObject(idx);
+					JSONObject json = jsonArr.getJSONObject(idx);
 					String fieldType = json.getString("type");
 					// Names of date fields are collected so their epoch-millisecond values can be
 					// turned into "yyyy-MM-dd" strings in the JVM's default time zone. For
@@ -174,7 +174,7 @@ public class ArcWFSQuery implements IGISQuery {
 				
 				JSONArray features = (JSONArray) resultMap.get("features");
 				for (int i = 0; i < features.size(); i++) {
-					JSONObject obj = (JSONObject)features.getJSONObject(i);
+					JSONObject obj = features.getJSONObject(i);
 					Map attributes = (Map) obj.get("attributes");
 					Map geometry = (Map) obj.get("geometry");
 					
