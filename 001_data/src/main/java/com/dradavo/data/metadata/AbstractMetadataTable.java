@@ -21,7 +21,6 @@ import com.dradavo.data.general.PageInfo;
 import com.dradavo.data.general.QueryFilter;
 import com.dradavo.data.general.RowBase;
 import com.dradavo.data.general.TableType;
-import com.dradavo.data.metadata.entity.DataDataReg;
 import com.dradavo.data.metadata.entity.DataTable;
 
 import java.sql.SQLException;
@@ -476,8 +475,7 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 		synchronized(this)
 		{
 		if (metadataTableToTable == null) {
-			String objName = "MetadataTableToTable";
-			metadataTableToTable = (IMetadataTableToTable) this.objectFactory.getBean(objName);
+			metadataTableToTable = (IMetadataTableToTable) this.objectFactory.getBean("MetadataTableToTable");
 		}
 		}
 		return metadataTableToTable;
@@ -540,7 +538,6 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 		for (int i = 1; i < result.size(); i++) {
 			rows = result.get(i);
 			for (RowBase dr : rows) {
-				new RowBase<RowBase>();
 				dt.add(dr);
 			}
 		}
@@ -582,7 +579,6 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 			queryFilter.setWhereParameter(paras.toArray(new GlobalParameter[paras.size()]));
 		}
 
-		String caption = null;
 		// The reader calls getCaptionDesc by name through reflection, so that string must match
 		// the public method below. The result comes back in the second slot of this call's own
 		// parameters, not a return value, so concurrent calls do not share it.
@@ -598,8 +594,7 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 			throw new RuntimeException(e.getMessage());
 		}
 		this.getDataReader(queryFilter, dataReaderDelegate);
-		caption = (String) dataReaderDelegate.paramters[1];
-		return caption;
+		return (String) dataReaderDelegate.paramters[1];
 	}
 
 	/**
@@ -648,8 +643,7 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 			paras.add(new GlobalParameter(":" + this.getCaptionFieldName(), caption));
 			queryFilter.setWhereParameter(paras.toArray(new GlobalParameter[paras.size()]));
 		}
-		List<T> result = this.getEntityList(queryFilter);
-		return result;
+		return this.getEntityList(queryFilter);
 	}
 
 	/**
@@ -837,9 +831,7 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 
 	@Override
 	public List<T> getEntityListByRow(IRow queryFilter) throws ServiceException {
-		
-		ITable<DataDataReg> iTable = this.getTable();
-		return (List<T>) iTable.getEntityListByRow(queryFilter);
+		return (List<T>) this.getTable().getEntityListByRow(queryFilter);
 	}
 
 	@Override
