@@ -174,22 +174,22 @@ public class RuleService implements BeanFactoryAware {
                     field.getFieldName());
 
             // 获取规则编号
-            String ruldID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
-            if (StringUtils.isSpace(ruldID)) {
+            String ruleID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
+            if (StringUtils.isSpace(ruleID)) {
                 continue;
             }
 
-            ruldID = getRuleInfoID(ruldID);
+            ruleID = getRuleInfoID(ruleID);
 
             if (obj == null || StringUtils.isSpace(obj.toString())) {
                 // 获取编码
-                String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                String codeRule = pCode.getCodeRule(ruleID, table, entity,
                         refEntity);
 
                 // 为编码字段赋值
                 entity.setValue(field.getFieldName(), codeRule);
-            } else if (pCode.needCodeRule(ruldID, table, entity, refEntity)) {
-                String codeRule = pCode.getCodeRule(ruldID, table, entity,
+            } else if (pCode.needCodeRule(ruleID, table, entity, refEntity)) {
+                String codeRule = pCode.getCodeRule(ruleID, table, entity,
                         refEntity);
                 entity.setValue(field.getFieldName(), codeRule);
             }
@@ -228,25 +228,25 @@ public class RuleService implements BeanFactoryAware {
             Object obj = entity.getValue(GlobalDataType.String,
                     field.getFieldName());
 
-            String ruldID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
-            if (StringUtils.isSpace(ruldID)) {
+            String ruleID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
+            if (StringUtils.isSpace(ruleID)) {
                 continue;
             }
-            ruldID = getRuleInfoID(ruldID);
+            ruleID = getRuleInfoID(ruleID);
             if (beFill) {
-                String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                String codeRule = pCode.getCodeRule(ruleID, table, entity,
                         refEntity);
                 entity.setValue(field.getFieldName(), codeRule);
             } else {
                 if (obj == null || StringUtils.isSpace(obj.toString())) {
                     // 获取编码
-                    String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                    String codeRule = pCode.getCodeRule(ruleID, table, entity,
                             refEntity);
 
                     // 为编码字段赋值
                     entity.setValue(field.getFieldName(), codeRule);
-                } else if (pCode.needCodeRule(ruldID, table, entity, refEntity)) {
-                    String codeRule = pCode.getCodeRule(ruldID, table, entity,
+                } else if (pCode.needCodeRule(ruleID, table, entity, refEntity)) {
+                    String codeRule = pCode.getCodeRule(ruleID, table, entity,
                             refEntity);
                     entity.setValue(field.getFieldName(), codeRule);
                 }
@@ -283,17 +283,17 @@ public class RuleService implements BeanFactoryAware {
             Object obj = entity.getValue(GlobalDataType.String,
                     field.getFieldName());
 
-            String ruldID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
-            if (StringUtils.isSpace(ruldID))
+            String ruleID = getRuleID(entity, field.getCodeRuleExp(), refEntity);
+            if (StringUtils.isSpace(ruleID))
                 continue;
 
-            ruldID = getRuleInfoID(ruldID);
+            ruleID = getRuleInfoID(ruleID);
 
             if (obj == null || StringUtils.isSpace(obj.toString())) {
                 return true;
             }
 
-            if (pCode.needCodeRule(ruldID, table, entity, refEntity)) {
+            if (pCode.needCodeRule(ruleID, table, entity, refEntity)) {
                 return true;
             }
 
