@@ -27,7 +27,7 @@ import org.springframework.stereotype.Component;
 @Component("RuleClass")
 @Scope("prototype")
 public class RuleClass implements IRule, BeanFactoryAware {
-    private Map<RuleType, ICodeRule> tieldConvertCache = new HashMap<RuleType, ICodeRule>(); // 字段编码规则缓存
+    private Map<RuleType, ICodeRule> fieldConvertCache = new HashMap<RuleType, ICodeRule>(); // 字段编码规则缓存
     @Autowired
     DataRuleInfoTable ruleinfotable;
     private BeanFactory beanFactory;
