@@ -27,7 +27,7 @@ public class ConvertCaptionFieldShortCodeUtil {
     //在Metadata中找到是列表树的属性项，例如：01,01,01
     List<String> results = new ArrayList<String>();
     //获取标记字段
-    sjData(table, results);
+    collectRelationChains(table, results);
     //保留原始值后续展示使用
     Set<String> codeSet = bakOriginal(t, results);
     //赋新值给前端展示
@@ -66,7 +66,7 @@ public class ConvertCaptionFieldShortCodeUtil {
    * by "@@!!". For example, with A(0), B(1) and C(2) in one group, the chains are "A", "A@@!!B"
    * and "A@@!!B@@!!C".
    */
-  private static void sjData(ITable table, List<String> results) {
+  private static void collectRelationChains(ITable table, List<String> results) {
     //在Metadata中找到是列表树的属性项，例如：01,01,01
     MetadataField[] fields = (MetadataField[]) table.getFields();
     for (MetadataField mf : fields) {
@@ -101,11 +101,11 @@ public class ConvertCaptionFieldShortCodeUtil {
         String result = "";
         if (null != relationField && relationField.size() > 0) {
           for (int i = 0; i < relationField.size(); i++) {
-            MetadataField mmff = relationField.get(i);
+            MetadataField chainField = relationField.get(i);
             if (i < relationField.size() - 1) {
-              result = result + mmff.getFieldName() + "@@!!";
+              result = result + chainField.getFieldName() + "@@!!";
             } else {
-              result = result + mmff.getFieldName();
+              result = result + chainField.getFieldName();
             }
           }
         }
