@@ -152,16 +152,16 @@ public class ConvertCaptionFieldUtil {
         if (null == codeValues) {
           continue;
         }
-        String val_ = codeString;
+        String caption = codeString;
         //如果字典有项对应，就写入，保证描述字段有值好处理
         if (codeValues.containsKey(codeString)) {
-          val_ = codeValues.get(codeString);
-          entity.setValue(outField.get(key), val_);
+          caption = codeValues.get(codeString);
+          entity.setValue(outField.get(key), caption);
         } else {
           //字典无对应项时使用原值
-          entity.setValue(outField.get(key), val_);
+          entity.setValue(outField.get(key), caption);
         }
-        logger.debug("字典项：" + key + " ,value = " + val_);
+        logger.debug("字典项：" + key + " ,value = " + caption);
       }
     }
   }
