@@ -1094,9 +1094,9 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					break;
 				case MySql:
 				case PostgreSQL:
-					String autoSqla = adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
+					String nextvalSql = adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
 							? "select `nextval`('" + _tableName + "')" : "select nextval('" + _tableName + "_SE')";
-					obj = adoWorkspace.getExecuteScalar(autoSqla, null);
+					obj = adoWorkspace.getExecuteScalar(nextvalSql, null);
 					if (sql.indexOf("{AUTOFIELDVALUE}") > 0 && null == obj) {
 						throw new RuntimeException("请设置表的主键.");
 					}
@@ -1177,9 +1177,9 @@ public abstract class AbstractTable<T> implements ITable<T> {
 					break;
 				case MySql:
 				case PostgreSQL:
-					String autoSqla = adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
+					String nextvalSql = adoWorkspace.getWorkspaceType() == WorkspaceType.MySql
 							? "select `nextval`('" + _tableName + "')" : "select nextval('" + _tableName + "_SE')";
-					obj = adoWorkspace.getExecuteScalar(autoSqla, null);
+					obj = adoWorkspace.getExecuteScalar(nextvalSql, null);
 					if (sql.indexOf("{AUTOFIELDVALUE}") > 0 && null == obj) {
 						throw new RuntimeException("请设置表的主键.");
 					}
