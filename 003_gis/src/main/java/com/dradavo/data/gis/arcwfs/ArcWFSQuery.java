@@ -116,11 +116,11 @@ public class ArcWFSQuery implements IGISQuery {
 						//数值格式化
 						String value = (String) attributes.get(attributeKey);
 						if(metaDataFields.containsKey(shortKey)){
-							MetadataField metaFeilds = metaDataFields.get(shortKey);
+							MetadataField metaField = metaDataFields.get(shortKey);
 							// With 2 decimal digits the format is "%.2f", which turns "3.14159"
 							// into "3.14". The value must parse as a double here.
-							if(metaFeilds.getDecimaldigits()>0){
-								String fm ="%."+metaFeilds.getDecimaldigits()+"f";
+							if(metaField.getDecimaldigits()>0){
+								String fm ="%."+metaField.getDecimaldigits()+"f";
 								value = String.format(fm,Double.parseDouble(value));
 							}
 						}
@@ -209,9 +209,9 @@ public class ArcWFSQuery implements IGISQuery {
 						//数值格式化
 						
 						if(metaDataFields.containsKey(shortKey) && StringUtils.isNotEmpty(value)){
-							MetadataField metaFeilds = metaDataFields.get(shortKey);
-							if(metaFeilds.getDecimaldigits()>0){
-								String fm ="%."+metaFeilds.getDecimaldigits()+"f";
+							MetadataField metaField = metaDataFields.get(shortKey);
+							if(metaField.getDecimaldigits()>0){
+								String fm ="%."+metaField.getDecimaldigits()+"f";
 								value = String.format(fm,Double.parseDouble(value));
 							}
 						}
