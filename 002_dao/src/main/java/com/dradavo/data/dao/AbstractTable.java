@@ -308,7 +308,6 @@ public abstract class AbstractTable<T> implements ITable<T> {
 			throws java.sql.SQLException {
 		IDataReaderDelegate dataReaderDelegate = (IDataReaderDelegate) delegateBase;
 		List<T> entityBaseList = (List<T>) dataReaderDelegate.paramters[0];
-		RowBase entity = null;
 		T t = null;
 		while (reader.read()) {
 			try {
@@ -863,8 +862,6 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		queryFilter.setWhereParameter(paras);
 		String sql = QueryFilter.convertToSql(this, queryFilter);
 		List<Long> maxList = new ArrayList<Long>();
-		long itemLenght = 0;
-		Object objRel = null;
 		IDataReaderDelegate dataReaderDelegate = new IDataReaderDelegate();
 		dataReaderDelegate.paramters = new Object[] { maxList, fieldName };
 		try {
