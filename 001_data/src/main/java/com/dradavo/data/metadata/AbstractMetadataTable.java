@@ -851,7 +851,7 @@ public abstract class AbstractMetadataTable<T> implements IMetadataTable<T>,Bean
 		{
 			field.setCodeValues(null);
 		}
-		return (IRow)iTable.save(entity);
+		return iTable.save(entity);
 	}
 
 	@Override
