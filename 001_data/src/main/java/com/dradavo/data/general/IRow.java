@@ -70,11 +70,11 @@ public interface IRow<T> {
 
     void setWfValues(HashMap<String, Object> objects);
 
-    T getValue(GlobalDataType dateType, String fieldName);
+    T getValue(GlobalDataType dataType, String fieldName);
 
     void setValue(String fieldName, Object value);
 
-    T getValue(GlobalDataType dateType, String fieldName, DataVersion dv);
+    T getValue(GlobalDataType dataType, String fieldName, DataVersion dv);
 
     String[] getColumns();
 

@@ -7,11 +7,11 @@ package com.dradavo.data.general;
 public class NetDataTypeConvert implements IDataTypeConvert {
 
     @Override
-    public String convert(GlobalDataType dateType) {
+    public String convert(GlobalDataType dataType) {
         String typeName = "";
-        // A null dateType throws NullPointerException from the switch. Unlisted types return an
+        // A null dataType throws NullPointerException from the switch. Unlisted types return an
         // empty string.
-        switch (dateType) {
+        switch (dataType) {
             case Boolean:
                 typeName = "java.lang.Boolean";
                 break;
@@ -73,39 +73,39 @@ public class NetDataTypeConvert implements IDataTypeConvert {
     }
 
     @Override
-    public GlobalDataType convert(String dateType) {
+    public GlobalDataType convert(String dataType) {
         GlobalDataType gType = GlobalDataType.NoDefault;
         // A null or empty name throws a RuntimeException telling the caller to check the field
         // table.
-        if (null == dateType || "".equals(dateType))
+        if (null == dataType || "".equals(dataType))
             throw new RuntimeException("数据类型不能为空,请检查字段表。");
         // Matching is case-insensitive, so "string" and "JAVA.LANG.STRING" both match.
-        dateType = dateType.toUpperCase();
+        dataType = dataType.toUpperCase();
         // Branch order matters: JAVA.LANG.STRING is matched first as String, so only TEXT reaches
         // Text.
-        if ("JAVA.LANG.BOOLEAN".equals(dateType) || "BOOLEAN".equals(dateType))
+        if ("JAVA.LANG.BOOLEAN".equals(dataType) || "BOOLEAN".equals(dataType))
             gType = GlobalDataType.Boolean;
-        else if ("SYSTEM.CHAR".equals(dateType) || "CHAR".equals(dateType))
+        else if ("SYSTEM.CHAR".equals(dataType) || "CHAR".equals(dataType))
             gType = GlobalDataType.Char;
-        else if ("JAVA.LANG.STRING".equals(dateType) || "STRING".equals(dateType))
+        else if ("JAVA.LANG.STRING".equals(dataType) || "STRING".equals(dataType))
             gType = GlobalDataType.String;
-        else if ("JAVA.LANG.STRING".equals(dateType) || "TEXT".equals(dateType))
+        else if ("JAVA.LANG.STRING".equals(dataType) || "TEXT".equals(dataType))
             gType = GlobalDataType.Text;
-        else if ("JAVA.UTIL.DATE".equals(dateType) || "DATE".equals(dateType))
+        else if ("JAVA.UTIL.DATE".equals(dataType) || "DATE".equals(dataType))
             gType = GlobalDataType.Date;
-        else if ("JAVA.LANG.DATETIME".equals(dateType) || "DATETIME".equals(dateType))
+        else if ("JAVA.LANG.DATETIME".equals(dataType) || "DATETIME".equals(dataType))
             gType = GlobalDataType.DateTime;
-        else if ("JAVA.MATH.BIGDECIMAL".equals(dateType) || "BIGDECIMAL".equals(dateType))
+        else if ("JAVA.MATH.BIGDECIMAL".equals(dataType) || "BIGDECIMAL".equals(dataType))
             gType = GlobalDataType.Decimal;
-        else if ("JAVA.LANG.DOUBLE".equals(dateType) || "DOUBLE".equals(dateType))
+        else if ("JAVA.LANG.DOUBLE".equals(dataType) || "DOUBLE".equals(dataType))
             gType = GlobalDataType.Double;
-        else if ("INT16".equals(dateType))
+        else if ("INT16".equals(dataType))
             gType = GlobalDataType.Int16;
-        else if ("JAVA.LANG.INTEGER".equals(dateType) || "INT32".equals(dateType))
+        else if ("JAVA.LANG.INTEGER".equals(dataType) || "INT32".equals(dataType))
             gType = GlobalDataType.Int32;
-        else if ("INT64".equals(dateType))
+        else if ("INT64".equals(dataType))
             gType = GlobalDataType.Int64;
-        else if ("SYSTEM.BINARY".equals(dateType) || "BYTEARRAY".equals(dateType))
+        else if ("SYSTEM.BINARY".equals(dataType) || "BYTEARRAY".equals(dataType))
             gType = GlobalDataType.ByteArray;
         else
             gType = GlobalDataType.NoDefault;
