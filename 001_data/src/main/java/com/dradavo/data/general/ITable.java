@@ -79,9 +79,9 @@ public interface ITable<T> extends ITableInfo, IDisposable {
     /**
      * The list form takes a filter string. The delegate form takes none.
      */
-    List<String> getUniqueValue(String fieldName, boolean top100, String filter) throws ServiceException;
+    List<String> getUniqueValue(String fieldName, boolean convertToCaption, String filter) throws ServiceException;
 
-    void getUniqueValue(String fieldName, boolean top100, UniqueValueDelegate delegate) throws ServiceException;
+    void getUniqueValue(String fieldName, boolean convertToCaption, UniqueValueDelegate delegate) throws ServiceException;
 
     String convertToCaption(String fieldName, Object value) throws ServiceException;
 
@@ -116,14 +116,14 @@ public interface ITable<T> extends ITableInfo, IDisposable {
     T getNextEntity(T entity, String fieldName, String filter, OrderByType orderByType) throws ServiceException;
 
     /**
-     * allowMin and allowMax exist only on these overloads. The shorter forms take no such flag.
+     * addCaptionField exists only on these overloads. The shorter forms take no such flag.
      */
-    T getNextEntity(T entity, String fieldName, String filter, OrderByType orderByType, boolean allowMin)
+    T getNextEntity(T entity, String fieldName, String filter, OrderByType orderByType, boolean addCaptionField)
             throws ServiceException;
 
     T getPerEntity(T entity, String fieldName, String filter, OrderByType orderByType) throws ServiceException;
 
-    T getPerEntity(T entity, String fieldName, String filter, OrderByType orderByType, boolean allowMax)
+    T getPerEntity(T entity, String fieldName, String filter, OrderByType orderByType, boolean addCaptionField)
             throws ServiceException;
 
     /**

@@ -38,10 +38,10 @@ public interface ITableInfo {
 
     /**
      * 获取字段串
-     * @param fullName 是否增加表名前缀
+     * @param onlyCanShow 是否只包含可以显示出来的字段
      * @return 字段串
      * @throws ServiceException 异常
      */
-    String getSelectFields(boolean fullName) throws ServiceException;
+    String getSelectFields(boolean onlyCanShow) throws ServiceException;
 
 }
