@@ -56,7 +56,6 @@ public class DefulatTableToMetadataTableClass implements ITableToMetadataTable {
 		// The match uses the workspace's connection string and workspace type.
 		row.setConnectionStr(table.getWorkspace().getConnectionString());
 		row.setDataBaseType(table.getWorkspace().getWorkspaceType());
-		row = (DataConnection) connectionTable.getEntityByRow(row);
-		return row;
+		return (DataConnection) connectionTable.getEntityByRow(row);
 	}
 }
