@@ -72,7 +72,7 @@ class CodeRuleBase implements ICodeRule, BeanFactoryAware{
 	{
 		// A stored value for this rule and condition takes precedence. The table is queried only
 		// when no row exists.
-		DataRuleValueTable ruleValueTable = (DataRuleValueTable)getBeanFactory().getBean(DataRuleValueTable.class);
+		DataRuleValueTable ruleValueTable = getBeanFactory().getBean(DataRuleValueTable.class);
 		DataRuleValue rvRow = ruleValueTable.getRowByIDAndStrWhere(ruleInfoID, strWhere);
 		String strRuleValue = "";
 		if (rvRow != null)
@@ -102,7 +102,7 @@ class CodeRuleBase implements ICodeRule, BeanFactoryAware{
 			rvRow = new DataRuleValue();
 			// The stored id drops the first and last characters, so a 5-character id keeps 3.
 			ruleInfoID=ruleInfoID.substring(1,ruleInfoID.length()-1);
-			rvRow.setRULEINFOID(ruleInfoID.toString());
+			rvRow.setRULEINFOID(ruleInfoID);
 			rvRow.setRULEVALUE(strRuleValue);
 			rvRow.setRULECONDITION(strWhere);
 			if(table!=null){

@@ -33,7 +33,7 @@ class SequenceValueRule extends CodeRuleBase
 		}
 		else
 		{
-			ruleValueTable = (DataRuleValueTable)this.getBeanFactory().getBean(DataRuleValueTable.class);
+			ruleValueTable = this.getBeanFactory().getBean(DataRuleValueTable.class);
 			rvRow = ruleValueTable.getRowByID(ruleInfoID);
 			if (rvRow != null)
 			{
@@ -65,7 +65,7 @@ class SequenceValueRule extends CodeRuleBase
 		{
 			rvRow = new DataRuleValue();
 			ruleInfoID=ruleInfoID.substring(1,ruleInfoID.length()-1);
-			rvRow.setRULEINFOID(ruleInfoID.toString());
+			rvRow.setRULEINFOID(ruleInfoID);
 			rvRow.setRULEVALUE("" + nowValue);
 			if(table!=null){
 				rvRow.setTABLEID(table.getTableName());
