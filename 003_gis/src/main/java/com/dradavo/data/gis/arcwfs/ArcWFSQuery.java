@@ -198,10 +198,10 @@ public class ArcWFSQuery implements IGISQuery {
 							// Date fields are matched on the full attribute key, not the shortened
 							// one.
 							if( attributeKey.equals(name)  && null != attributes.get(name) ){
-								long date = Long.parseLong(attributes.get(name).toString());
-								Date _date = new Date(date);
+								long millis = Long.parseLong(attributes.get(name).toString());
+								Date date = new Date(millis);
 								SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-								value = dateFormat.format(_date);
+								value = dateFormat.format(date);
 								break;
 							}
 						}
