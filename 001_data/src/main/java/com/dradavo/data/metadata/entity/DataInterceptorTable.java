@@ -56,21 +56,21 @@ public class DataInterceptorTable extends SysTableBase
 			}
 			try
 			{
-				AbstractDbInterceptor iObject = null;
+				AbstractDbInterceptor interceptor = null;
 				if (objectFactory == null)
 				{
 					// The interceptor name is the bean name. A bean of another type throws
 					// ClassCastException, which the catch below swallows, so the loop moves on.
 					// Without a factory of its own the running Spring context is asked.
-					iObject = (AbstractDbInterceptor) SpringBeanFactory.getBean(row.getInterceptorName());
+					interceptor = (AbstractDbInterceptor) SpringBeanFactory.getBean(row.getInterceptorName());
 				}
 				else
 				{
-					iObject = (AbstractDbInterceptor) objectFactory.getBean(row.getInterceptorName());
+					interceptor = (AbstractDbInterceptor) objectFactory.getBean(row.getInterceptorName());
 				}
 				// The parameter text is parsed before registering, so a row whose parameter fails
 				// to parse is skipped by the catch.
-				if (iObject == null)
+				if (interceptor == null)
 				{
 					continue;
 				}
@@ -79,7 +79,7 @@ public class DataInterceptorTable extends SysTableBase
 				JSON.parse(row.getInterceptorParameter());
 				
 				// 将实例保存以备后用
-				InterceptorRegister.regDbInterceptor(iObject);
+				InterceptorRegister.regDbInterceptor(interceptor);
 			}
 			catch (Exception e)
 			{
