@@ -22,8 +22,7 @@ public class DataConnection extends RowBase<Object>
 	
 	public String getConnectionID()
 	{
-		Object obj = getValue(GlobalDataType.String, FIELD_CONNECTIONID);
-		return (String) obj;
+		return (String) getValue(GlobalDataType.String, FIELD_CONNECTIONID);
 	}
 	
 	public void setConnectionID(String value)
@@ -50,8 +49,7 @@ public class DataConnection extends RowBase<Object>
 		Object obj = getValue(GlobalDataType.Int32, FIELD_DATABASETYPE);
 		if (obj instanceof Integer)
 		{
-			Integer typeId = (Integer) obj;
-			return WorkspaceType.getTableTypeByTypeId(typeId);
+			return WorkspaceType.getTableTypeByTypeId((Integer) obj);
 		}
 		// A missing or non-Integer value returns WorkspaceType.Oracle rather than null.
 		return WorkspaceType.Oracle;

@@ -19,8 +19,7 @@ public class DataService extends RowBase<Object>{
 	public static final String FIELD_URL_CONNECTIONID = "S_URL_CONNECTIONID";
 
 	public String getURLConnectionID() {
-		Object obj = getValue(GlobalDataType.String, FIELD_URL_CONNECTIONID);
-		return (String) obj;
+		return (String) getValue(GlobalDataType.String, FIELD_URL_CONNECTIONID);
 
 	}
 
@@ -54,8 +53,7 @@ public class DataService extends RowBase<Object>{
 		Object obj = getValue(GlobalDataType.Int32, FIELD_QUERYTYPE);
 
 		if (obj instanceof Integer) {
-			Integer typeId = (Integer) obj;
-			return GISQueryType.getTableTypeByTypeId(typeId);
+			return GISQueryType.getTableTypeByTypeId((Integer) obj);
 		} else {
 			return GISQueryType.ArcWFS;
 
