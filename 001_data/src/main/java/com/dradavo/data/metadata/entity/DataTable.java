@@ -74,8 +74,7 @@ public class DataTable extends RowBase<Object> {
 	 * return throws NullPointerException.
 	 */
 	public int getTableType() {
-		Integer result = (Integer) getValue(GlobalDataType.Int32, FIELD_TABLETYPE);
-		return result;
+		return (Integer) getValue(GlobalDataType.Int32, FIELD_TABLETYPE);
 	}
 
 	public void setTableType(int value) {
