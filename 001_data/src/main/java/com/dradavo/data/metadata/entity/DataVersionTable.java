@@ -152,7 +152,6 @@ public class DataVersionTable extends SysTableBase2 {
 	 * @throws ServiceException
 	 */
 	public boolean getDataBaseVersionIsSyncVer() throws ServiceException {
-		String strVer = this.getDataBaseVersion();
-		return strVer.equals(this.CurrentDataBaseVersion);
+		return this.getDataBaseVersion().equals(this.CurrentDataBaseVersion);
 	}
 }
