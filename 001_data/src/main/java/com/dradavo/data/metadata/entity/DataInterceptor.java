@@ -45,8 +45,7 @@ public class DataInterceptor extends RowBase<Object>
 		{
 			// The bytes are decoded with the platform default charset.
 			String strRead = new String(val);
-			strRead = String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
-			return strRead;
+			return String.copyValueOf(strRead.toCharArray(), 0, strRead.length());
 		}
 	}
 	
