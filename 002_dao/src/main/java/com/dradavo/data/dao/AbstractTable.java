@@ -724,19 +724,19 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		queryFilter.setWhereString(otherCondition);
 		queryFilter.setWhereParameter(paras);
 		List<Long> maxList = new ArrayList<Long>();
-		long itemLenght = 0;
-		Object objRel = null;
+		long itemValue = 0;
+		Object fieldValue = null;
 
 		List<RowBase> rbs = (List<RowBase>) getEntityList(queryFilter);
 		for (RowBase pRow : rbs) {
-			objRel = pRow.getValue(GlobalDataType.String, fieldName);
-			if (objRel == null) {
+			fieldValue = pRow.getValue(GlobalDataType.String, fieldName);
+			if (fieldValue == null) {
 				maxList.add(0L);
 				continue;
 			}
 			try {
-				itemLenght = Long.parseLong(objRel.toString());
-				maxList.add(itemLenght);
+				itemValue = Long.parseLong(fieldValue.toString());
+				maxList.add(itemValue);
 			} catch (Exception e) {
 
 			}
@@ -777,19 +777,19 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		queryFilter.setWhereParameter(paras);
 		String sql = QueryFilter.convertToSql(this, queryFilter);
 		List<Long> maxList = new ArrayList<Long>();
-		long itemLenght = 0;
-		Object objRel = null;
+		long itemValue = 0;
+		Object fieldValue = null;
 
 		List<RowBase> rbs = (List<RowBase>) getEntityList(queryFilter);
 		for (RowBase pRow : rbs) {
-			objRel = pRow.getValue(GlobalDataType.String, fieldName);
-			if (objRel == null) {
+			fieldValue = pRow.getValue(GlobalDataType.String, fieldName);
+			if (fieldValue == null) {
 				maxList.add(0L);
 				continue;
 			}
 			try {
-				itemLenght = Long.parseLong(objRel.toString());
-				maxList.add(itemLenght);
+				itemValue = Long.parseLong(fieldValue.toString());
+				maxList.add(itemValue);
 			} catch (Exception e) {
 
 			}
@@ -903,17 +903,17 @@ public abstract class AbstractTable<T> implements ITable<T> {
 		IDataReaderDelegate dataReaderDelegate = (IDataReaderDelegate) delegateBase;
 		List<Long> maxList = (List<Long>) dataReaderDelegate.paramters[0];
 		String fieldName = (String) dataReaderDelegate.paramters[1];
-		Object objRel = null;
-		long itemLenght = 0;
+		Object fieldValue = null;
+		long itemValue = 0;
 		while (reader.read()) {
-			objRel = reader.getRow().getByFieldName(fieldName);
-			if (objRel == null) {
+			fieldValue = reader.getRow().getByFieldName(fieldName);
+			if (fieldValue == null) {
 				maxList.add(0L);
 				continue;
 			}
 			try {
-				itemLenght = Long.parseLong(objRel.toString());
-				maxList.add(itemLenght);
+				itemValue = Long.parseLong(fieldValue.toString());
+				maxList.add(itemValue);
 			} catch (Exception e) {
 
 			}
