@@ -77,7 +77,7 @@ public class SdeHelper {
         }
         // A value of -1 means the table is null, has no registry row, or the lookup or parse
         // failed. It is cached like a real ID, so the lookup is not retried.
-        String key = String.valueOf(table.hashCode()).toString();
+        String key = String.valueOf(table.hashCode());
         if(tableRegIDCache.containsKey(key)){
             return tableRegIDCache.get(key);
         }
@@ -139,16 +139,13 @@ public class SdeHelper {
 
         //获取注册表
         String gisSeSql = "SELECT REGISTRATION_ID,ROWID_COLUMN FROM "+arcGISTableSpaceName+".TABLE_REGISTRY T WHERE T.OWNER='"+table.getWorkspace().getUserID().toUpperCase()+"' AND T.TABLE_NAME='"+table.getTableName().toUpperCase()+"'";
-        List<RowBase> dt = table.getWorkspace().getDataTable(gisSeSql,null);
-        return  dt;
+        return table.getWorkspace().getDataTable(gisSeSql,null);
     }
 
     /**
      * The SDE schema name is fixed here; both registry lookups depend on it.
      */
     private static String getGisTableSpaceName(){
-        String arcGISTableSpaceName = "SDE";
-
-        return arcGISTableSpaceName;
+        return "SDE";
     }
 }
