@@ -41,10 +41,8 @@ public class DbValueConvertUtils {
 			// Boolean.parseBoolean accepts only "true", ignoring case, so 1, 是 and Yes are mapped
 			// to "True" first. Any other text ends up as false.
 			strObj = getBoolValue(strObj);
-			Boolean b = false;
 			try {
-				b = Boolean.parseBoolean(strObj);
-				value = b;
+				value = Boolean.parseBoolean(strObj);
 			} catch (Exception e) {
 			}
 			break;
@@ -54,8 +52,7 @@ public class DbValueConvertUtils {
 				break;
 			}
 			
-			char[] c = strObj.toCharArray();
-			value = c;
+			value = strObj.toCharArray();
 			break;
 		case Date:
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd");  
@@ -111,8 +108,7 @@ public class DbValueConvertUtils {
 			
 			// Boolean words become 1 or 0, so a flag stored in a numeric column still parses.
 			strObj = getDigitValue(strObj);
-			BigDecimal decimalValue = new BigDecimal(strObj);
-			value = decimalValue;
+			value = new BigDecimal(strObj);
 			break;
 		// A Single value is a floating point number too, so it is read as a Double.
 		case Single:
@@ -122,10 +118,8 @@ public class DbValueConvertUtils {
 				break;
 			}
 			strObj = getDigitValue(strObj);
-			Double result = 0.0;
 			try {
-				result = Double.parseDouble(strObj);
-				value = result;
+				value = Double.parseDouble(strObj);
 			} catch (Exception e) {
 			}
 			break;
@@ -163,8 +157,7 @@ public class DbValueConvertUtils {
 			}
 			
 			strObj = getDigitValue(strObj);
-			Long tmpLong = new BigDecimal(strObj).longValue();
-			value = tmpLong;
+			value = new BigDecimal(strObj).longValue();
 			break;
 		case NoDefault:
 			break;
