@@ -22,8 +22,8 @@ class MinUnusedValueRule extends CodeRuleBase
 		if (msgs.length < 2)
 			return "";
 		String groupFields = msgs[0];
-		String maxField = msgs[1];
-		if (StringUtils.isSpace(maxField)) 
+		String minField = msgs[1];
+		if (StringUtils.isSpace(minField)) 
 			return "";
 		long defaultValue = 1;
 		if (msgs.length > 2)
@@ -35,6 +35,6 @@ class MinUnusedValueRule extends CodeRuleBase
 		String searchString = this.GetSearchString(table, entity,groupFields);
 		// Returns the least value, not below defaultValue, that no row holds. The stored counter
 		// is neither read nor updated.
-		return this.UnuseSort(table, entity,maxField, searchString, defaultValue,ruleInfoID);
+		return this.UnuseSort(table, entity,minField, searchString, defaultValue,ruleInfoID);
 	}
 }

@@ -20,8 +20,8 @@ class MinValueRule extends CodeRuleBase {
 		if (msgs.length < 2)
 			return "";
 		String groupFields = msgs[0];
-		String maxField = msgs[1];
-		if (StringUtils.isSpace(maxField))
+		String minField = msgs[1];
+		if (StringUtils.isSpace(minField))
 			return "";
 		long defaultValue = 1;
 		if (msgs.length > 2)
@@ -33,7 +33,7 @@ class MinValueRule extends CodeRuleBase {
 		String searchString = GetSearchString(table,entity,groupFields);
 		// The first call takes the table minimum minus one; later calls decrement the stored
 		// value. A stored 0 saves -1, and the call after that returns "".
-		return sort(table, entity,maxField, searchString, defaultValue, ruleInfoID);
+		return sort(table, entity,minField, searchString, defaultValue, ruleInfoID);
 	}
 
 	
