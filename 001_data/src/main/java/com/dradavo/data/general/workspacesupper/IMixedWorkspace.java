@@ -6,7 +6,7 @@ import com.dradavo.data.general.IWorkspace;
  * A workspace that exposes its ADO part and its GIS part separately.
  */
 public interface IMixedWorkspace extends IWorkspace {
-    void startEditing( boolean b);
+    void startEditing( boolean startGisEdit);
     public IWorkspace getADOWorkspace();
     public IWorkspace getGISWorkspace();
 }

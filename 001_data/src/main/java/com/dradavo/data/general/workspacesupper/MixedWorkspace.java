@@ -134,8 +134,8 @@ public class MixedWorkspace implements IMixedWorkspace,BeanFactoryAware {
      * to the other.
      */
     @Override
-    public void startEditing(boolean starGisEdit) {
-        if (starGisEdit) {
+    public void startEditing(boolean startGisEdit) {
+        if (startGisEdit) {
             if (this.gisWorkspace == null) {
                 throw new RuntimeException("表表空间为空");
             }
