@@ -488,7 +488,7 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 	@Override
 	public String[] getObjects(TableType tableType) throws ServiceException {
 		String sql = "";
-		switch ((TableType) tableType) {
+		switch (tableType) {
 		case Table:
 		case PointFeatureClass:
 		case PolylineFeatureClass:
@@ -538,7 +538,7 @@ public class OracleWorkspaceClass extends AbstractWorkspace{
 	public void deleteObject(TableType tableType, String objName) throws ServiceException {
 		String sql = "";
 
-			switch ((TableType) tableType) {
+			switch (tableType) {
 			case Table:
 			case PointFeatureClass:
 			case PolylineFeatureClass:
