@@ -35,12 +35,11 @@ public class SysTableMetadataTableToTable extends DefulatMetadataTableToTableCla
 
         //系统表如果配置了注册方式 执行默认方式
         if (null != dataRegRows && dataRegRows.size() > 0) {
-            ITable pTable = super.toTable(metadataTable);
-            return pTable;
+            return super.toTable(metadataTable);
         }
 
-        ITable pTable2 = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
-        if (null == pTable2) //如果为null 则创建一个新表
+        ITable pTable = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
+        if (null == pTable) //如果为null 则创建一个新表
         {
             logger.info("创建系统表：-> " + metadataTable.getMetadataTableName());
 
@@ -50,9 +49,9 @@ public class SysTableMetadataTableToTable extends DefulatMetadataTableToTableCla
             metadataTable.getMetadataWorkspace().getWorkspace().createTable(pTableInfo, metadataTable.getMetadataTableName());
             // Reopens the table after creating it. If openTable still returns null, the next line
             // throws NullPointerException.
-            pTable2 = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
-            pTable2.setMetadataTable(metadataTable);
-        } else pTable2.setMetadataTable(metadataTable);
-        return pTable2;
+            pTable = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
+            pTable.setMetadataTable(metadataTable);
+        } else pTable.setMetadataTable(metadataTable);
+        return pTable;
     }
 }
