@@ -30,8 +30,8 @@ public class SysTableMetadataTableToTable2 extends DefulatMetadataTableToTableCl
     public ITable toTable(IMetadataTable metadataTable) throws ServiceException {
 
 
-        ITable pTable2 = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
-        if (null == pTable2) //如果为null 则创建一个新表
+        ITable pTable = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
+        if (null == pTable) //如果为null 则创建一个新表
         {
             logger.info("创建系统表：-> " + metadataTable.getMetadataTableName());
 
@@ -41,9 +41,9 @@ public class SysTableMetadataTableToTable2 extends DefulatMetadataTableToTableCl
             pTableInfo.setTableType(metadataTable.getTableType());
 
             metadataTable.getMetadataWorkspace().getWorkspace().createTable(pTableInfo, metadataTable.getMetadataTableName());
-            pTable2 = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
-            pTable2.setMetadataTable(metadataTable);
-        } else pTable2.setMetadataTable(metadataTable);
-        return pTable2;
+            pTable = metadataTable.getMetadataWorkspace().getWorkspace().openTable(metadataTable.getMetadataTableName());
+            pTable.setMetadataTable(metadataTable);
+        } else pTable.setMetadataTable(metadataTable);
+        return pTable;
     }
 }
