@@ -110,8 +110,8 @@ public class SdeHelper {
         // If a sequence with this name already exists for the workspace user, it is reused as is
         // and its start value is not adjusted.
         String sql = "SELECT COUNT(*) FROM ALL_SEQUENCES T WHERE T.SEQUENCE_OWNER='"+table.getWorkspace().getUserID().toUpperCase()+"' AND T.SEQUENCE_NAME='"+sequenceName+"' ";
-        Object obj = table.getWorkspace().getExecuteScalar(sql,null);
-        if(obj != null && Integer.parseInt(obj.toString())>0){
+        Object count = table.getWorkspace().getExecuteScalar(sql,null);
+        if(count != null && Integer.parseInt(count.toString())>0){
             return;
         }
 
