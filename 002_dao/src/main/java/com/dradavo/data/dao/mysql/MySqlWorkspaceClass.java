@@ -98,8 +98,8 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
                 || StringUtils.isSpace(parameter.SelectFields)) {
             throw new RuntimeException("参数不能为空！");
         }
-        String sql = parameter.toString();
-        if (!pageStructCache.containsKey(sql)) {
+        String key = parameter.toString();
+        if (!pageStructCache.containsKey(key)) {
             PageStruct pageStruct = new PageStruct();
             // 计数sql
             pageStruct.SelectCountSql = "Select count(1) as COUNTFIELDNAME" + " FROM " + parameter.TableName;
@@ -127,10 +127,10 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
             // 分页：起始行偏移量, 每页行数
             pageStruct.FirstPageSelect += " LIMIT %MinRow%, %MaxRow%";
             pageStruct.Parameters = parameter.Parameter;
-            pageStructCache.put(sql, pageStruct);
+            pageStructCache.put(key, pageStruct);
             return pageStruct;
         }
-        PageStruct pageTemp = pageStructCache.get(sql);
+        PageStruct pageTemp = pageStructCache.get(key);
         return pageTemp;
     }
 
@@ -157,15 +157,15 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
             throw new RuntimeException("参数不能为空！");
         }
 
-        String sql = sqlString;
+        String key = sqlString;
         if (parameter != null) {
             for (GlobalParameter item : parameter) {
-                sql += item.getParaName();
-                sql += String.valueOf(item.getParaValue());
+                key += item.getParaName();
+                key += String.valueOf(item.getParaValue());
             }
         }
 
-        if (!pageStructCache.containsKey(sql)) {
+        if (!pageStructCache.containsKey(key)) {
             // 检查SQL中是否包含FROM
             sqlString = this.replaceSql(sqlString);
             String tempSql = sqlString.toUpperCase();
@@ -179,11 +179,11 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
             pageStruct.Parameters = parameter;
             pageStruct.FirstPageSelect = "select * from (select a.* from (" + sqlString
                     + ") a ) r limit %MinRow%,%MaxRow%";
-            pageStructCache.put(sql, pageStruct);
+            pageStructCache.put(key, pageStruct);
 
             return pageStruct;
         }
-        return pageStructCache.get(sql);
+        return pageStructCache.get(key);
     }
 
     /**
