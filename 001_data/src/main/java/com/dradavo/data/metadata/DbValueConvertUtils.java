@@ -293,7 +293,7 @@ public class DbValueConvertUtils {
 			break;
 		case Date:
 		case DateTime:
-			result = "\'"+ value.toString() + "\'"; ;
+			result = "\'"+ value.toString() + "\'";
 			break;
 			
 		default:
