@@ -18,20 +18,20 @@ class MaxValueRule extends CodeRuleBase {
 			return "";
 		// para is "groupFields|field[|default]", for example "MAPUNIT_ID,LANDPROPERTY|SEQ|1".
 		// Fewer than two parts, or a blank field, gives "".
-		String[] msgs = para.split("\\|");
-		if (msgs.length < 2)
+		String[] paras = para.split("\\|");
+		if (paras.length < 2)
 			return "";
-		String groupFields = msgs[0];
-		String maxField = msgs[1];
+		String groupFields = paras[0];
+		String maxField = paras[1];
 		if (StringUtils.isSpace(maxField))
 			return "";
 		long defaultValue = 1;
-		if (msgs.length > 2)
+		if (paras.length > 2)
 		{
 			try
 			{
 				// An unparsable default keeps 1.
-				defaultValue = Long.parseLong(msgs[2]);
+				defaultValue = Long.parseLong(paras[2]);
 			}
 			catch (Exception ex)
 			{

@@ -18,18 +18,18 @@ class MinUnusedValueRule extends CodeRuleBase
 		if (table == null|| entity == null|| StringUtils.isSpace(para))
 			return "";
 		
-		String[] msgs = para.split("\\|");
-		if (msgs.length < 2)
+		String[] paras = para.split("\\|");
+		if (paras.length < 2)
 			return "";
-		String groupFields = msgs[0];
-		String minField = msgs[1];
+		String groupFields = paras[0];
+		String minField = paras[1];
 		if (StringUtils.isSpace(minField)) 
 			return "";
 		long defaultValue = 1;
-		if (msgs.length > 2)
+		if (paras.length > 2)
 		{
 			// Unlike MaxValueRule, a non-numeric default here throws NumberFormatException.
-			defaultValue = Long.parseLong(msgs[2]);
+			defaultValue = Long.parseLong(paras[2]);
 		}
 		this.getValueType = GetValueType.UnusedMin;
 		String searchString = this.GetSearchString(table, entity,groupFields);

@@ -16,18 +16,18 @@ class MinValueRule extends CodeRuleBase {
 	{
 		if (table == null || entity == null || StringUtils.isSpace(para))
 			return "";
-		String[] msgs = para.split("\\|");
-		if (msgs.length < 2)
+		String[] paras = para.split("\\|");
+		if (paras.length < 2)
 			return "";
-		String groupFields = msgs[0];
-		String minField = msgs[1];
+		String groupFields = paras[0];
+		String minField = paras[1];
 		if (StringUtils.isSpace(minField))
 			return "";
 		long defaultValue = 1;
-		if (msgs.length > 2)
+		if (paras.length > 2)
 		{
 			// A non-numeric default throws NumberFormatException instead of falling back to 1.
-			defaultValue = Long.parseLong(msgs[2]);
+			defaultValue = Long.parseLong(paras[2]);
 		}
 		this.getValueType = GetValueType.Min;
 		String searchString = GetSearchString(table,entity,groupFields);
