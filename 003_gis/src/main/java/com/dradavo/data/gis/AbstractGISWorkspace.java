@@ -167,8 +167,7 @@ public abstract class AbstractGISWorkspace implements IWorkspace, BeanFactoryAwa
 	 */
 	public Object getExecuteScalar(String sqlString, GlobalParameter[] para) {
 		// Always null, whatever the SQL or parameters.
-		Object o = null;
-		return o;
+		return null;
 	}
 
 	/**
@@ -180,8 +179,7 @@ public abstract class AbstractGISWorkspace implements IWorkspace, BeanFactoryAwa
 	 */
 	public Object getExecuteScalarCache(String sqlString, GlobalParameter[] para, QueryParameter[] queryPara) {
 		// Always null. queryPara is ignored.
-		Object o = null;
-		return o;
+		return null;
 	}
 
 	/**
