@@ -319,29 +319,29 @@ public class MixedWorkspace implements IMixedWorkspace,BeanFactoryAware {
      * 分页
      */
     @Override
-    public final void pageSelect(PageParameter strSql, PageInfo pageInfo,
+    public final void pageSelect(PageParameter parameter, PageInfo pageInfo,
                                  IDataReaderDelegate dataDelegate) throws ServiceException {
-        getWorkspace().pageSelect(strSql, pageInfo, dataDelegate);
+        getWorkspace().pageSelect(parameter, pageInfo, dataDelegate);
     }
 
     @Override
-    public final void pageSelectCache(PageParameter strSql, PageInfo pageInfo,
+    public final void pageSelectCache(PageParameter parameter, PageInfo pageInfo,
                                       IDataReaderDelegate dataDelegate, QueryParameter[] queryPara) throws ServiceException {
-        getWorkspace().pageSelectCache(strSql, pageInfo, dataDelegate, queryPara);
+        getWorkspace().pageSelectCache(parameter, pageInfo, dataDelegate, queryPara);
     }
 
     @Override
-    public final void pageSelect(PageParameter strSql, PageInfo pageInfo,
+    public final void pageSelect(PageParameter parameter, PageInfo pageInfo,
                                  IDataReaderDelegate dataDelegate,
                                  FinshPageCountHander pageCountHander) throws ServiceException {
-        getWorkspace().pageSelect(strSql, pageInfo, dataDelegate, pageCountHander);
+        getWorkspace().pageSelect(parameter, pageInfo, dataDelegate, pageCountHander);
     }
 
     @Override
-    public final void pageSelectCache(PageParameter strSql, PageInfo pageInfo,
+    public final void pageSelectCache(PageParameter parameter, PageInfo pageInfo,
                                       IDataReaderDelegate dataDelegate,
                                       FinshPageCountHander pageCountHander, QueryParameter[] queryPara) throws ServiceException {
-        getWorkspace().pageSelectCache(strSql, pageInfo, dataDelegate, pageCountHander, queryPara);
+        getWorkspace().pageSelectCache(parameter, pageInfo, dataDelegate, pageCountHander, queryPara);
     }
 
     @Override
