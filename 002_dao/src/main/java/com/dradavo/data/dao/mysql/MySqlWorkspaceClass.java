@@ -130,8 +130,7 @@ public class MySqlWorkspaceClass extends AbstractWorkspace {
             pageStructCache.put(key, pageStruct);
             return pageStruct;
         }
-        PageStruct pageTemp = pageStructCache.get(key);
-        return pageTemp;
+        return pageStructCache.get(key);
     }
 
     /**
