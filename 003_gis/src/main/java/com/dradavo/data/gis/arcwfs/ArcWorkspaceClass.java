@@ -109,8 +109,7 @@ public class ArcWorkspaceClass extends AbstractGISWorkspace {
     }
     
     protected String getMetadataSql(ITableInfo tableMetadata, String tableName) {
-        String sql = "";
-        return sql;
+        return "";
     }
     public void updateTable(ITableInfo tableInfo, String tableName) {
     }
