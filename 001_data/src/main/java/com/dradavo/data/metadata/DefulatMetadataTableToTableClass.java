@@ -115,20 +115,18 @@ public class DefulatMetadataTableToTableClass implements IMetadataTableToTable, 
 		}
 
         if( StringUtils.isNotEmpty(serviceUrlId) ){
-        	DataService  connectionServiceRow = null;
-			connectionServiceRow = new DataService();
+        	DataService  connectionServiceRow = new DataService();
 			connectionServiceRow.setURLConnectionID(serviceUrlId);
 			RowBase serviceRowBase= (RowBase) serviceTable.getEntityByRow(connectionServiceRow);
 			
 			connectionServiceRow = RowBaseToSubClass.getSubClass(DataService.class, serviceRowBase);
 			if(null != connectionServiceRow){
-				serviceUrl =((DataService)connectionServiceRow).getServiceUrl();
-				wfsQueryType =((DataService)connectionServiceRow).getQueryType();
+				serviceUrl =connectionServiceRow.getServiceUrl();
+				wfsQueryType =connectionServiceRow.getQueryType();
 			}
 		
 		}
-		String objName="WorkspaceFactory_Mixed";
-		IWorkspaceFactory workspaceFactory = (IWorkspaceFactory)objectFactory.getBean(objName);
+		IWorkspaceFactory workspaceFactory = (IWorkspaceFactory)objectFactory.getBean("WorkspaceFactory_Mixed");
 		if (workspaceFactory == null) {
 			return null;
 		}
