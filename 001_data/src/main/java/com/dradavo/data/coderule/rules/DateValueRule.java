@@ -18,18 +18,15 @@ class DateValueRule extends CodeRuleBase
 	public String getCodeRule(ITable table, RowBase entity, String para, RowBase refEntity, String curCodeRule, String ruleInfoID)  
 	{
 		SimpleDateFormat sdf = null;
-		String result = "";
 		// A blank para uses pattern yyyyMMdd. Otherwise para is the SimpleDateFormat pattern
 		// itself, and an invalid pattern throws IllegalArgumentException.
 		if (StringUtils.isSpace(para))
 		{			
 			sdf = new SimpleDateFormat("yyyyMMdd");
-			result = sdf.format(new Date());
-			return result;
+			return sdf.format(new Date());
 		}
 		sdf = new SimpleDateFormat(para);
-		result = sdf.format(new Date());
-		return result;
+		return sdf.format(new Date());
 	}
 
 	@Override
