@@ -116,8 +116,7 @@ public class MixedWorkspace implements IMixedWorkspace,BeanFactoryAware {
 
         // This workspace is passed as the third argument of the prototype "MixedTable" bean.
         // setBeanFactory must have run before any table is opened.
-        Object obj=objectFactory.getBean("MixedTable",new Object[]{gisTable,adoTable,this});
-        return ((IMixedTable)obj);
+        return (IMixedTable) objectFactory.getBean("MixedTable",new Object[]{gisTable,adoTable,this});
     }
 
     /**
