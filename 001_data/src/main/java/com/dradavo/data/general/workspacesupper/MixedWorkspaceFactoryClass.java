@@ -35,7 +35,7 @@ public class MixedWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactory
         if (this.adoWorkspaceFactory==null)
         {
             String objName = "WorkspaceFactory_ADO";
-            this.adoWorkspaceFactory = (IWorkspaceFactory)(IWorkspaceFactory) this.objectFactory.getBean(objName);
+            this.adoWorkspaceFactory = (IWorkspaceFactory) this.objectFactory.getBean(objName);
         }
         return this.adoWorkspaceFactory;
     }
@@ -45,7 +45,7 @@ public class MixedWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactory
         if (this.gisWorkspaceFactory==null)
         {
             String objName = "WorkspaceFactory_GIS";
-            this.gisWorkspaceFactory = (IWorkspaceFactory)(IWorkspaceFactory) this.objectFactory.getBean(objName);
+            this.gisWorkspaceFactory = (IWorkspaceFactory) this.objectFactory.getBean(objName);
         }
         return this.gisWorkspaceFactory;
     }
@@ -130,8 +130,7 @@ public class MixedWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactory
 
         // The arguments go to the MixedWorkspace(gis, ado) constructor in that order; swapping
         // them swaps the routing rules there.
-        Object obj=objectFactory.getBean("MixedWorkspace",new Object[]{gisWorkspace,adoWorkspace});
-        return ((IMixedWorkspace)obj);
+        return (IMixedWorkspace) objectFactory.getBean("MixedWorkspace",new Object[]{gisWorkspace,adoWorkspace});
     }
 
     /**
@@ -162,8 +161,7 @@ public class MixedWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactory
             throw new RuntimeException("DbProvideConfiguration.xml配置文件中的数据库信息,不能创建表空间.");
         }
 
-        Object obj=objectFactory.getBean("MixedWorkspace",new Object[]{gisWorkspace,adoWorkspace});
-        return ((IMixedWorkspace)obj);
+        return (IMixedWorkspace) objectFactory.getBean("MixedWorkspace",new Object[]{gisWorkspace,adoWorkspace});
     }
 
     /**
@@ -195,8 +193,7 @@ public class MixedWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactory
                 throw new RuntimeException("DbProvideConfiguration.xml配置文件中的数据库信息,不能创建表空间.");
             }
 
-        Object obj=objectFactory.getBean("MixedWorkspace",new Object[]{gisWorkspace,adoWorkspace});
-        return ((IMixedWorkspace)obj);
+        return (IMixedWorkspace) objectFactory.getBean("MixedWorkspace",new Object[]{gisWorkspace,adoWorkspace});
     }
 
 
