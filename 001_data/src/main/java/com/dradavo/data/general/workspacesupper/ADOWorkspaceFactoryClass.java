@@ -85,7 +85,6 @@ public class ADOWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
      */
     @Override
     public IWorkspace createWorkspace(String connectionName) {
-        IWorkspace result = null;
         OrmElement ormElement = DbProviderConfig.getProvider(connectionName);
         ConnectionInfo info = new ConnectionInfo(ormElement.getConnectionString(), null, null);
         // The provider type must be present and numeric. A non-numeric value throws
@@ -103,8 +102,7 @@ public class ADOWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
         } else {
         	HSessionFactory.buildSessionFactory(info);
         }
-        result = createWorkspace(info);
-        return result;
+        return createWorkspace(info);
     }
 
     /**

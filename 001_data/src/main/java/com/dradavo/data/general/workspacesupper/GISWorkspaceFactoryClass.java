@@ -83,15 +83,13 @@ public class GISWorkspaceFactoryClass implements IWorkspaceFactory,BeanFactoryAw
     @Override
     public IWorkspace createWorkspace(String connectionName) {
 
-        IWorkspace result = null;
         OrmElement ormElement = DbProviderConfig.getProvider(connectionName);
         // There is no empty check here. A missing or non-numeric provider type throws
         // NumberFormatException.
         WorkspaceType workspaceType = WorkspaceType.getTableTypeByTypeId(Integer.parseInt(ormElement.getDbProvideType()));
         ConnectionInfo info = new ConnectionInfo(ormElement.getConnectionString(),null,null);
         info.setWorkspaceType(workspaceType);
-        result = createWorkspace(info);
-        return result;
+        return createWorkspace(info);
     }
 
     /**
