@@ -336,10 +336,10 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
             return;
         }
         String sql = QueryFilter.convertToSql(this, queryFilter);
-        String selectFilds = QueryFilter.convertToSelectField(this, queryFilter);
+        String selectFields = QueryFilter.convertToSelectField(this, queryFilter);
         // Query parameters are derived from the selected fields and the table fields for the
         // workspace's cache layer.
-        QueryParameter[] queryPara = QueryParameterUtil.getQueryParaArr(selectFilds, getFields());
+        QueryParameter[] queryPara = QueryParameterUtil.getQueryParaArr(selectFields, getFields());
 
         if (queryFilter == null) {
             gisWorkspace.getDataReaderCache(sql, dataDelegate, null, queryPara);
@@ -351,8 +351,8 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
     @Override
     public Object getExecuteScalar(IQueryFilter queryFilter) throws ServiceException {
         String sql = QueryFilter.convertToSql(this, queryFilter);
-        String selectFilds = QueryFilter.convertToSelectField(this, queryFilter);
-        QueryParameter[] queryPara = QueryParameterUtil.getQueryParaArr(selectFilds, getFields());
+        String selectFields = QueryFilter.convertToSelectField(this, queryFilter);
+        QueryParameter[] queryPara = QueryParameterUtil.getQueryParaArr(selectFields, getFields());
         // queryFilter is dereferenced here, so it must not be null.
         return gisWorkspace.getExecuteScalarCache(sql, queryFilter.getWhereParameter(), queryPara);
     }
