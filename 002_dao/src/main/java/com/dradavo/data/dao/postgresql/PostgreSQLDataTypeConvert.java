@@ -7,34 +7,34 @@ public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
 
 	@Override
 	public String convert(GlobalDataType dateType) {
-		String oracleType = "";
+		String postgreSqlType = "";
 		switch (dateType) {
 		case Boolean:
-			oracleType = "BOOLEAN";
+			postgreSqlType = "BOOLEAN";
 			break;
 		case Char:
-			oracleType = "CHAR(1)";
+			postgreSqlType = "CHAR(1)";
 			break;
 		case String:
-			oracleType = "VARCHAR(254)";
+			postgreSqlType = "VARCHAR(254)";
 			break;
 		case Text:
-			oracleType = "TEXT";
+			postgreSqlType = "TEXT";
 			break;
 		case Date:
-			oracleType = "DATE";
+			postgreSqlType = "DATE";
 			break;
 		case DateTime:
-			oracleType = "TIMESTAMP";
+			postgreSqlType = "TIMESTAMP";
 			break;
 		case Decimal:
-			oracleType = "DECIMAL";
+			postgreSqlType = "DECIMAL";
 			break;
 		case Double:
-			oracleType = "FLOAT";
+			postgreSqlType = "FLOAT";
 			break;
 		case Single:
-			oracleType = "REAL";
+			postgreSqlType = "REAL";
 			break;
 		case Int16:
 		case UInt16:
@@ -42,16 +42,16 @@ public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
 		case Int32:
 		case UInt64:
 		case Int64:
-			oracleType = "INTEGER";
+			postgreSqlType = "INTEGER";
 			break;
 		case ByteArray:
-			oracleType = "BYTEA";
+			postgreSqlType = "BYTEA";
 			break;
 		case NoDefault:
 			break;
 
 		}
-		return oracleType;
+		return postgreSqlType;
 	}
 
 	@Override
