@@ -152,8 +152,8 @@ public class DefulatMetadataTableToTableClass implements IMetadataTableToTable, 
 		DataDataReg dataReg = new DataDataReg();
 		dataReg.setTableID(metadataTable.getMetadataTableName());
 
-		RowBase rowBases = (RowBase) dataRegTable.getEntityByRow(dataReg);
-		dataReg = RowBaseToSubClass.getSubClass(DataDataReg.class, rowBases);
+		RowBase rowBase = (RowBase) dataRegTable.getEntityByRow(dataReg);
+		dataReg = RowBaseToSubClass.getSubClass(DataDataReg.class, rowBase);
 
 		if (null != dataReg) {
 			results.add(dataReg);
