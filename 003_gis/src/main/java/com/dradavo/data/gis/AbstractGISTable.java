@@ -766,7 +766,7 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
             throw new RuntimeException(e.getMessage());
         }
         gisWorkspace.getDataReader(sql, dataReaderDelegate, null);
-        Object[] objectArr = (Object[]) dataReaderDelegate.paramters;
+        Object[] objectArr = dataReaderDelegate.paramters;
         result = (Long) objectArr[0];
         return result;
     }
@@ -807,7 +807,7 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         }
 
         gisWorkspace.getDataReader(sql, dataReaderDelegate, null);
-        Object[] objectArr = (Object[]) dataReaderDelegate.paramters;
+        Object[] objectArr = dataReaderDelegate.paramters;
         result = (Long) objectArr[0];
         return result;
     }
