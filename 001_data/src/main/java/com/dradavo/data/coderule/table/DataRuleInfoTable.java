@@ -231,8 +231,8 @@ public class DataRuleInfoTable extends SysTableBase implements ISystemTable {
 			// in I_ORDERBY order.
 			queryFilter.setOrderByString(" I_ORDERBY ");
 			List<RowBase> rows = convertInfoTable.getEntityList(queryFilter);
-			List<RowBase> temp = RowBaseToSubClass.getSubClass(DataRuleInfo.class, rows);
-			for (RowBase row : temp) {
+			List<RowBase> ruleInfos = RowBaseToSubClass.getSubClass(DataRuleInfo.class, rows);
+			for (RowBase row : ruleInfos) {
 				String key = ((DataRuleInfo) row).getRULEID();
 				if (convertTables.containsKey(key)) {
 				} else {

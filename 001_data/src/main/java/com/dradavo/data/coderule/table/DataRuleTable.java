@@ -111,8 +111,8 @@ public class DataRuleTable extends SysTableBase implements ISystemTable {
 			// other threads never see a partly filled map.
 			Map<String, DataRule> rules = new HashMap<String, DataRule>();
 			List<RowBase> rows = convertInfoTable.getEntityList(null);
-			List<RowBase> temp = RowBaseToSubClass.getSubClass(DataRule.class, rows);
-			for (RowBase row : temp) {
+			List<RowBase> dataRules = RowBaseToSubClass.getSubClass(DataRule.class, rows);
+			for (RowBase row : dataRules) {
 				String key = ((DataRule) row).getRULEID();
 				// Only the first row seen for a RULEID is kept; later rows with the same id are
 				// ignored.
