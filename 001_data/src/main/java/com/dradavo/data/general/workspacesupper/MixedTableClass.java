@@ -409,24 +409,24 @@ public class MixedTableClass<T> implements IMixedTable<T> {
 	 * Row-based reads always use the filter-less choice, so they reach the attribute table
 	 * whenever one exists.
 	 */
-	public void getDataReaderByRow(IRow queryFilter,
+	public void getDataReaderByRow(IRow row,
 			IDataReaderDelegate dataDelegate) throws ServiceException {
-		getTable2().getDataReaderByRow(queryFilter, dataDelegate);
+		getTable2().getDataReaderByRow(row, dataDelegate);
 	}
 
-	public List<RowBase> getDataTableByRow(IRow queryFilter)
+	public List<RowBase> getDataTableByRow(IRow row)
 			throws ServiceException {
-		return getTable2().getDataTableByRow(queryFilter);
+		return getTable2().getDataTableByRow(row);
 	}
 
-	public List<T> getEntityListByRow(IRow queryFilter)
+	public List<T> getEntityListByRow(IRow row)
 			throws ServiceException {
-		return getTable2().getEntityListByRow(queryFilter);
+		return getTable2().getEntityListByRow(row);
 	}
 
 	@SuppressWarnings("unchecked")
-	public T getEntityByRow(IRow queryFilter) throws ServiceException {
-		return (T) getTable2().getEntityByRow(queryFilter);
+	public T getEntityByRow(IRow row) throws ServiceException {
+		return (T) getTable2().getEntityByRow(row);
 	}
 
 	/**
