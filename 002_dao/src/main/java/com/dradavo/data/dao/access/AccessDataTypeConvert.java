@@ -12,10 +12,10 @@ public class AccessDataTypeConvert implements IDataTypeConvert {
 	 * 转换
 	 */
 	@Override
-	public String convert(GlobalDataType dateType) {
+	public String convert(GlobalDataType dataType) {
 		// A type with no case returns an empty string.
 		String accessType = "";
-		switch (dateType) {
+		switch (dataType) {
 		case Boolean:
 			accessType = "INTEGER";
 			break;
@@ -67,7 +67,7 @@ public class AccessDataTypeConvert implements IDataTypeConvert {
 	 * 反转
 	 */
 	@Override
-	public GlobalDataType convert(String dateType) {
+	public GlobalDataType convert(String dataType) {
 		// Always returns null, so callers cannot map an Access type back.
 		return null;
 	}

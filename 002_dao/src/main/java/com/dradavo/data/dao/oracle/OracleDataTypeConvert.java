@@ -6,9 +6,9 @@ import com.dradavo.data.general.IDataTypeConvert;
 public class OracleDataTypeConvert implements IDataTypeConvert {
 
 	@Override
-	public String convert(GlobalDataType dateType) {
+	public String convert(GlobalDataType dataType) {
 		String oracleType = "";
-		switch (dateType) {
+		switch (dataType) {
 		case Boolean:
 			oracleType = "NUMBER(1)";
 			break;
@@ -53,33 +53,33 @@ public class OracleDataTypeConvert implements IDataTypeConvert {
 	}
 
 	@Override
-	public GlobalDataType convert(String dateType) {
+	public GlobalDataType convert(String dataType) {
 		// 类型转换
 		GlobalDataType gType = GlobalDataType.NoDefault;
 		
-		dateType = dateType.toUpperCase();
-		if ("NUMBER(1)".equals(dateType)) {
+		dataType = dataType.toUpperCase();
+		if ("NUMBER(1)".equals(dataType)) {
 			gType = GlobalDataType.Boolean;
-		} else if ("CHAR(1)".equals(dateType) || "CHAR".equals(dateType)) {
+		} else if ("CHAR(1)".equals(dataType) || "CHAR".equals(dataType)) {
 			gType = GlobalDataType.Char;
-		} else if ("NVARCHAR2(254)".equals(dateType) || "NVARCHAR2".equals(dateType) || "VARCHAR2".equals(dateType)) {
+		} else if ("NVARCHAR2(254)".equals(dataType) || "NVARCHAR2".equals(dataType) || "VARCHAR2".equals(dataType)) {
 			gType = GlobalDataType.String;
-		} else if ("NCLOB".equals(dateType)) {
+		} else if ("NCLOB".equals(dataType)) {
 			gType = GlobalDataType.Text;
-		} else if ("DATE".equals(dateType)) {
+		} else if ("DATE".equals(dataType)) {
 			gType = GlobalDataType.DateTime;
-		} else if ("DECIMAL".equals(dateType)) {
+		} else if ("DECIMAL".equals(dataType)) {
 			gType = GlobalDataType.Decimal;
-		} else if ("FLOAT".equals(dateType)) {
+		} else if ("FLOAT".equals(dataType)) {
 			gType = GlobalDataType.Double;
-		} else if ("REAL".equals(dateType)) {
+		} else if ("REAL".equals(dataType)) {
 			gType = GlobalDataType.Single;
-		} else if ("INTEGER".equals(dateType) || "NUMBER".equals(dateType)) {
+		} else if ("INTEGER".equals(dataType) || "NUMBER".equals(dataType)) {
 			gType = GlobalDataType.Int32;
-		} else if ("LONG RAW".equals(dateType) || "BLOB".equals(dateType)) {
+		} else if ("LONG RAW".equals(dataType) || "BLOB".equals(dataType)) {
 			gType = GlobalDataType.ByteArray;
-		} else if (dateType.indexOf("NVARCHAR2") != -1 || dateType.indexOf("VARCHAR2") != -1
-				|| dateType.indexOf("NVARCHAR") != -1 || dateType.indexOf("VARCHAR") != -1) {
+		} else if (dataType.indexOf("NVARCHAR2") != -1 || dataType.indexOf("VARCHAR2") != -1
+				|| dataType.indexOf("NVARCHAR") != -1 || dataType.indexOf("VARCHAR") != -1) {
 			gType = GlobalDataType.String;
 		}
 

@@ -6,9 +6,9 @@ import com.dradavo.data.general.IDataTypeConvert;
 public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
 
 	@Override
-	public String convert(GlobalDataType dateType) {
+	public String convert(GlobalDataType dataType) {
 		String postgreSqlType = "";
-		switch (dateType) {
+		switch (dataType) {
 		case Boolean:
 			postgreSqlType = "BOOLEAN";
 			break;
@@ -55,35 +55,35 @@ public class PostgreSQLDataTypeConvert implements IDataTypeConvert {
 	}
 
 	@Override
-	public GlobalDataType convert(String dateType) {
+	public GlobalDataType convert(String dataType) {
 		// 类型转换
 		GlobalDataType gType = GlobalDataType.NoDefault;
 
-		dateType = dateType.toUpperCase();
-		if ("NUMBER(1)".equals(dateType) || "BOOLEAN".equals(dateType)) {
+		dataType = dataType.toUpperCase();
+		if ("NUMBER(1)".equals(dataType) || "BOOLEAN".equals(dataType)) {
 			gType = GlobalDataType.Boolean;
-		} else if ("CHAR(1)".equals(dateType) || "CHAR".equals(dateType) || "CHARACTER".equals(dateType)) {
+		} else if ("CHAR(1)".equals(dataType) || "CHAR".equals(dataType) || "CHARACTER".equals(dataType)) {
 			gType = GlobalDataType.Char;
-		} else if ("NVARCHAR2(254)".equals(dateType) || "NVARCHAR2".equals(dateType) || "VARCHAR2".equals(dateType)) {
+		} else if ("NVARCHAR2(254)".equals(dataType) || "NVARCHAR2".equals(dataType) || "VARCHAR2".equals(dataType)) {
 			gType = GlobalDataType.String;
-		} else if ("NCLOB".equals(dateType) || "TEXT".equals(dateType)) {
+		} else if ("NCLOB".equals(dataType) || "TEXT".equals(dataType)) {
 			gType = GlobalDataType.Text;
-		} else if ("DATE".equals(dateType)) {
+		} else if ("DATE".equals(dataType)) {
 			gType = GlobalDataType.Date;
-		} else if (dateType.startsWith("TIMESTAMP")) {
+		} else if (dataType.startsWith("TIMESTAMP")) {
 			gType = GlobalDataType.DateTime;
-		} else if ("DECIMAL".equals(dateType) || "NUMERIC".equals(dateType)) {
+		} else if ("DECIMAL".equals(dataType) || "NUMERIC".equals(dataType)) {
 			gType = GlobalDataType.Decimal;
-		} else if ("FLOAT".equals(dateType) || "DOUBLE PRECISION".equals(dateType)) {
+		} else if ("FLOAT".equals(dataType) || "DOUBLE PRECISION".equals(dataType)) {
 			gType = GlobalDataType.Double;
-		} else if ("REAL".equals(dateType)) {
+		} else if ("REAL".equals(dataType)) {
 			gType = GlobalDataType.Single;
-		} else if ("INTEGER".equals(dateType) || "NUMBER".equals(dateType) || "SMALLINT".equals(dateType) || "BIGINT".equals(dateType)) {
+		} else if ("INTEGER".equals(dataType) || "NUMBER".equals(dataType) || "SMALLINT".equals(dataType) || "BIGINT".equals(dataType)) {
 			gType = GlobalDataType.Int32;
-		} else if ("LONG RAW".equals(dateType) || "BLOB".equals(dateType) || "BYTEA".equals(dateType)) {
+		} else if ("LONG RAW".equals(dataType) || "BLOB".equals(dataType) || "BYTEA".equals(dataType)) {
 			gType = GlobalDataType.ByteArray;
-		} else if (dateType.indexOf("NVARCHAR2") != -1 || dateType.indexOf("VARCHAR2") != -1
-				|| dateType.indexOf("NVARCHAR") != -1 || dateType.indexOf("VARCHAR") != -1 || dateType.indexOf("VARYING") != -1) {
+		} else if (dataType.indexOf("NVARCHAR2") != -1 || dataType.indexOf("VARCHAR2") != -1
+				|| dataType.indexOf("NVARCHAR") != -1 || dataType.indexOf("VARCHAR") != -1 || dataType.indexOf("VARYING") != -1) {
 			gType = GlobalDataType.String;
 		}
 
