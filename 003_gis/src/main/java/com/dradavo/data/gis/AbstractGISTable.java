@@ -414,7 +414,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
     public T getEntity(IQueryFilter queryFilter) throws ServiceException {
         IDataReaderDelegate dataReaderDelegate = new IDataReaderDelegate();
 
-        T entity = null;
         try {
             // The callback is looked up by method name, so renaming getEntityDelegate makes this
             // throw a wrapped NoSuchMethodException.
@@ -432,8 +431,7 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         dataReaderDelegate.paramters = new Object[]{null};
         getDataReader(queryFilter, dataReaderDelegate);
 
-        entity = (T) dataReaderDelegate.paramters[0];
-        return entity;
+        return (T) dataReaderDelegate.paramters[0];
     }
 
     /*
@@ -624,8 +622,7 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         }
 
         getDataReader(queryFilter, dataReaderDelegate);
-        result = (List<String>) dataReaderDelegate.paramters[0];
-        return result;
+        return (List<String>) dataReaderDelegate.paramters[0];
     }
 
     @SuppressWarnings("unchecked")
