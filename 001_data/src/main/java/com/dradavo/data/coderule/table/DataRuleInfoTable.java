@@ -216,29 +216,29 @@ public class DataRuleInfoTable extends SysTableBase implements ISystemTable {
 	 * Static cache shared by all instances, mapping S_RULEID to its steps. It is private and
 	 * nothing here resets it, so rows changed after the first load are not seen.
 	 */
-	private static Map<String, ArrayList<DataRuleInfo>> convertTables;
+	private static Map<String, ArrayList<DataRuleInfo>> ruleInfoCache;
 
 	/**
 	 * Loads every step once and groups the steps by S_RULEID. A null RULEID becomes a null key,
 	 * which HashMap accepts.
 	 */
-	public static void InitFiles(DataRuleInfoTable convertInfoTable) throws ServiceException {
-		if (convertTables == null) {
-			convertTables = new HashMap<String, ArrayList<DataRuleInfo>>();
+	public static void InitFiles(DataRuleInfoTable ruleInfoTable) throws ServiceException {
+		if (ruleInfoCache == null) {
+			ruleInfoCache = new HashMap<String, ArrayList<DataRuleInfo>>();
 			IQueryFilter queryFilter = new QueryFilter();
 
 			// This ordering fixes list order: rows are appended as read, so each rule's list stays
 			// in I_ORDERBY order.
 			queryFilter.setOrderByString(" I_ORDERBY ");
-			List<RowBase> rows = convertInfoTable.getEntityList(queryFilter);
+			List<RowBase> rows = ruleInfoTable.getEntityList(queryFilter);
 			List<RowBase> ruleInfos = RowBaseToSubClass.getSubClass(DataRuleInfo.class, rows);
 			for (RowBase row : ruleInfos) {
 				String key = ((DataRuleInfo) row).getRULEID();
-				if (convertTables.containsKey(key)) {
+				if (ruleInfoCache.containsKey(key)) {
 				} else {
-					convertTables.put(key, new ArrayList<DataRuleInfo>());
+					ruleInfoCache.put(key, new ArrayList<DataRuleInfo>());
 				}
-				convertTables.get(key).add((DataRuleInfo) row);
+				ruleInfoCache.get(key).add((DataRuleInfo) row);
 			}
 
 		}
@@ -249,7 +249,7 @@ public class DataRuleInfoTable extends SysTableBase implements ISystemTable {
 	 * has no steps, and a null id throws.
 	 */
 	public List<DataRuleInfo> getRowByRuleID(String id) throws ServiceException {
-		if (convertTables == null) {
+		if (ruleInfoCache == null) {
 			InitFiles(this);
 		}
 		// 去掉两端的单引号
@@ -258,8 +258,8 @@ public class DataRuleInfoTable extends SysTableBase implements ISystemTable {
 			// assumes a wrapped form: "'R1'" becomes "R1".
 			id = id.substring(1, id.length() - 1);
 		}
-		if (convertTables.containsKey(id)) {
-			return convertTables.get(id);
+		if (ruleInfoCache.containsKey(id)) {
+			return ruleInfoCache.get(id);
 		} else {
 			return null;
 		}

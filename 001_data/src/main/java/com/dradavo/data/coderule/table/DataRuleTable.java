@@ -103,14 +103,14 @@ public class DataRuleTable extends SysTableBase implements ISystemTable {
 	 * Static cache shared by all instances, keyed by S_RULEID with one DataRule each. It is
 	 * private and nothing here resets it, so it holds rows as first loaded.
 	 */
-	private static volatile Map<String, DataRule> convertTables;
+	private static volatile Map<String, DataRule> ruleCache;
 
-	public static void InitFiles(DataRuleTable convertInfoTable) throws ServiceException {
-		if (convertTables == null) {
+	public static void InitFiles(DataRuleTable ruleTable) throws ServiceException {
+		if (ruleCache == null) {
 			// Filled locally and published only when complete, so a failed load is retried and
 			// other threads never see a partly filled map.
 			Map<String, DataRule> rules = new HashMap<String, DataRule>();
-			List<RowBase> rows = convertInfoTable.getEntityList(null);
+			List<RowBase> rows = ruleTable.getEntityList(null);
 			List<RowBase> dataRules = RowBaseToSubClass.getSubClass(DataRule.class, rows);
 			for (RowBase row : dataRules) {
 				String key = ((DataRule) row).getRULEID();
@@ -122,7 +122,7 @@ public class DataRuleTable extends SysTableBase implements ISystemTable {
 				}
 
 			}
-			convertTables = rules;
+			ruleCache = rules;
 		}
 	}
 
@@ -131,11 +131,11 @@ public class DataRuleTable extends SysTableBase implements ISystemTable {
 	 * DataRuleInfoTable. Returns null when absent.
 	 */
 	public DataRule getRowByRuleID(String id) throws ServiceException {
-		if (convertTables == null) {
+		if (ruleCache == null) {
 			InitFiles(this);
 		}
-		if (convertTables.containsKey(id)) {
-			return convertTables.get(id);
+		if (ruleCache.containsKey(id)) {
+			return ruleCache.get(id);
 		} else {
 			return null;
 		}
