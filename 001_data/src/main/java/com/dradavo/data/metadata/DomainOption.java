@@ -256,10 +256,10 @@ public class DomainOption {
         } else if (table.getWorkspace().getWorkspaceType() == WorkspaceType.Access) {
             sql = MessageFormat.format("SELECT COUNT({0}) AS TEMPDOMAIN FROM {1} GROUP BY {0} ORDER BY COUNT({0}) DESC", metadatatable.getCodeFieldName(), metadatatable.getTable().getTableName());
         }
-        List<RowBase> temp = table.getWorkspace().getDataTable(sql, null);
+        List<RowBase> countRows = table.getWorkspace().getDataTable(sql, null);
         // The largest count comes first, so the codes are all unique when it is at most one.
-        if (temp != null && temp.size() != 0) {
-            return StringUtils.objectToInt(temp.get(0).getByFieldName("TEMPDOMAIN")) <= 1;
+        if (countRows != null && countRows.size() != 0) {
+            return StringUtils.objectToInt(countRows.get(0).getByFieldName("TEMPDOMAIN")) <= 1;
         }
         return false;
     }
@@ -285,12 +285,12 @@ public class DomainOption {
         List<String> codes = new ArrayList<>();
         Boolean codeIsOnly = true;
         for (IRow dr : domain) {
-            String msg = (String) dr.getValue(GlobalDataType.String, codeField);
-            if (codes.contains(msg)) {
+            String code = (String) dr.getValue(GlobalDataType.String, codeField);
+            if (codes.contains(code)) {
                 codeIsOnly = false;
                 break;
             } else {
-                codes.add(msg);
+                codes.add(code);
             }
         }
         if (!codeIsOnly) {
