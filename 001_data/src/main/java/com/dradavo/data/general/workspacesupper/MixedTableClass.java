@@ -474,24 +474,24 @@ public class MixedTableClass<T> implements IMixedTable<T> {
 	 * 获取指定字段的唯一值列表
 	 * 
 	 * @param fieldName
-	 * @param isTransToCaptioin
+	 * @param convertToCaption
 	 *            是否将属性转发成汉字
 	 * @param whereString
 	 *            可以为空
 	 * @return
 	 */
 	public List<String> getUniqueValue(String fieldName,
-			boolean isTransToCaptioin, String whereString)
+			boolean convertToCaption, String whereString)
 			throws ServiceException {
 		// Unique values, captions, min/max and navigation all read through the filter-less choice.
-		return getTable2().getUniqueValue(fieldName, isTransToCaptioin,
+		return getTable2().getUniqueValue(fieldName, convertToCaption,
 				whereString);
 
 	}
 
-	public void getUniqueValue(String fieldName, boolean isTransToCaptioin,
+	public void getUniqueValue(String fieldName, boolean convertToCaption,
 			UniqueValueDelegate drDelegate) throws ServiceException {
-		getTable2().getUniqueValue(fieldName, isTransToCaptioin, drDelegate);
+		getTable2().getUniqueValue(fieldName, convertToCaption, drDelegate);
 	}
 
 	/**
