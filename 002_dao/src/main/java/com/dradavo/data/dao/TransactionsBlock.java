@@ -72,7 +72,7 @@ public class TransactionsBlock {
 				// An unregistered connection string yields a null factory. The resulting
 				// NullPointerException is reported as a ServiceException about the connection
 				// configuration.
-				SessionFactory sessionFactroy = (SessionFactory) HSessionFactory.sessionFactoryCache.get(conStr);
+				SessionFactory sessionFactroy = HSessionFactory.sessionFactoryCache.get(conStr);
 				Session session = sessionFactroy.openSession();
 				if (logger.isDebugEnabled()) {
 					simpleInfo(conStr, session.hashCode());
@@ -91,7 +91,7 @@ public class TransactionsBlock {
 
 	private static DbInfo addTransctions(String conStr) {
 		try {
-			SessionFactory sessionFactroy = (SessionFactory) HSessionFactory.sessionFactoryCache.get(conStr);
+			SessionFactory sessionFactroy = HSessionFactory.sessionFactoryCache.get(conStr);
 			Session session = sessionFactroy.openSession();
 			Transaction transaction = session.beginTransaction();
 			// Hibernate transaction timeouts are in seconds, so each transaction here gets 60
