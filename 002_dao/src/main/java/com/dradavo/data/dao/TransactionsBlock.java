@@ -62,7 +62,7 @@ public class TransactionsBlock {
 			if (dbInfoList.containsKey(conStr)) {
 				return dbInfoList.get(conStr);
 			} else {
-				DbInfo dbInfo = addTransctions(conStr);
+				DbInfo dbInfo = addTransactions(conStr);
 				dbInfoList.put(conStr, dbInfo);
 				return dbInfo;
 			}
@@ -72,8 +72,8 @@ public class TransactionsBlock {
 				// An unregistered connection string yields a null factory. The resulting
 				// NullPointerException is reported as a ServiceException about the connection
 				// configuration.
-				SessionFactory sessionFactroy = HSessionFactory.sessionFactoryCache.get(conStr);
-				Session session = sessionFactroy.openSession();
+				SessionFactory sessionFactory = HSessionFactory.sessionFactoryCache.get(conStr);
+				Session session = sessionFactory.openSession();
 				if (logger.isDebugEnabled()) {
 					simpleInfo(conStr, session.hashCode());
 				}
@@ -89,10 +89,10 @@ public class TransactionsBlock {
 		}
 	}
 
-	private static DbInfo addTransctions(String conStr) {
+	private static DbInfo addTransactions(String conStr) {
 		try {
-			SessionFactory sessionFactroy = HSessionFactory.sessionFactoryCache.get(conStr);
-			Session session = sessionFactroy.openSession();
+			SessionFactory sessionFactory = HSessionFactory.sessionFactoryCache.get(conStr);
+			Session session = sessionFactory.openSession();
 			Transaction transaction = session.beginTransaction();
 			// Hibernate transaction timeouts are in seconds, so each transaction here gets 60
 			// seconds.
