@@ -126,8 +126,7 @@ public class DataRuleValueTable extends SysTableBase implements ISystemTable {
 		pQueryFilter
 				.setWhereString(MessageFormat.format("{0} = {1}", DataRuleValue.FIELD_RULEINFOID, toSqlLiteral(id)));
 
-		DataRuleValue rvRow = (DataRuleValue) this.getEntity(pQueryFilter);
-		return rvRow;
+		return (DataRuleValue) this.getEntity(pQueryFilter);
 	}
 
 	/**
@@ -147,9 +146,7 @@ public class DataRuleValueTable extends SysTableBase implements ISystemTable {
 		pQueryFilter.setWhereString(where);
 
 		RowBase rowBase = (RowBase) this.getEntity(pQueryFilter);
-		RowBase rvBase = RowBaseToSubClass.getSubClass(DataRuleValue.class, rowBase);
-		DataRuleValue rvvRow = (DataRuleValue) rvBase;
-		return rvvRow;
+		return RowBaseToSubClass.getSubClass(DataRuleValue.class, rowBase);
 	}
 
 	// 规则信息ID作为 SQL 字符串字面量，去掉两端已有的单引号后转义
