@@ -519,8 +519,7 @@ public class DomainOption {
         if (pTable.getIsTreeTable() || pTable.getIsCodeTable()) {
             if (!StringUtils.isEmpty(pTable.getIsUsedFieldName())) {
                 if (!StringUtils.isEmpty(queryFilter.getWhereString())) {
-                    String temp = MessageFormat.format("({0}) AND ({1} =1)", queryFilter.getWhereString(), pTable.getIsUsedFieldName());
-                    queryFilter.setWhereString(temp);
+                    queryFilter.setWhereString(MessageFormat.format("({0}) AND ({1} =1)", queryFilter.getWhereString(), pTable.getIsUsedFieldName()));
                 } else {
                     queryFilter.setWhereString(MessageFormat.format("{0} =1", pTable.getIsUsedFieldName()));
                 }
