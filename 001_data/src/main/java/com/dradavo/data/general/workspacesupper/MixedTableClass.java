@@ -697,22 +697,22 @@ public class MixedTableClass<T> implements IMixedTable<T> {
 			queryFilter.setWhereParameter(paras);
 			QueryFilter.convertToSql(this,queryFilter);
 			List<Long> maxList=new ArrayList<>();
-			long itemLenght = 0;
-			Object objRel = null;
+			long itemValue = 0;
+			Object fieldValue = null;
 			// This is an unchecked cast and relies on getEntityList returning RowBase rows for a
 			// plain QueryFilter.
 			List<RowBase> rbs = (List<RowBase>) getEntityList(queryFilter);
 			for(RowBase pRow:rbs) {
-				objRel = pRow.getValue(GlobalDataType.String, fieldName);
-				if(objRel == null) {
+				fieldValue = pRow.getValue(GlobalDataType.String, fieldName);
+				if(fieldValue == null) {
 					// A null value counts as 0, so a column with only nulls yields 0.
 					maxList.add((long)0);
 				} else {
 					try {
-						itemLenght=Long.parseLong(objRel.toString());
+						itemValue=Long.parseLong(fieldValue.toString());
 					} catch (Exception e) {
 					}
-					maxList.add((long)itemLenght);
+					maxList.add(itemValue);
 				}
 			}
 			if(maxList.size() <= 0) {
