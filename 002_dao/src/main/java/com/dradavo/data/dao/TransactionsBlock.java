@@ -130,10 +130,10 @@ public class TransactionsBlock {
 			}
 			logger.debug("事务开始：" + Thread.currentThread().getId() + "_" + threadID.get());
 		} else {
-			Integer curInteger = transactionRegs.get();
-			curInteger++;
-			transactionRegs.set(curInteger);
-			logger.debug("事务：" + Thread.currentThread().getId() + "_" + threadID.get() + " >> 嵌套:" + curInteger);
+			Integer depth = transactionRegs.get();
+			depth++;
+			transactionRegs.set(depth);
+			logger.debug("事务：" + Thread.currentThread().getId() + "_" + threadID.get() + " >> 嵌套:" + depth);
 		}
 	}
 
@@ -148,9 +148,9 @@ public class TransactionsBlock {
 		if (dbInfoList == null) {
 			return;
 		}
-		Integer curInteger = transactionRegs.get();
-		curInteger--;
-		transactionRegs.set(curInteger);
+		Integer depth = transactionRegs.get();
+		depth--;
+		transactionRegs.set(depth);
 		// Only the outermost stop commits or rolls back every cached session and closes it. For
 		// example, start, start, stop(false), stop(true) ends in a rollback.
 		if (transactionRegs.get().intValue() <= 0) {
@@ -205,10 +205,10 @@ public class TransactionsBlock {
 		if (map == null) {
 			return false;
 		} else {
-			Integer curInteger = transactionRegs.get();
+			Integer depth = transactionRegs.get();
 			// The cache is removed when the depth reaches 0, so a present cache normally means the
 			// depth is above 0.
-			if (curInteger > 0) {
+			if (depth > 0) {
 				return true;
 			} else {
 				return false;
