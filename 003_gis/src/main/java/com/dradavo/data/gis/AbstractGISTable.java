@@ -440,7 +440,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
     public void getEntityDelegate(AbstractDelegateBase delegateBase, IDataReader reader, Object tag)
             throws SQLException {
         IDataReaderDelegate dataReaderDelegate = (IDataReaderDelegate) delegateBase;
-        Object[] paramters = dataReaderDelegate.paramters;
 
         T t = null;
 
@@ -636,7 +635,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         String fieldName = (String) paramters[2];
         boolean convertToCaption = (Boolean) paramters[3];
 
-        String capDesc = "";
         while (reader.read()) {
             Object obj = reader.getRow().getByFieldName(fieldName);
             // Null values are skipped. Captions are used only when the field is known and the flag
@@ -688,7 +686,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
         String fieldName = (String) paramters[2];
         boolean convertToCaption = (Boolean) paramters[3];
 
-        String capDesc = "";
         // Each value is handed to drDelegate as it is read; nothing is collected.
         while (reader.read()) {
             Object obj = reader.getRow().getByFieldName(fieldName);
@@ -1103,8 +1100,6 @@ public abstract class AbstractGISTable<T> implements ITable<T> {
             if (item.getIsAuto() || item.getReadOnly()) {
                 continue;
             }
-            obj = (obj == null ? null : obj);
-
             if (item.getDataType() == GlobalDataType.Date) {
             } else if (item.getDataType() == GlobalDataType.DateTime) {
             }
