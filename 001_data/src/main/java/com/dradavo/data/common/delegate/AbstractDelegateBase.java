@@ -33,7 +33,7 @@ public abstract class AbstractDelegateBase{
 		String key = obj.hashCode()+"_"+methodName;
 		if (this.delegateList.containsKey(key))
 			return;
-		Class ojbClass = obj.getClass();
+		Class objClass = obj.getClass();
 		Class[] parameterTypes = this.getMethodParameterTypes();
 		Class[] lastParameterTypes = null;
 		// 目标方法的第一个参数固定为委托对象本身
@@ -50,13 +50,13 @@ public abstract class AbstractDelegateBase{
 
 		// getMethod matches only public methods with these exact declared types. The target's
 		// first parameter must be AbstractDelegateBase itself, or NoSuchMethodException is thrown.
-		Method deleteMethod = ojbClass.getMethod(methodName, lastParameterTypes);
-		if (deleteMethod == null)
+		Method delegateMethod = objClass.getMethod(methodName, lastParameterTypes);
+		if (delegateMethod == null)
 			return;
-		DelegateInnerParameter deletePara=new DelegateInnerParameter();
-		deletePara.target=obj;
-		deletePara.method=deleteMethod;
-		this.delegateList.put(key, deletePara);
+		DelegateInnerParameter delegatePara=new DelegateInnerParameter();
+		delegatePara.target=obj;
+		delegatePara.method=delegateMethod;
+		this.delegateList.put(key, delegatePara);
 	}
 
 	public void remove(Object obj ,String methodName){
