@@ -536,7 +536,7 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
             sqlBuilder.append(",");
         }
         String sql = sqlBuilder.toString();
-        StringBuilder temp = new StringBuilder();
+        StringBuilder statementBuilder = new StringBuilder();
         Field[] keyFields = tableMetadata.getKeyNoAutoFields();
         if (keyFields.length != 0) {
 
@@ -546,12 +546,12 @@ public class AccessWorkspaceClass extends AbstractWorkspace {
                 sqlBuilder.append(field.getFieldName() + ",");
             }
             sql = sql + sqlBuilder.deleteCharAt(sqlBuilder.length() - 1).append(") )");
-            temp = new StringBuilder(sql);
+            statementBuilder = new StringBuilder(sql);
         } else {
-            temp = new StringBuilder(sql);
+            statementBuilder = new StringBuilder(sql);
         }
         // 去掉末尾字符后补上右括号
-        sql = temp.deleteCharAt(temp.length() - 1).toString() + ")";
+        sql = statementBuilder.deleteCharAt(statementBuilder.length() - 1).toString() + ")";
         return sql;
     }
 
