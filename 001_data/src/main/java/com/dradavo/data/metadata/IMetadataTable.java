@@ -74,10 +74,10 @@ public interface IMetadataTable<T> extends IMetadataTableInfo,IDisposable {
 
     /***
      * 删除字段定义
-     * @param fileName
+     * @param field
      * @throws ServiceException
      */
-    void removeField(Field fileName) throws ServiceException;
+    void removeField(Field field) throws ServiceException;
 
     /***
      * 更新字段定义

@@ -97,10 +97,10 @@ public interface IMetadataTableInfo {
 
     /***
      * 获取SelectFields
-     * @param ADDALIASNAME 是否添加别名
+     * @param onlyCanShow 是否只包含可以显示出来的字段
      * @return
      */
-    String getSelectFields(boolean ADDALIASNAME);
+    String getSelectFields(boolean onlyCanShow);
 
     /***
      * 是否为代码表
