@@ -1,5 +1,7 @@
 package com.dradavo.data.hibernate.datasource;
 
+import com.dradavo.data.general.WorkspaceType;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -236,7 +238,7 @@ public class DataSourceHelper {
 		dataSource.setLogAbandoned(Boolean.valueOf(results.get("logAbandoned")));// 定义出现连接泄露是否打印log(默认值true)
 
 		String validationQuery = results.get("validationQuery");
-		if (dataConnection.getDBType() == 13 && "select 1 from dual".equals(validationQuery)) {
+		if (dataConnection.getDBType() == WorkspaceType.PostgreSQL.getWorkspaceType() && "select 1 from dual".equals(validationQuery)) {
 			validationQuery = "select 1";
 		}
 		dataSource.setValidationQuery(validationQuery); //验证有效sql

@@ -7,6 +7,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.dradavo.data.general.WorkspaceType;
+
 public class DataSourceHelperTest {
 
 	@Test
@@ -14,7 +16,7 @@ public class DataSourceHelperTest {
 		Map<String, String> settings = new HashMap<String, String>(DataSourceHelper.readJdbcProterites());
 		settings.put("validationQuery", "select 1 from dual");
 		DataConnection connection = new DataConnection();
-		connection.setDBType(13);
+		connection.setDBType(WorkspaceType.PostgreSQL.getWorkspaceType());
 		assertEquals("select 1", DataSourceHelper.buildDataSource(connection, settings).getValidationQuery());
 	}
 }
