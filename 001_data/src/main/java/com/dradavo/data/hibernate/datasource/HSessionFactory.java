@@ -207,8 +207,8 @@ public class HSessionFactory {
 		}
 		// Codes: 1 is Oracle, 12 is MySQL, 13 is PostgreSQL. Any other code leaves the URL prefix
 		// empty and the MySQL driver name.
-		switch (info.getWorkspaceType().getWorkspaceType()) {
-		case 1:
+		switch (info.getWorkspaceType()) {
+		case Oracle:
 			driver = "oracle.jdbc.driver.OracleDriver";
 			url = "jdbc:oracle:thin:@";
 			// With an empty port, the URL is "host:1521:db". A port ending in "/" gives
@@ -219,7 +219,7 @@ public class HSessionFactory {
 				port = port + ":";
 			}
 			break;
-		case 12:
+		case MySql:
 			driver = "com.mysql.jdbc.Driver";
 			url = "jdbc:mysql://";
 			if (StringUtils.isEmpty(port)) {
@@ -228,7 +228,7 @@ public class HSessionFactory {
 				port = port + "/";
 			}
 			break;
-		case 13:
+		case PostgreSQL:
 			driver = "org.postgresql.Driver";
 			url = "jdbc:postgresql://";
 			if (StringUtils.isEmpty(port)) {
