@@ -157,11 +157,11 @@ public class MetadataField extends Field {
         Map<String, String> domains = SimpleDataCache.getCodeCache2(this.codeTablePK, this.codeTableWhere);
         if (domains == null) {
             if (!StringUtils.isSpace(this.codeTablePK)) {
-                DomainOption comainOption = (DomainOption) SpringBeanFactory.getBean(DomainOption.class);
+                DomainOption domainOption = (DomainOption) SpringBeanFactory.getBean(DomainOption.class);
                 // A failed lookup is printed and leaves domains null, and that null is still
                 // cached.
                 try {
-                    domains = comainOption.getFieldDomain(this.codeTablePK, this.codeTableWhere);
+                    domains = domainOption.getFieldDomain(this.codeTablePK, this.codeTableWhere);
                 } catch (ServiceException e) {
                     e.printStackTrace();
                 }
@@ -195,9 +195,9 @@ public class MetadataField extends Field {
         values = SimpleDataCache.getOnlyCodeCache(this.codeTablePK, this.codeTableWhere, pID);
         if (values != null) return values;
 
-        DomainOption comainOption = (DomainOption) SpringBeanFactory.getBean(DomainOption.class);
+        DomainOption domainOption = (DomainOption) SpringBeanFactory.getBean(DomainOption.class);
         try {
-            values = comainOption.getFieldDomain(this.codeTablePK, this.codeTableWhere, pID);
+            values = domainOption.getFieldDomain(this.codeTablePK, this.codeTableWhere, pID);
         } catch (ServiceException e) {
             e.printStackTrace();
         }
@@ -308,8 +308,8 @@ public class MetadataField extends Field {
         // Non-code fields get null here. The helpers below turn that into null names or false.
         if (this.getIsCode()) {
             if (codeTable == null) {
-                IMetadataWorkspace iocTest = (IMetadataWorkspace) SpringBeanFactory.getBean("MetadataWorkspace");
-                codeTable = iocTest.openTable(this.getCodeTablePK());
+                IMetadataWorkspace metadataWorkspace = (IMetadataWorkspace) SpringBeanFactory.getBean("MetadataWorkspace");
+                codeTable = metadataWorkspace.openTable(this.getCodeTablePK());
                 return codeTable;
             }
 
