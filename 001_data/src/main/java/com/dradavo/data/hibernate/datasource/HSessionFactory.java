@@ -291,13 +291,13 @@ public class HSessionFactory {
 		if (StringUtils.isSpace(strCon)) {
 			return;
 		}
-		String[] arrcon = strCon.split(";");
+		String[] items = strCon.split(";");
 		int splitIndex;
 		String pKey;
 		String pValue;
-		String tempStr;
+		String upperKey;
 
-		for (String item : arrcon) {
+		for (String item : items) {
 			if (StringUtils.isEmpty(item)) {
 				continue;
 			}
@@ -311,15 +311,15 @@ public class HSessionFactory {
 			pValue = item.substring(splitIndex + 1);
 			// Keys are matched trimmed and case-insensitively. Values are kept untrimmed, and
 			// empty values are skipped.
-			tempStr = pKey.toUpperCase().trim();
+			upperKey = pKey.toUpperCase().trim();
 			if (StringUtils.isNotEmpty(pValue)) {
-				if ("CONNECTTYPE".equals(tempStr)) {
+				if ("CONNECTTYPE".equals(upperKey)) {
 					connectType = pValue;
-				} else if ("DATABASE".equals(tempStr)) {
+				} else if ("DATABASE".equals(upperKey)) {
 					database = pValue;
-				} else if ("NETNAME".equals(tempStr)) {
+				} else if ("NETNAME".equals(upperKey)) {
 					netName = pValue;
-				} else if ("SERVER".equals(tempStr)) {
+				} else if ("SERVER".equals(upperKey)) {
 					// CONNECTTYPE must appear before SERVER in the string, since it is checked
 					// when SERVER is read. "Server=" is stripped in any letter case:
 					// "SERVER=a:1521,b:1521" gives "a:1521,b:1521".
@@ -328,13 +328,13 @@ public class HSessionFactory {
 					} else {
 						server = pValue;
 					}
-				} else if ("USERID".equals(tempStr)) {
+				} else if ("USERID".equals(upperKey)) {
 					userID = pValue;
-				} else if ("PASSWORD".equals(tempStr)) {
+				} else if ("PASSWORD".equals(upperKey)) {
 					password = pValue;
-				} else if ("PORT".equals(tempStr)) {
+				} else if ("PORT".equals(upperKey)) {
 					port = pValue;
-				} else if ("VERSION".equals(tempStr)) {
+				} else if ("VERSION".equals(upperKey)) {
 					version = pValue;
 				}
 			}
