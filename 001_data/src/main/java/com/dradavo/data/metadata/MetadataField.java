@@ -190,9 +190,8 @@ public class MetadataField extends Field {
         // A blank parent ID or a missing code table returns null without touching the cache.
         if (StringUtils.isSpace(pID)) return null;
         if (StringUtils.isSpace(this.codeTablePK)) return null;
-        Map<String, String> values = null;
         // Child values are cached per parent ID, separately from the full domain.
-        values = SimpleDataCache.getOnlyCodeCache(this.codeTablePK, this.codeTableWhere, pID);
+        Map<String, String> values = SimpleDataCache.getOnlyCodeCache(this.codeTablePK, this.codeTableWhere, pID);
         if (values != null) return values;
 
         DomainOption domainOption = SpringBeanFactory.getBean(DomainOption.class);
