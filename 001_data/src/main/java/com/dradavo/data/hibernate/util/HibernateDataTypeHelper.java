@@ -9,10 +9,10 @@ import org.hibernate.type.StandardBasicTypes;
  */
 public class HibernateDataTypeHelper {
 	public static org.hibernate.type.Type toHibernateDataType(
-			GlobalDataType globelDataType) {
+			GlobalDataType globalDataType) {
 		org.hibernate.type.Type hibernateType = null;
 		// A null argument throws NullPointerException at this switch.
-		switch (globelDataType) {
+		switch (globalDataType) {
 		case Boolean:
 			hibernateType = StandardBasicTypes.BOOLEAN;
 			break;
