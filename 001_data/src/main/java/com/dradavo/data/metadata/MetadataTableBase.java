@@ -101,10 +101,10 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
             codeFieldName = msg[2];
             captionFieldName = msg[3];
             if (msg.length >= 5) {
-                leverFieldName = msg[4];
+                levelFieldName = msg[4];
             }
             if (msg.length >= 6) {
-                isUserFieldName = msg[5];
+                isUsedFieldName = msg[5];
             }
             if (msg.length >= 7) {
                 isEditFieldName = msg[6];
@@ -127,10 +127,10 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
             codeFieldName = msg[0];
             captionFieldName = msg[1];
             if (msg.length >= 3) {
-                leverFieldName = msg[2];
+                levelFieldName = msg[2];
             }
             if (msg.length >= 4) {
-                isUserFieldName = msg[3];
+                isUsedFieldName = msg[3];
             }
             if (msg.length >= 5) {
                 isEditFieldName = msg[4];
@@ -511,11 +511,11 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
 
     private String orderFieldName = "";
 
-    private String isUserFieldName = "";
+    private String isUsedFieldName = "";
 
     private String isEditFieldName = "";
 
-    private String leverFieldName = "";
+    private String levelFieldName = "";
 
     private String domainFieldName = "";
 
@@ -547,7 +547,7 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
     @Override
     public String getIsUsedFieldName() {
 
-        return isUserFieldName;
+        return isUsedFieldName;
     }
 
     @Override
@@ -557,7 +557,7 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
 
     @Override
     public String getLevelFieldName() {
-        return leverFieldName;
+        return levelFieldName;
     }
 
     @Override
