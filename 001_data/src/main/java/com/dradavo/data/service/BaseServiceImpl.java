@@ -62,28 +62,28 @@ public class BaseServiceImpl implements BaseService {
         RowBase rowBase = new RowBase();
         JSONObject originalObjects = null;
         if (!StringUtils.isEmpty(jsonArr.get(0))) {
-            originalObjects = (JSONObject) jsonArr.getJSONObject(0);
+            originalObjects = jsonArr.getJSONObject(0);
         }
         JSONObject currentObjects = null;
         if (null != jsonArr.get(1)) {
-            currentObjects = (JSONObject) jsonArr.getJSONObject(1);
+            currentObjects = jsonArr.getJSONObject(1);
         }
         JSONObject wfValues = null;
         if (jsonArr.size() > 3) {
             if (null != jsonArr.get(3)) {
-                wfValues = (JSONObject) jsonArr.getJSONObject(3);
+                wfValues = jsonArr.getJSONObject(3);
             }
         }
         if (null != originalObjects) {
-            rowBase.setOriginalObjects ( ( HashMap ) JSONObject.parseObject ( originalObjects.toJSONString (), HashMap.class ) );
+            rowBase.setOriginalObjects ( JSONObject.parseObject ( originalObjects.toJSONString (), HashMap.class ) );
         }
         if (null != currentObjects) {
-            rowBase.setCurrentObjects ( ( HashMap ) JSONObject.parseObject ( currentObjects.toJSONString (), HashMap.class ) );
+            rowBase.setCurrentObjects ( JSONObject.parseObject ( currentObjects.toJSONString (), HashMap.class ) );
         }
         if (null != wfValues) {
-            rowBase.setWfValues ( ( HashMap ) JSONObject.parseObject ( wfValues.toJSONString (), HashMap.class ) );
+            rowBase.setWfValues ( JSONObject.parseObject ( wfValues.toJSONString (), HashMap.class ) );
         }
-        JSONObject childValues = (JSONObject) jsonArr.getJSONObject(2);
+        JSONObject childValues = jsonArr.getJSONObject(2);
         rowBase = getDataSource(childValues,rowBase);
         Date endDate = new Date();
         logger.debug("后台json转rowbase花费："+(endDate.getTime()-startDate.getTime())+"毫秒。");
@@ -103,11 +103,11 @@ public class BaseServiceImpl implements BaseService {
                 JSONObject jo = (JSONObject) list2.get ( i );
                 HashMap currentObject = null;
                 if(jo.get ( "currentObjects" ) != null){
-                    currentObject = ( HashMap ) JSON.parseObject ( ( (JSONObject) jo.get ( "currentObjects" ) ).toJSONString(), HashMap.class);
+                    currentObject = JSON.parseObject ( ( (JSONObject) jo.get ( "currentObjects" ) ).toJSONString(), HashMap.class);
                 }
                 HashMap originalObject = null;
                 if(jo.get ( "originalObjects" ) != null){
-                    originalObject = ( HashMap ) JSONObject.parseObject ( ( (JSONObject) jo.get ( "originalObjects" ) ).toJSONString(), HashMap.class);
+                    originalObject = JSONObject.parseObject ( ( (JSONObject) jo.get ( "originalObjects" ) ).toJSONString(), HashMap.class);
                 }
                 if(jo.get ( "childValues" ) != null){
                     JSONObject childValuesObj = (JSONObject) jo.get ( "childValues" );
