@@ -88,58 +88,58 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
         //2. 采用数组，存储代码表字段信息；
         if (!StringUtils.isSpace(metadataTableRow.getTreeTableField())) {
             // 树形表配置信息
-            String[] msg = metadataTableRow.getTreeTableField().split(",");
+            String[] fieldNames = metadataTableRow.getTreeTableField().split(",");
             // Tree-table config wins over the code-table config when both are set. Positions are
             // fixed: id, parent id, code, caption, then optional level, in-use, editable, order
             // and domain. For example, "ID,PID,DM,MC" fills only the first four, and the optional
             // names stay "".
-            if (msg.length < 4) {
+            if (fieldNames.length < 4) {
                 throw new DataException("树型表配置错误，在表：【" + getMetadataTableName() + "】中");
             }
-            idFieldName = msg[0];
-            pidFieldName = msg[1];
-            codeFieldName = msg[2];
-            captionFieldName = msg[3];
-            if (msg.length >= 5) {
-                levelFieldName = msg[4];
+            idFieldName = fieldNames[0];
+            pidFieldName = fieldNames[1];
+            codeFieldName = fieldNames[2];
+            captionFieldName = fieldNames[3];
+            if (fieldNames.length >= 5) {
+                levelFieldName = fieldNames[4];
             }
-            if (msg.length >= 6) {
-                isUsedFieldName = msg[5];
+            if (fieldNames.length >= 6) {
+                isUsedFieldName = fieldNames[5];
             }
-            if (msg.length >= 7) {
-                isEditFieldName = msg[6];
+            if (fieldNames.length >= 7) {
+                isEditFieldName = fieldNames[6];
             }
-            if (msg.length >= 8) {
-                orderFieldName = msg[7];
+            if (fieldNames.length >= 8) {
+                orderFieldName = fieldNames[7];
             }
-            if (msg.length >= 9) {
-                domainFieldName = msg[8];
+            if (fieldNames.length >= 9) {
+                domainFieldName = fieldNames[8];
             }
         } else if (!StringUtils.isSpace(metadataTableRow.getCodeTableField())) {
             // 代码表配置信息
-            String[] msg = metadataTableRow.getCodeTableField().split(",");
+            String[] fieldNames = metadataTableRow.getCodeTableField().split(",");
             // Code-table positions are two places earlier than in the tree config: code, caption,
             // then optional level, in-use, editable, order and domain. For example, "DM,MC,JB"
             // sets the level field to "JB".
-            if (msg.length < 2) {
+            if (fieldNames.length < 2) {
                 throw new DataException("字典表配置错误，在表：【" + getMetadataTableName() + "】中");
             }
-            codeFieldName = msg[0];
-            captionFieldName = msg[1];
-            if (msg.length >= 3) {
-                levelFieldName = msg[2];
+            codeFieldName = fieldNames[0];
+            captionFieldName = fieldNames[1];
+            if (fieldNames.length >= 3) {
+                levelFieldName = fieldNames[2];
             }
-            if (msg.length >= 4) {
-                isUsedFieldName = msg[3];
+            if (fieldNames.length >= 4) {
+                isUsedFieldName = fieldNames[3];
             }
-            if (msg.length >= 5) {
-                isEditFieldName = msg[4];
+            if (fieldNames.length >= 5) {
+                isEditFieldName = fieldNames[4];
             }
-            if (msg.length >= 6) {
-                orderFieldName = msg[5];
+            if (fieldNames.length >= 6) {
+                orderFieldName = fieldNames[5];
             }
-            if (msg.length >= 7) {
-                domainFieldName = msg[6];
+            if (fieldNames.length >= 7) {
+                domainFieldName = fieldNames[6];
             }
         }
         // 3.初始化字段信息
@@ -652,10 +652,10 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
             for (RowBase dr : dt) {
                 // The ID column value is converted to int to serve as the next parent id.
                 int nPid = StringUtils.objectToInt(dr.getByFieldName(this.getIDFieldName()));
-                List<RowBase> dt2 = getNextChilds(nPid);
-                result.add(dt2);
+                List<RowBase> children = getNextChilds(nPid);
+                result.add(children);
 
-                getNextAllChilds(dt2, result);
+                getNextAllChilds(children, result);
             }
         }
     }
@@ -668,8 +668,8 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
     private static List<RowBase> TableAdd(List<List<RowBase>> result) {
         List<RowBase> dt = result.get(0);
         for (int i = 1; i < result.size(); i++) {
-            List<RowBase> dt2 = result.get(i);
-            for (RowBase dr : dt2) {
+            List<RowBase> rows = result.get(i);
+            for (RowBase dr : rows) {
                 new RowBase<>();
                 dt.add(dr);
 
