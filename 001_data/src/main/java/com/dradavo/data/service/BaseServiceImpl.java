@@ -39,8 +39,7 @@ public class BaseServiceImpl implements BaseService {
 
     @Override
     public IMetadataTable openTable(String tableName) throws ServiceException {
-        IMetadataTable iTable = MetadataWorkspace.openTable(tableName);
-        return iTable;
+        return MetadataWorkspace.openTable(tableName);
     }
 
     @Override
@@ -244,15 +243,13 @@ public class BaseServiceImpl implements BaseService {
     @Override
     public List<RowBase> getDataTable(String tableName, QueryFilter queryFilter) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
-        List<RowBase> results = iTable.getDataTable(queryFilter);
-        return results;
+        return iTable.getDataTable(queryFilter);
     }
 
     @Override
     public List<RowBase> getEntityList(String tableName, QueryFilter queryFilter) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
-        List<RowBase> results = iTable.getEntityList(queryFilter);
-        return results;
+        return iTable.getEntityList(queryFilter);
     }
 
     @Override
@@ -280,8 +277,7 @@ public class BaseServiceImpl implements BaseService {
     @Override
     public MetadataField[] getTableFieldInfo(String tableName) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
-        MetadataField[] fields = iTable.getFields();
-        return fields;
+        return iTable.getFields();
     }
 
     @Override
@@ -367,8 +363,7 @@ public class BaseServiceImpl implements BaseService {
     @Override
     public List<RowBase> getDataTableSql(String tableName, String sql, GlobalParameter[] para) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
-        List<RowBase> results = iTable.getWorkspace().getDataTable ( sql, para );
-        return results;
+        return iTable.getWorkspace().getDataTable ( sql, para );
     }
 
     @Override
@@ -379,8 +374,7 @@ public class BaseServiceImpl implements BaseService {
     @Override
     public int executeSql(String tableName, String sqlString) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
-        int results = iTable.getWorkspace ().executeSql ( sqlString, null );
-        return results;
+        return iTable.getWorkspace ().executeSql ( sqlString, null );
     }
 
     @Override
@@ -397,8 +391,7 @@ public class BaseServiceImpl implements BaseService {
             throw new ServiceException("FsCombobox控件缺少属性：`tableName`" );
         }
         List<RowBase> list = this.getEntityList(tableName, filter);
-        List<Map> dataList = rowBaseToMapList ( list );
-        return dataList;
+        return rowBaseToMapList ( list );
     }
 
     @Override
