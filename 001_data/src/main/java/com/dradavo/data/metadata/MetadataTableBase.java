@@ -19,7 +19,6 @@ import com.dradavo.data.general.PageInfo;
 import com.dradavo.data.general.QueryFilter;
 import com.dradavo.data.general.RowBase;
 import com.dradavo.data.general.TableType;
-import com.dradavo.data.metadata.entity.DataDataReg;
 import com.dradavo.data.metadata.entity.DataTable;
 import com.dradavo.data.metadata.entity.DataTableMetadata;
 import com.dradavo.data.metadata.entity.DataTableMetadataTable;
@@ -599,9 +598,7 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
         // BeanFactoryAware beans.
         synchronized (this) {
             if (this.metadataTableToTable == null) {
-                String objName = "MetadataTableToTable";
-                Object obj = this.objectFactory.getBean(objName);
-                this.metadataTableToTable = (IMetadataTableToTable) obj;
+                this.metadataTableToTable = (IMetadataTableToTable) this.objectFactory.getBean("MetadataTableToTable");
             }
         }
 
@@ -670,7 +667,6 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
         for (int i = 1; i < result.size(); i++) {
             List<RowBase> rows = result.get(i);
             for (RowBase dr : rows) {
-                new RowBase<>();
                 dt.add(dr);
 
             }
@@ -704,8 +700,7 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
         }
 
 
-        List<T> result = getEntityList(queryFilter);
-        return result;
+        return getEntityList(queryFilter);
     }
 
     @Override
@@ -868,10 +863,7 @@ public class MetadataTableBase<T> extends AbstractMetadataTable<T> implements IM
     @Override
     public List<T> getEntityListByRow(IRow queryFilter) throws ServiceException {
         // The row type is taken from the table as-is and cast to T without a check.
-        ITable<DataDataReg> iTable = getTable();
-        List<DataDataReg> entityList = iTable.getEntityListByRow(queryFilter);
-        List<T> result = (List<T>) entityList;
-        return result;
+        return (List<T>) getTable().getEntityListByRow(queryFilter);
     }
 
     @Override
