@@ -94,12 +94,12 @@ public class BaseServiceImpl implements BaseService {
         }
         Set<String > childTables = childValues.keySet ();
         HashMap<String ,List<RowBase>> childHashMap = new HashMap <> (  );
-        for(String chidlTable : childTables){
+        for(String childTable : childTables){
             List<RowBase> childRowBases = new ArrayList <> (  );
-            JSONArray list2 = (JSONArray)childValues.get ( chidlTable );
-            for (int i=0;i<list2.size ();i++){
+            JSONArray childArray = (JSONArray)childValues.get ( childTable );
+            for (int i=0;i<childArray.size ();i++){
                 RowBase childRowBase = new RowBase ();
-                JSONObject jo = (JSONObject) list2.get ( i );
+                JSONObject jo = (JSONObject) childArray.get ( i );
                 HashMap currentObject = null;
                 if(jo.get ( "currentObjects" ) != null){
                     currentObject = JSON.parseObject ( ( (JSONObject) jo.get ( "currentObjects" ) ).toJSONString(), HashMap.class);
@@ -116,7 +116,7 @@ public class BaseServiceImpl implements BaseService {
                 childRowBase.setCurrentObjects(currentObject);
                 childRowBases.add(childRowBase);
             }
-            childHashMap.put ( chidlTable, childRowBases );
+            childHashMap.put ( childTable, childRowBases );
         }
         rowBase.setChildValues ( (HashMap)childHashMap );
         return rowBase;
@@ -234,9 +234,9 @@ public class BaseServiceImpl implements BaseService {
     @Override
     public boolean del(String tableName, HashMap map) throws ServiceException {
         IMetadataTable iTable = openTable(tableName);
-        IRow queryFilter = new RowBase();
-        queryFilter.setOriginalObjects(map);
-        iTable.deleteByRow(queryFilter);
+        IRow row = new RowBase();
+        row.setOriginalObjects(map);
+        iTable.deleteByRow(row);
         return true;
     }
 
