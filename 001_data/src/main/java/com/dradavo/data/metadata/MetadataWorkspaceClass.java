@@ -34,9 +34,9 @@ public class MetadataWorkspaceClass implements IMetadataWorkspace, BeanFactoryAw
     private static final AtomicInteger liveInstances = new AtomicInteger();
 
     /**
-     * 工作空间工厂
+     * 元数据工作空间
      */
-    private IMetadataWorkspace workspaceFactory;
+    private IMetadataWorkspace metadataWorkspace;
 
     /// <summary>
     /// 数据工作区
@@ -200,12 +200,12 @@ public class MetadataWorkspaceClass implements IMetadataWorkspace, BeanFactoryAw
      */
     public IMetadataWorkspace getMetadataWorkspace() {
 
-        if (workspaceFactory == null)
+        if (metadataWorkspace == null)
         {
-            workspaceFactory = (IMetadataWorkspace) objectFactory.getBean("MetadataWorkspace");
+            metadataWorkspace = (IMetadataWorkspace) objectFactory.getBean("MetadataWorkspace");
 
         }
-        return workspaceFactory;
+        return metadataWorkspace;
     }
 
     public boolean clearTable(String metadataTableName) {
