@@ -83,12 +83,12 @@ public class BaseServiceImpl implements BaseService {
             rowBase.setWfValues ( JSONObject.parseObject ( wfValues.toJSONString (), HashMap.class ) );
         }
         JSONObject childValues = jsonArr.getJSONObject(2);
-        rowBase = getDataSource(childValues,rowBase);
+        rowBase = fillChildValues(childValues,rowBase);
         Date endDate = new Date();
         logger.debug("后台json转rowbase花费："+(endDate.getTime()-startDate.getTime())+"毫秒。");
         return rowBase;
     }
-    private RowBase getDataSource(JSONObject childValues,RowBase rowBase) {
+    private RowBase fillChildValues(JSONObject childValues,RowBase rowBase) {
         if (childValues == null ) {
             return rowBase;
         }
@@ -110,7 +110,7 @@ public class BaseServiceImpl implements BaseService {
                 }
                 if(jo.get ( "childValues" ) != null){
                     JSONObject childValuesObj = (JSONObject) jo.get ( "childValues" );
-                    getDataSource(childValuesObj, childRowBase);
+                    fillChildValues(childValuesObj, childRowBase);
                 }
                 childRowBase.setOriginalObjects(originalObject);
                 childRowBase.setCurrentObjects(currentObject);
