@@ -142,9 +142,7 @@ public class MetadataWorkspaceClass implements IMetadataWorkspace, BeanFactoryAw
         if (pWorkspace == null) {
 
             // Created lazily from the WorkspaceFactory_ADO bean and reused until dispose.
-            String objName = "WorkspaceFactory_ADO";
-
-            IWorkspaceFactory workspaceFactory = (IWorkspaceFactory)objectFactory.getBean(objName);
+            IWorkspaceFactory workspaceFactory = (IWorkspaceFactory)objectFactory.getBean("WorkspaceFactory_ADO");
             pWorkspace = workspaceFactory.createWorkspace();
         }
         return pWorkspace;
