@@ -20,8 +20,7 @@ public class DataSequence extends RowBase<Object> {
 	public static final String FIELD_INCREMENT_VAL = "INCREMENT_VAL";
 
 	public String getSeqName() {
-		Object obj = this.getValue(GlobalDataType.String, FIELD_SEQ_NAME);
-		return (String) obj;
+		return (String) this.getValue(GlobalDataType.String, FIELD_SEQ_NAME);
 	}
 
 	public void setSeqName(String value) {
