@@ -26,10 +26,10 @@ public class RelationMap {
 			return;
 		}
 
-		List<DataTableRelation> relationsR = RowBaseToSubClass.getSubClass(DataTableRelation.class, relations);
+		List<DataTableRelation> tableRelations = RowBaseToSubClass.getSubClass(DataTableRelation.class, relations);
 
 		// 先处理直接相关的
-		for (DataTableRelation entity : relationsR) {
+		for (DataTableRelation entity : tableRelations) {
 			String pTable = entity.getPTableID();
 			pTable = pTable.toUpperCase().trim();
 
@@ -71,11 +71,9 @@ public class RelationMap {
 		}
 
 		// 处理间接相关
-		Set<String> item = map.keySet();
-		for (String itemKey : item) {
-			String pTable = itemKey;
-
-			HashMap<String, RelationInfo> childs = map.get(itemKey).getChildRelationNode();
+		Set<String> parentTables = map.keySet();
+		for (String parentTable : parentTables) {
+			HashMap<String, RelationInfo> childs = map.get(parentTable).getChildRelationNode();
 
 			Set<String> childsKeys = childs.keySet();
 			for (String childsKey : childsKeys) {
@@ -84,10 +82,10 @@ public class RelationMap {
 				relationInfo.RelationStrength = childs.get(childsKey).RelationStrength;
 				relationInfo.RelationType = childs.get(childsKey).RelationType;
 
-				HashMap<String, String> forIitems = childs.get(childsKey).Foreignkey;
-				Set<String> forIitemKeys = forIitems.keySet();
-				for (String forIitemKey : forIitemKeys) {
-					relationInfo.Foreignkey.put(forIitems.get(forIitemKey), forIitemKey);
+				HashMap<String, String> foreignkeyMap = childs.get(childsKey).Foreignkey;
+				Set<String> foreignkeys = foreignkeyMap.keySet();
+				for (String foreignkey : foreignkeys) {
+					relationInfo.Foreignkey.put(foreignkeyMap.get(foreignkey), foreignkey);
 				}
 
 			}
