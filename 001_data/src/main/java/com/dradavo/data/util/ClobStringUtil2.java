@@ -65,9 +65,8 @@ public class ClobStringUtil2 {
         try {
             long len = blob.length();
             // The length is narrowed to int so that the whole blob is read in one call.
-            Long lenL = new Long(len);
             // Blob的位置从1开始
-            msgContent = blob.getBytes(1, lenL.intValue());
+            msgContent = blob.getBytes(1, (int) len);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -89,11 +88,10 @@ public class ClobStringUtil2 {
         try {
             //取得该blob文件的长度
             long BlobLength = blob.length();
-            Long BlobLengthL = new Long(BlobLength);
 
             // This full read only feeds the empty check; the text itself is built from the chunked
             // reads below.
-            byte[] msgContent = blob.getBytes(1, BlobLengthL.intValue());
+            byte[] msgContent = blob.getBytes(1, (int) BlobLength);
             // Blob 为空时返回空字符串
             if (msgContent == null || BlobLength == 0) {
                 return "";
