@@ -49,17 +49,17 @@ public class RelationOption {
             return;
         }
 
-        HashMap<String, RelationInfo> cTable = node.getChildRelationNode();
+        HashMap<String, RelationInfo> childRelations = node.getChildRelationNode();
         Set<String> childRelationNodeKeys = node.getChildRelationNode().keySet();
         for (String childRelationNodeKey : childRelationNodeKeys) {
             if (fillChildType == FillChildType.AllUpdateRelation || fillChildType == FillChildType.FirstUpdateRelation) {
                 // A null strength from an unknown ID is not OnlySelect, so such relations are
                 // loaded.
-                if (cTable.get(childRelationNodeKey).RelationStrength == RelationStrength.OnlySelect) {
+                if (childRelations.get(childRelationNodeKey).RelationStrength == RelationStrength.OnlySelect) {
                     continue;
                 }
             } else if (fillChildType == FillChildType.AllUpdateChild || fillChildType == FillChildType.FirstUpdateChild) {
-                if (cTable.get(childRelationNodeKey).RelationStrength == RelationStrength.OnlySelect || cTable.get(childRelationNodeKey).RelationStrength == RelationStrength.UpdateRelation) {
+                if (childRelations.get(childRelationNodeKey).RelationStrength == RelationStrength.OnlySelect || childRelations.get(childRelationNodeKey).RelationStrength == RelationStrength.UpdateRelation) {
                     continue;
                 }
             }
@@ -74,7 +74,7 @@ public class RelationOption {
 
             List<GlobalParameter> para = new ArrayList<GlobalParameter>();
 
-            HashMap<String, String> foreignkeyMap = cTable.get(childRelationNodeKey).Foreignkey;
+            HashMap<String, String> foreignkeyMap = childRelations.get(childRelationNodeKey).Foreignkey;
 
             Set<String> foreignkeys = foreignkeyMap.keySet();
             // Placeholder order in the where string and parameter order come from the same loop,
