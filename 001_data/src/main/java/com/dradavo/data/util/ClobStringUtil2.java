@@ -84,7 +84,7 @@ public class ClobStringUtil2 {
         // Gives "" for an empty blob, and also "" when an exception is thrown.
         String newStr = "";
         int i = 1;//默认从1开始
-        int depth = 100000;//这里认为大文本不超过10W，超过则循环输出
+        int chunkSize = 100000;//这里认为大文本不超过10W，超过则循环输出
         try {
             //取得该blob文件的长度
             long BlobLength = blob.length();
@@ -102,8 +102,8 @@ public class ClobStringUtil2 {
             // across two chunks stays whole.
             ByteArrayOutputStream allBytes = new ByteArrayOutputStream();
             while (i <= BlobLength) {
-                byte[] bytes = blob.getBytes(i, depth);
-                i = i + depth;
+                byte[] bytes = blob.getBytes(i, chunkSize);
+                i = i + chunkSize;
                 allBytes.write(bytes);
             }
             newStr = allBytes.toString("utf-8");
