@@ -40,20 +40,20 @@ public class MapUtil<K, V> {
      */ 
 	public static <K,V> String[] getValues(Map<K, V> map) {
         Iterator ite = map.entrySet().iterator();
-        String[] keys = new String[map.size()];
+        String[] values = new String[map.size()];
         int i=0;
         while(ite.hasNext()) { 
         	Map.Entry entry = (Map.Entry)ite.next();
         	// Null values stay null in the array instead of becoming "null".
         	if(entry.getValue() == null || entry.getValue() instanceof String){
-        		keys[i] = (String) entry.getValue();
+        		values[i] = (String) entry.getValue();
         	}else {
-        		keys[i] = ""+entry.getValue();
+        		values[i] = ""+entry.getValue();
         	}
         	i++;
 
         } 
-        return keys;
+        return values;
 	}
 	
 	/**
