@@ -30,14 +30,14 @@ public class TreeDataUtils {
             return null;
         }
         if (StringUtils.isSpace(idField) || StringUtils.isSpace(pidField)) {
-            List<TreeDataNode> resutl = new ArrayList<>();
+            List<TreeDataNode> result = new ArrayList<>();
             for (IRow row : dataSource) {
                 if (row == null) continue;
                 TreeDataNode node = new TreeDataNode();
                 node.setNodeData(row);
-                resutl.add(node);
+                result.add(node);
             }
-            return resutl;
+            return result;
         }
         // idDic holds nodes whose row has been seen. noIdDic holds placeholder parents named by a
         // pid before their row appears, or whose row never appears.
