@@ -13,8 +13,7 @@ public class ZipHelper {
      */
     public static boolean CreateZipFile(String filesPath, String zipFilePath) {
         // Touches no files and always returns false.
-        boolean result = false;
-        return result;
+        return false;
     }
 
 
@@ -26,9 +25,7 @@ public class ZipHelper {
      */
     public static boolean UnZipFile(String zipFilePath) {
         // Touches no files and always returns false.
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
 
