@@ -28,7 +28,7 @@ public class ConvertFieldInterceptorRegister {
 		}
 		// Any interceptor that is not a ConvertFieldInterceptor is silently ignored.
 		if (editInterceptor instanceof ConvertFieldInterceptor) {
-			if (!convertInterceptor.contains((ConvertFieldInterceptor) editInterceptor)) {
+			if (!convertInterceptor.contains(editInterceptor)) {
 				convertInterceptor.add((ConvertFieldInterceptor) editInterceptor);
 				Collections.sort(convertInterceptor, new Comparator<ConvertFieldInterceptor>() {
 					@Override
@@ -53,8 +53,8 @@ public class ConvertFieldInterceptorRegister {
 		}
 		if (editInterceptor instanceof ConvertFieldInterceptor) {
 			// Removing an interceptor that was never registered does nothing.
-			if (convertInterceptor.contains((ConvertFieldInterceptor) editInterceptor)) {
-				convertInterceptor.remove((ConvertFieldInterceptor) editInterceptor);
+			if (convertInterceptor.contains(editInterceptor)) {
+				convertInterceptor.remove(editInterceptor);
 				Collections.sort(convertInterceptor, new Comparator<ConvertFieldInterceptor>() {
 					@Override
 					public int compare(ConvertFieldInterceptor x,

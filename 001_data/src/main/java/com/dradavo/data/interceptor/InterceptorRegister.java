@@ -105,7 +105,7 @@ public class InterceptorRegister {
 			// A list already holding this object, by equals, is left unchanged and is not
 			// re-sorted.
 			if (!dbSelectInterceptor
-					.contains((IDbSelectInterceptor) editInterceptor)) {
+					.contains(editInterceptor)) {
 				dbSelectInterceptor.add((IDbSelectInterceptor) editInterceptor);
 				Collections.sort(dbSelectInterceptor,
 						new Comparator<IInterceptor>() {
@@ -126,7 +126,7 @@ public class InterceptorRegister {
 		}
 		if (editInterceptor instanceof IDbEditInterceptor) {
 			if (!dbEditInterceptor
-					.contains((IDbEditInterceptor) editInterceptor)) {
+					.contains(editInterceptor)) {
 				dbEditInterceptor.add((IDbEditInterceptor) editInterceptor);
 				Collections.sort(dbEditInterceptor,
 						new Comparator<IInterceptor>() {
@@ -144,7 +144,7 @@ public class InterceptorRegister {
 		}
 		if (editInterceptor instanceof IDbParameterInterceptor) {
 			if (!dbParameterInterceptor
-					.contains((IDbParameterInterceptor) editInterceptor)) {
+					.contains(editInterceptor)) {
 				dbParameterInterceptor
 						.add((IDbParameterInterceptor) editInterceptor);
 				Collections.sort(dbParameterInterceptor,
@@ -174,8 +174,8 @@ public class InterceptorRegister {
 		}
 		if (editInterceptor instanceof IDbSelectInterceptor) {
 			if (dbSelectInterceptor
-					.contains((IDbSelectInterceptor) editInterceptor)) {
-				dbSelectInterceptor.remove((IDbSelectInterceptor) editInterceptor);
+					.contains(editInterceptor)) {
+				dbSelectInterceptor.remove(editInterceptor);
 				// Re-sorting after a removal picks up any setIndex calls made since the last sort.
 				Collections.sort(dbSelectInterceptor,
 						new Comparator<IInterceptor>() {
@@ -193,8 +193,8 @@ public class InterceptorRegister {
 		}
 		if (editInterceptor instanceof IDbEditInterceptor) {
 			if (dbEditInterceptor
-					.contains((IDbEditInterceptor) editInterceptor)) {
-				dbEditInterceptor.remove((IDbEditInterceptor) editInterceptor);
+					.contains(editInterceptor)) {
+				dbEditInterceptor.remove(editInterceptor);
 				Collections.sort(dbEditInterceptor,
 						new Comparator<IInterceptor>() {
 							@Override
@@ -211,9 +211,9 @@ public class InterceptorRegister {
 		}
 		if (editInterceptor instanceof IDbParameterInterceptor) {
 			if (dbParameterInterceptor
-					.contains((IDbParameterInterceptor) editInterceptor)) {
+					.contains(editInterceptor)) {
 				dbParameterInterceptor
-						.remove((IDbParameterInterceptor) editInterceptor);
+						.remove(editInterceptor);
 				Collections.sort(dbParameterInterceptor,
 						new Comparator<IInterceptor>() {
 							@Override
