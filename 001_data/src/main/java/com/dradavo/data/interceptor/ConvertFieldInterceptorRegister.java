@@ -20,16 +20,16 @@ public class ConvertFieldInterceptorRegister {
 	/**
 	 * 维护扩展字符翻译拦截器列表
 	 * 
-	 * @param editInterceptor
+	 * @param interceptor
 	 */
-	public static void regDbInterceptor(IInterceptor editInterceptor) {
-		if (editInterceptor == null) {
+	public static void regDbInterceptor(IInterceptor interceptor) {
+		if (interceptor == null) {
 			return;
 		}
 		// Any interceptor that is not a ConvertFieldInterceptor is silently ignored.
-		if (editInterceptor instanceof ConvertFieldInterceptor) {
-			if (!convertInterceptor.contains(editInterceptor)) {
-				convertInterceptor.add((ConvertFieldInterceptor) editInterceptor);
+		if (interceptor instanceof ConvertFieldInterceptor) {
+			if (!convertInterceptor.contains(interceptor)) {
+				convertInterceptor.add((ConvertFieldInterceptor) interceptor);
 				Collections.sort(convertInterceptor, new Comparator<ConvertFieldInterceptor>() {
 					@Override
 					public int compare(ConvertFieldInterceptor x,
@@ -47,14 +47,14 @@ public class ConvertFieldInterceptorRegister {
 		}
 	}
 	
-	public static void removeDbInterceptor(IInterceptor editInterceptor) {
-		if (editInterceptor == null) {
+	public static void removeDbInterceptor(IInterceptor interceptor) {
+		if (interceptor == null) {
 			return;
 		}
-		if (editInterceptor instanceof ConvertFieldInterceptor) {
+		if (interceptor instanceof ConvertFieldInterceptor) {
 			// Removing an interceptor that was never registered does nothing.
-			if (convertInterceptor.contains(editInterceptor)) {
-				convertInterceptor.remove(editInterceptor);
+			if (convertInterceptor.contains(interceptor)) {
+				convertInterceptor.remove(interceptor);
 				Collections.sort(convertInterceptor, new Comparator<ConvertFieldInterceptor>() {
 					@Override
 					public int compare(ConvertFieldInterceptor x,

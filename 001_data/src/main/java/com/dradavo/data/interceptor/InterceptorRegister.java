@@ -91,22 +91,22 @@ public class InterceptorRegister {
 	/**
 	 * 维护拦截器列表
 	 * 
-	 * @param editInterceptor
+	 * @param interceptor
 	 */
-	public static void regDbInterceptor(IInterceptor editInterceptor) {
+	public static void regDbInterceptor(IInterceptor interceptor) {
 		// Also called from the static block when the class loads, so the built-in interceptors are
 		// in the lists before first use.
-		if (editInterceptor == null) {
+		if (interceptor == null) {
 			return;
 		}
 		// These checks are separate ifs, not else-ifs. An interceptor implementing more than one
 		// interface is added to each matching list.
-		if (editInterceptor instanceof IDbSelectInterceptor) {
+		if (interceptor instanceof IDbSelectInterceptor) {
 			// A list already holding this object, by equals, is left unchanged and is not
 			// re-sorted.
 			if (!dbSelectInterceptor
-					.contains(editInterceptor)) {
-				dbSelectInterceptor.add((IDbSelectInterceptor) editInterceptor);
+					.contains(interceptor)) {
+				dbSelectInterceptor.add((IDbSelectInterceptor) interceptor);
 				Collections.sort(dbSelectInterceptor,
 						new Comparator<IInterceptor>() {
 							@Override
@@ -124,10 +124,10 @@ public class InterceptorRegister {
 			}
 
 		}
-		if (editInterceptor instanceof IDbEditInterceptor) {
+		if (interceptor instanceof IDbEditInterceptor) {
 			if (!dbEditInterceptor
-					.contains(editInterceptor)) {
-				dbEditInterceptor.add((IDbEditInterceptor) editInterceptor);
+					.contains(interceptor)) {
+				dbEditInterceptor.add((IDbEditInterceptor) interceptor);
 				Collections.sort(dbEditInterceptor,
 						new Comparator<IInterceptor>() {
 							@Override
@@ -142,11 +142,11 @@ public class InterceptorRegister {
 			}
 
 		}
-		if (editInterceptor instanceof IDbParameterInterceptor) {
+		if (interceptor instanceof IDbParameterInterceptor) {
 			if (!dbParameterInterceptor
-					.contains(editInterceptor)) {
+					.contains(interceptor)) {
 				dbParameterInterceptor
-						.add((IDbParameterInterceptor) editInterceptor);
+						.add((IDbParameterInterceptor) interceptor);
 				Collections.sort(dbParameterInterceptor,
 						new Comparator<IInterceptor>() {
 							@Override
@@ -168,14 +168,14 @@ public class InterceptorRegister {
 	 * Removes the object from every list whose interface it implements. An object not registered
 	 * is ignored.
 	 */
-	public static void removeDbInterceptor(IInterceptor editInterceptor) {
-		if (editInterceptor == null) {
+	public static void removeDbInterceptor(IInterceptor interceptor) {
+		if (interceptor == null) {
 			return;
 		}
-		if (editInterceptor instanceof IDbSelectInterceptor) {
+		if (interceptor instanceof IDbSelectInterceptor) {
 			if (dbSelectInterceptor
-					.contains(editInterceptor)) {
-				dbSelectInterceptor.remove(editInterceptor);
+					.contains(interceptor)) {
+				dbSelectInterceptor.remove(interceptor);
 				// Re-sorting after a removal picks up any setIndex calls made since the last sort.
 				Collections.sort(dbSelectInterceptor,
 						new Comparator<IInterceptor>() {
@@ -191,10 +191,10 @@ public class InterceptorRegister {
 			}
 
 		}
-		if (editInterceptor instanceof IDbEditInterceptor) {
+		if (interceptor instanceof IDbEditInterceptor) {
 			if (dbEditInterceptor
-					.contains(editInterceptor)) {
-				dbEditInterceptor.remove(editInterceptor);
+					.contains(interceptor)) {
+				dbEditInterceptor.remove(interceptor);
 				Collections.sort(dbEditInterceptor,
 						new Comparator<IInterceptor>() {
 							@Override
@@ -209,11 +209,11 @@ public class InterceptorRegister {
 			}
 
 		}
-		if (editInterceptor instanceof IDbParameterInterceptor) {
+		if (interceptor instanceof IDbParameterInterceptor) {
 			if (dbParameterInterceptor
-					.contains(editInterceptor)) {
+					.contains(interceptor)) {
 				dbParameterInterceptor
-						.remove(editInterceptor);
+						.remove(interceptor);
 				Collections.sort(dbParameterInterceptor,
 						new Comparator<IInterceptor>() {
 							@Override
