@@ -60,18 +60,18 @@ static Logger logger = Logger.getLogger(DbProviderConfig.class);
 	}
 
 	public void initProviderElement(){
-		InputStream iss = null;
+		InputStream configStream = null;
 		OrmElement dbProviderElement = null;
 		try {
 			//从类路径根目录下的orm目录读取配置文件
-			StringBuffer jdbcPath = new StringBuffer();
+			StringBuffer configPath = new StringBuffer();
 			
 			// The file is opened with FileInputStream, so the classpath root must be a directory
 			// on disk. The URL path is decoded, so spaces and non-ASCII names work.
-			jdbcPath.append(URI.create(HSessionFactory.class.getResource("/").toString()).getPath()).append(File.separator)
+			configPath.append(URI.create(HSessionFactory.class.getResource("/").toString()).getPath()).append(File.separator)
 			.append(File.separator).append("orm").append(File.separator).append("DbProvideConfiguration.xml");
 			
-			iss = new FileInputStream(jdbcPath.toString());
+			configStream = new FileInputStream(configPath.toString());
 			
 			DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
 			// External general and parameter entities are not loaded, and entity references are
@@ -80,7 +80,7 @@ static Logger logger = Logger.getLogger(DbProviderConfig.class);
 			domfac.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			domfac.setExpandEntityReferences(false);
 			DocumentBuilder dombuilder =domfac.newDocumentBuilder();
-			Document doc =dombuilder.parse(iss);
+			Document doc =dombuilder.parse(configStream);
 			Element root =doc.getDocumentElement();
 			String defaultItem = root.getAttribute("DefaultItem");
 			// Matches ormElement at any depth, in document order.
@@ -120,9 +120,9 @@ static Logger logger = Logger.getLogger(DbProviderConfig.class);
 		
 		} finally {
 			// The stream is closed on both paths. A close error is printed, not thrown.
-			if (iss != null) {
+			if (configStream != null) {
 				try {
-					iss.close();
+					configStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
