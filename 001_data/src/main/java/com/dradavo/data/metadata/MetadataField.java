@@ -157,7 +157,7 @@ public class MetadataField extends Field {
         Map<String, String> domains = SimpleDataCache.getCodeCache2(this.codeTablePK, this.codeTableWhere);
         if (domains == null) {
             if (!StringUtils.isSpace(this.codeTablePK)) {
-                DomainOption domainOption = SpringBeanFactory.getBean(DomainOption.class);
+                DomainOption domainOption = (DomainOption) SpringBeanFactory.getBean(DomainOption.class);
                 // A failed lookup is printed and leaves domains null, and that null is still
                 // cached.
                 try {
@@ -194,7 +194,7 @@ public class MetadataField extends Field {
         Map<String, String> values = SimpleDataCache.getOnlyCodeCache(this.codeTablePK, this.codeTableWhere, pID);
         if (values != null) return values;
 
-        DomainOption domainOption = SpringBeanFactory.getBean(DomainOption.class);
+        DomainOption domainOption = (DomainOption) SpringBeanFactory.getBean(DomainOption.class);
         try {
             values = domainOption.getFieldDomain(this.codeTablePK, this.codeTableWhere, pID);
         } catch (ServiceException e) {
